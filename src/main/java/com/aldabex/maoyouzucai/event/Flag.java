@@ -1,0 +1,7 @@
+package com.aldabex.maoyouzucai.event;
+
+/**
+ * 标记用空类
+ */
+public class Flag {
+}
