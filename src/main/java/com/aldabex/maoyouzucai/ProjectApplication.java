@@ -7,7 +7,7 @@ import android.os.Build;
 import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
@@ -41,7 +41,7 @@ import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareConfig;
 import com.yanzhenjie.a.h.n;
-import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.a.y;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -125,7 +125,7 @@ public class ProjectApplication extends MultiDexApplication {
         getServerApi().getActivitysDialogInfo(new NetWorkListener() {
             @Override
             public void onSucceedString(int what, String response) {
-                ActivitiesPop activitiesPop = new f().a(response, ActivitiesPop.class);
+                ActivitiesPop activitiesPop = new Gson().fromJson(response, ActivitiesPop.class);
                 GuessUtils.activitiesPops.addAll(activitiesPop.getItems());
             }
 
@@ -149,7 +149,7 @@ public class ProjectApplication extends MultiDexApplication {
         getServerApi().getAppStyle(GuessUtils.getVersionName(getInstance()), GuessUtils.getUmengChannel(getInstance()), new NetWorkListener() {
             @Override
             public void onSucceedString(int what, String response) {
-                AppStyleBean appStyleBean = new f().a(response, AppStyleBean.class);
+                AppStyleBean appStyleBean = new Gson().fromJson(response, AppStyleBean.class);
                 // Any nonzero value is saved as true.
                 boolean isVestApp = (appStyleBean.getIsVestApp() != 0);
                 String qqAppId = appStyleBean.getQqAppId();
@@ -289,7 +289,7 @@ public class ProjectApplication extends MultiDexApplication {
         addressFile = new File(absolutePath + "address.json");
         // On success the whole file is rewritten, not appended to. On failure the file from an
         // earlier launch is left unchanged.
-        serverApi.request(101, ApiEndpoints.buildAppUrl("common/areas"), null, null, RequestMethod.GET, new OnServerResponseListener() {
+        serverApi.request(101, ApiEndpoints.buildAppUrl("common/areas"), null, null, y.GET, new OnServerResponseListener() {
             @Override
             public void onSucceed(int what, final String response) {
                 super.onSucceed(what, response);

@@ -20,7 +20,7 @@ public class AboutUsActivity extends ActionBarActivity {
         super.initTitleBar();
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
         // attach gets 0 here, the same argument ActivitiesListActivity passes.
-        titleBar.attach(this,0);
+        titleBar.setupType(this,0);
         titleBar.setTitleColor(ResourceUtil.getColor2(R.color.colorWhite));
         titleBar.setTitle(ResourceUtil.getString2(R.string.about_us));
     }

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.bumptech.glide.l;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -51,7 +51,7 @@ public class ActivitiesListActivity extends ActionBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.attach(this,0);
+        titleBar.setupType(this,0);
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
         titleBar.setTitle(ResourceUtil.getString2(R.string.activities_list));
     }
@@ -73,7 +73,7 @@ public class ActivitiesListActivity extends ActionBarActivity {
             public void onSucceedString(int what, String response) {
                 stateLayout.g();
                 // Parsed as Activitys; if getActivities returned null, addAll would throw.
-                Activitys activitys = new f().a(response, Activitys.class);
+                Activitys activitys = new Gson().fromJson(response, Activitys.class);
                 // Clearing first stops entries from an earlier response from being shown twice.
                 activities.clear();
                 activities.addAll(activitys.getActivities());
@@ -113,7 +113,7 @@ public class ActivitiesListActivity extends ActionBarActivity {
                             // its own entry.
                             Activitys.ActivitiyBean activitiyBean = activities.get(i);
                             holder.title.setText(activitiyBean.getDescription());
-                            l.c(getApplicationContext()).a(GuessUtils.prependBaseUrl(activitiyBean.getImg())).a(holder.cover);
+                            Glide.with(getApplicationContext()).load(GuessUtils.prependBaseUrl(activitiyBean.getImg())).into(holder.cover);
                             holder.goButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

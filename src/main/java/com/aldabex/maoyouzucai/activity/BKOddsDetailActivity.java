@@ -65,7 +65,7 @@ public class BKOddsDetailActivity extends ActionBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.init(this, 0);
+        titleBar.setupType(this, 0);
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
         titleBar.setTitle(ResourceUtil.getString2(R.string.odds_detail));
     }

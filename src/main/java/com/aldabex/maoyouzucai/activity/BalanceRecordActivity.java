@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -73,7 +73,7 @@ public class BalanceRecordActivity extends ActionBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
-        titleBar.setupWithActivity(this, 0);
+        titleBar.setupType(this, 0);
         titleBar.setTitleColor(ResourceUtil.getColor2(R.color.colorWhite));
         titleBar.setTitle(ResourceUtil.getString2(R.string.balance_record));
     }
@@ -255,7 +255,7 @@ public class BalanceRecordActivity extends ActionBarActivity {
             refreshLayout.g(200);
             refreshLayout.h(200);
             stateLayout.g();
-            AccountDetails accountDetails = new f().a(response,AccountDetails.class);
+            AccountDetails accountDetails = new Gson().fromJson(response,AccountDetails.class);
             List<AccountDetails.Record> serverRecord  = accountDetails.getRecords();
             switch (what){
                 case 2:

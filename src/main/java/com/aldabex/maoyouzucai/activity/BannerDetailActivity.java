@@ -60,7 +60,7 @@ public class BannerDetailActivity extends ActionBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.setupWithActivity(this, 0);
+        titleBar.setupType(this, 0);
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
         titleBar.setTitle(ResourceUtil.getString2(R.string.title));
     }

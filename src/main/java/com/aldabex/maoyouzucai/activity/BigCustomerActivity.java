@@ -3,7 +3,7 @@ package com.aldabex.maoyouzucai.activity;
 import android.os.Bundle;
 import android.widget.GridView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.adapter.GoodsListAdapter;
@@ -33,7 +33,7 @@ public class BigCustomerActivity extends ActionBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
-        titleBar.setupWithActivity(this, 0);
+        titleBar.setupType(this, 0);
         titleBar.setTitleColor(ResourceUtil.getColor2(R.color.colorWhite));
         titleBar.setTitle(ResourceUtil.getString2(R.string.big_customer_rechage));
     }
@@ -60,7 +60,7 @@ public class BigCustomerActivity extends ActionBarActivity {
             @Override
             public void onSucceedString(int what, String response) {
                 hideLoading();
-                Props props = new f().a(response,Props.class);
+                Props props = new Gson().fromJson(response,Props.class);
                 props.setKeyAccount(false);
                 GoodsListAdapter goodsListAdapter = new GoodsListAdapter(0,props,BigCustomerActivity.this);
                 gridView.setAdapter(goodsListAdapter);

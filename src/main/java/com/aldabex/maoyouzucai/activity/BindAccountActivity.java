@@ -75,7 +75,7 @@ public class BindAccountActivity extends ActionBarActivity implements View.OnCli
     protected void initTitleBar() {
         super.initTitleBar();
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
-        titleBar.setupWithActivity(this, 0);
+        titleBar.setupType(this, 0);
         titleBar.setTitleColor(ResourceUtil.getColor2(R.color.colorWhite));
         titleBar.setTitle(ResourceUtil.getString2(R.string.bind_account));
         titleBar.setOnIconClickListener(this);

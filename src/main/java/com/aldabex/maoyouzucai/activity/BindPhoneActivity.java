@@ -66,7 +66,7 @@ public class BindPhoneActivity extends ActionBarActivity implements View.OnClick
     protected void initTitleBar() {
         super.initTitleBar();
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
-        titleBar.bindActivity(this, 0);
+        titleBar.setupType(this, 0);
         titleBar.setTitleColor(ResourceUtil.getColor2(R.color.colorWhite));
         titleBar.setTitle(ResourceUtil.getString2(R.string.bind_phone));
     }

@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.bumptech.glide.l;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
 import com.namhofstadter.smoothtablayout_master.SmoothTabLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -551,7 +551,7 @@ public class BkMatchDetailActivity extends BaseActivity {
                 || status == 6000
                 || status == 7000
                 ) {
-            tvType.setText(GuessUtils.formatDate(startTime, ""));
+            tvType.setText(GuessUtils.formatDate(startTime, "MM/dd HH:mm"));
             tvTime.setVisibility(View.GONE);
         } else {
             tvTime.setVisibility(View.VISIBLE);
@@ -890,7 +890,7 @@ public class BkMatchDetailActivity extends BaseActivity {
 
         @Override
         public void onSucceedString(int code, String json) {
-            BkMatchScore score = new f().a(json, BkMatchScore.class);
+            BkMatchScore score = new Gson().fromJson(json, BkMatchScore.class);
             tvGroupName.setText(score.getLeagueName());
             likeCheckBox.setChecked(score.isConcern());
             int status = score.getStatus();
@@ -946,19 +946,19 @@ public class BkMatchDetailActivity extends BaseActivity {
             }
 
             // 设置队标
-            l.c(getApplicationContext())
-                    .a(GuessUtils.prependResourceUrl(score.getHomeIcon()))
-                    .d(R.mipmap.sheild_gray)
-                    .j(R.mipmap.sheild_gray)
-                    .g()
-                    .a(ivLeftIcon);
+            Glide.with(getApplicationContext())
+                    .load(GuessUtils.prependResourceUrl(score.getHomeIcon()))
+                    .error(R.mipmap.sheild_gray)
+                    .placeholder(R.mipmap.sheild_gray)
+                    .dontAnimate()
+                    .into(ivLeftIcon);
 
-            l.c(getApplicationContext())
-                    .a(GuessUtils.prependResourceUrl(score.getAwayIcon()))
-                    .d(R.mipmap.sheild_gray)
-                    .j(R.mipmap.sheild_gray)
-                    .g()
-                    .a(ivRightIcon);
+            Glide.with(getApplicationContext())
+                    .load(GuessUtils.prependResourceUrl(score.getAwayIcon()))
+                    .error(R.mipmap.sheild_gray)
+                    .placeholder(R.mipmap.sheild_gray)
+                    .dontAnimate()
+                    .into(ivRightIcon);
 
             // 显示挂单数
             Integer orderCount = score.getOrderNum();

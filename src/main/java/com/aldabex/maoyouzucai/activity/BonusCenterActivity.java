@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.bumptech.glide.l;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.event.Sentinel;
@@ -55,7 +55,7 @@ public class BonusCenterActivity extends ActionBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
-        titleBar.bindActivity(this, 0);
+        titleBar.setupType(this, 0);
         titleBar.setTitleColor(ResourceUtil.getColor2(R.color.colorWhite));
         titleBar.setTitle(ResourceUtil.getString2(R.string.bonus_center));
     }
@@ -98,7 +98,7 @@ public class BonusCenterActivity extends ActionBarActivity {
             @Override
             public void onSucceedString(int reqType, String result) {
                 hideLoading();
-                Bonuses bonuses = new f().a(result, Bonuses.class);
+                Bonuses bonuses = new Gson().fromJson(result, Bonuses.class);
                 goodsList.clear();
                 goodsList.addAll(bonuses.getGoods());
                 goodsAdapter.notifyDataSetChanged();
@@ -120,10 +120,10 @@ public class BonusCenterActivity extends ActionBarActivity {
         User user = GuessUtils.getLocalUser();
         if (null != user) {
             nameText.setText(user.getNickname());
-            l.c(getApplicationContext())
-                    .a(GuessUtils.prependBaseUrl(user.getAvatar()))
-                    .j(R.mipmap.default_user_icon)
-                    .g().a(avatarView);
+            Glide.with(getApplicationContext())
+                    .load(GuessUtils.prependBaseUrl(user.getAvatar()))
+                    .placeholder(R.mipmap.default_user_icon)
+                    .dontAnimate().into(avatarView);
             balanceText.setText(String.valueOf(GuessUtils.getTotalCoins(user)));
             if (user.getIsVip()) {
                 vipIcon.setImageResource(R.mipmap.vip);
@@ -242,10 +242,10 @@ public class BonusCenterActivity extends ActionBarActivity {
 
                 }
             });
-            l.c(ProjectApplication.getInstance())
-                    .a(GuessUtils.prependBaseUrl(item.getIconUrl()))
-                    .j(R.mipmap.all_alpha_img).d(R.mipmap.all_alpha_img)
-                    .a(holder.iconView);
+            Glide.with(ProjectApplication.getInstance())
+                    .load(GuessUtils.prependBaseUrl(item.getIconUrl()))
+                    .placeholder(R.mipmap.all_alpha_img).error(R.mipmap.all_alpha_img)
+                    .into(holder.iconView);
             return convertView;
         }
 

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.bumptech.glide.l;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -55,7 +55,7 @@ public class BonusRecordActivity extends ActionBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
-        titleBar.bindActivity(this, 0);
+        titleBar.setupType(this, 0);
         titleBar.setTitleColor(ResourceUtil.getColor2(R.color.colorWhite));
         titleBar.setTitle(ResourceUtil.getString2(R.string.bonus_record));
     }
@@ -182,11 +182,11 @@ public class BonusRecordActivity extends ActionBarActivity {
             // shown when they fire.
             final ExchangeRecords.ExchangeRecord record = records.get(position);
             holder.orderTimeText.setText(GuessUtils.formatDate(record.getTime(), "yyyy-MM-dd HH:mm"));
-            l.c(getApplicationContext())
-                    .a(GuessUtils.prependBaseUrl(record.getIconUrl()))
-                    .d(R.mipmap.all_alpha_img)
-                    .j(R.mipmap.all_alpha_img)
-                    .a(holder.iconView);
+            Glide.with(getApplicationContext())
+                    .load(GuessUtils.prependBaseUrl(record.getIconUrl()))
+                    .error(R.mipmap.all_alpha_img)
+                    .placeholder(R.mipmap.all_alpha_img)
+                    .into(holder.iconView);
 
             holder.nameText.setText(record.getGoodsName());
             // goodType 0 uses status 0, 1 and 2 and goodType 1 uses status 0 and 1. Only these
@@ -278,7 +278,7 @@ public class BonusRecordActivity extends ActionBarActivity {
 
             stateLayout.g();
 
-            ExchangeRecords ers = new f().a(result, ExchangeRecords.class);
+            ExchangeRecords ers = new Gson().fromJson(result, ExchangeRecords.class);
             records.clear();
             records.addAll(ers.getRecords());
             if (records.size() <= 0) {
@@ -306,7 +306,7 @@ public class BonusRecordActivity extends ActionBarActivity {
         @Override
         public void onSucceedString(int reqType, String result) {
             refreshLayout.g(1000);
-            ExchangeRecords ers = new f().a(result, ExchangeRecords.class);
+            ExchangeRecords ers = new Gson().fromJson(result, ExchangeRecords.class);
             records.clear();
             records.addAll(ers.getRecords());
             if (records.size() <= 0) {

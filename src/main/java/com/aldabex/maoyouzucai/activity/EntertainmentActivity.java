@@ -181,8 +181,8 @@ public class EntertainmentActivity extends AppCompatActivity {
                         return;
                     }
                     String realLink = link + "/" + user.getId() + "/" + user.getNickname();
-                    String title = ResourceUtil.getString(R.string.share_title);
-                    String content = ResourceUtil.getString(R.string.share_content);
+                    String title = ResourceUtil.getString2(R.string.share_title);
+                    String content = ResourceUtil.getString2(R.string.share_content);
                     new ShareDialog(EntertainmentActivity.this)
                             .setShareContent(realLink, title, content)
                             .show();

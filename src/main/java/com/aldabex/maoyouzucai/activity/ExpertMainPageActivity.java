@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.bumptech.glide.l;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -37,8 +37,8 @@ import java.util.ArrayList;
 
 import me.codeboy.android.aligntextview.AlignTextView;
 
-import org.greenrobot.eventbus.j;
-import org.greenrobot.eventbus.o;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class ExpertMainPageActivity extends ActionBarActivity {
     private StateLayout stateLayout;
@@ -60,18 +60,18 @@ public class ExpertMainPageActivity extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().a(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.setBackgroundColor(ResourceUtil.getColor(R.color.titleColor));
-        titleBar.fitStatusBar(this, 0);
-        titleBar.setTitleColor(ResourceUtil.getColor(R.color.colorWhite));
-        titleBar.setTitle(ResourceUtil.getString(R.string.expert_main_page));
+        titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
+        titleBar.setupType(this, 0);
+        titleBar.setTitleColor(ResourceUtil.getColor2(R.color.colorWhite));
+        titleBar.setTitle(ResourceUtil.getString2(R.string.expert_main_page));
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ExpertMainPageActivity extends ActionBarActivity {
             refreshLayout.g(200);
             refreshLayout.h(200);
             stateLayout.g();
-            Plans planInfos = new f().a(result, Plans.class);
+            Plans planInfos = new Gson().fromJson(result, Plans.class);
             if (requestType != 2) {
                 plans.clear();
             } else {
@@ -185,14 +185,14 @@ public class ExpertMainPageActivity extends ActionBarActivity {
             final Integer hostScore = plan.getHostScore();
             final Integer guestScore = plan.getGuestScore();
             if (hostScore != null && guestScore != null) {
-                viewHolder.vsView.setText(String.format(ResourceUtil.getString(R.string.bifen), hostScore, guestScore));
+                viewHolder.vsView.setText(String.format(ResourceUtil.getString2(R.string.bifen), hostScore, guestScore));
             } else {
                 viewHolder.vsView.setText(R.string.vs);
             }
             viewHolder.homeTeamView.setText(plan.getHostName());
             viewHolder.awayTeamView.setText(plan.getGuestName());
-            viewHolder.timeView.setText(GuessUtils.formatDate(plan.getMatchStartTime(), ""));
-            viewHolder.updateTimeView.setText(String.format(ResourceUtil.getString(R.string.time_update), GuessUtils.formatTimeAgo(plan.getPlanCreateAt())));
+            viewHolder.timeView.setText(GuessUtils.formatDate(plan.getMatchStartTime(), "MM/dd HH:mm"));
+            viewHolder.updateTimeView.setText(String.format(ResourceUtil.getString2(R.string.time_update), GuessUtils.formatTimeAgo(plan.getPlanCreateAt())));
             int state = plan.getState();
             switch (state) {
                 case 0: //$FALL-THROUGH$
@@ -210,9 +210,9 @@ public class ExpertMainPageActivity extends ActionBarActivity {
                                 GuessUtils.getPlayTypeTitleRes(plan.getPlayType())
                         );
                         if (price != 0) {
-                            viewHolder.buyButton.setText(String.format(ResourceUtil.getString(R.string.diamond_check), price));
+                            viewHolder.buyButton.setText(String.format(ResourceUtil.getString2(R.string.diamond_check), price));
                         } else {
-                            viewHolder.buyButton.setText(String.format(ResourceUtil.getString(R.string.free_look), price));
+                            viewHolder.buyButton.setText(String.format(ResourceUtil.getString2(R.string.free_look), price));
                         }
                     }
                     viewHolder.container.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class ExpertMainPageActivity extends ActionBarActivity {
                                     /**
                                      * 收费方案
                                      */
-                                    GuessUtils.buyPlan(ExpertMainPageActivity.this, plan.getPlanId(), plan.getPrice());
+                                    GuessUtils.buyPlan2(ExpertMainPageActivity.this, plan.getPlanId(), plan.getPrice());
                                 } else {
                                     //打开方案详情
                                     GuessUtils.openPlanDetail(ExpertMainPageActivity.this, plan.getPlanId());
@@ -353,16 +353,16 @@ public class ExpertMainPageActivity extends ActionBarActivity {
         introView = (AlignTextView) findViewById(R.id.tv_intro);
         expertId = getIntent().getLongExtra("userId", -1);
         if (expertId != -1) {
-            showLoadingDialog();
+            showLoading();
             ProjectApplication.getServerApi().getExpertHeadInfo(expertId, new NetWorkListener() {
                 @Override
                 public void onSucceedString(int requestType, String result) {
-                    hideLoadingDialog();
-                    ExpertHead head = new f().a(result, ExpertHead.class);
-                    l.c(ProjectApplication.getInstance())
-                            .a(GuessUtils.prependBaseUrl(head.getAvatar())).g()
-                            .j(R.mipmap.default_user_icon_gray)
-                            .a(avatarView);
+                    hideLoading();
+                    ExpertHead head = new Gson().fromJson(result, ExpertHead.class);
+                    Glide.with(ProjectApplication.getInstance())
+                            .load(GuessUtils.prependBaseUrl(head.getAvatar())).dontAnimate()
+                            .placeholder(R.mipmap.default_user_icon_gray)
+                            .into(avatarView);
                     nameView.setText(head.getNickname());
                     infoView.setText(head.getLabel());
                     String planStatistic = head.getPlanStatistic();
@@ -375,7 +375,7 @@ public class ExpertMainPageActivity extends ActionBarActivity {
                     int maxLuckValue = head.getConsecutiveVictoryCount();
                     if (maxLuckValue > 0) {
                         mostLuckView.setVisibility(View.VISIBLE);
-                        mostLuckView.setText(String.format(ResourceUtil.getString(R.string.most_luck), maxLuckValue));
+                        mostLuckView.setText(String.format(ResourceUtil.getString2(R.string.most_luck), maxLuckValue));
                     } else {
                         mostLuckView.setVisibility(View.GONE);
                     }
@@ -395,7 +395,7 @@ public class ExpertMainPageActivity extends ActionBarActivity {
 
                 @Override
                 public void onFailed(int requestType, n<String> response, int responseCode, String message) {
-                    hideLoadingDialog();
+                    hideLoading();
                     ToastUtils.showToast(message);
                     finish();
                 }
@@ -419,11 +419,11 @@ public class ExpertMainPageActivity extends ActionBarActivity {
                 ToastUtils.showToast(R.string.please_login);
                 startActivity(new Intent(ExpertMainPageActivity.this, LoginActivity.class));
             } else {
-                showLoadingDialog();
+                showLoading();
                 ProjectApplication.getServerApi().doConcernExpert(userId, new NetWorkListener() {
                     @Override
                     public void onSucceed(int requestType, n<String> response) {
-                        hideLoadingDialog();
+                        hideLoading();
                         concernButton.setText(R.string.unconcern);
                         concernButton.setBackgroundResource(R.drawable.shape_gray_e1_small_corners_bg);
                         concernButton.setOnClickListener(new UnconcernListener(userId));
@@ -431,7 +431,7 @@ public class ExpertMainPageActivity extends ActionBarActivity {
 
                     @Override
                     public void onFailed(int requestType, n<String> response, int responseCode, String message) {
-                        hideLoadingDialog();
+                        hideLoading();
                         ToastUtils.showToast(message);
                     }
                 });
@@ -452,11 +452,11 @@ public class ExpertMainPageActivity extends ActionBarActivity {
                 ToastUtils.showToast(R.string.please_login);
                 startActivity(new Intent(ExpertMainPageActivity.this, LoginActivity.class));
             } else {
-                showLoadingDialog();
+                showLoading();
                 ProjectApplication.getServerApi().doUnConcernExpert(userId, new NetWorkListener() {
                     @Override
                     public void onSucceed(int requestType, n<String> response) {
-                        hideLoadingDialog();
+                        hideLoading();
                         concernButton.setText(R.string.concern);
                         concernButton.setBackgroundResource(R.drawable.shape_orange_bg_rec);
                         concernButton.setOnClickListener(new ConcernListener(userId));
@@ -464,7 +464,7 @@ public class ExpertMainPageActivity extends ActionBarActivity {
 
                     @Override
                     public void onFailed(int requestType, n<String> response, int responseCode, String message) {
-                        hideLoadingDialog();
+                        hideLoading();
                         ToastUtils.showToast(message);
                     }
                 });
@@ -472,7 +472,7 @@ public class ExpertMainPageActivity extends ActionBarActivity {
         }
     }
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlanRefresh(LimitHolder limitHolder) {
         ProjectApplication.getServerApi().getExpertPlansInfo(1, null, null, expertId, new PlanCallback());
     }
@@ -481,6 +481,6 @@ public class ExpertMainPageActivity extends ActionBarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 }

@@ -81,7 +81,7 @@ public class ExpertsListActivity extends ActionBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
-        titleBar.setup(this, 0);
+        titleBar.setupType(this, 0);
         titleBar.setTitleColor(ResourceUtil.getColor2(R.color.colorWhite));
         titleBar.setTitle(ResourceUtil.getString2(R.string.experts_list));
     }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.bumptech.glide.Glide;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
@@ -157,7 +157,7 @@ public class GetCoinActivity extends ActionBarActivity implements View.OnClickLi
     private class TasksDetailListener extends NetWorkListener {
         @Override
         public void onSucceedString(int requestCode, String data) {
-            Tasks taskDetail = new f().a(data, Tasks.class);
+            Tasks taskDetail = new Gson().fromJson(data, Tasks.class);
             // All three lists are emptied before refilling, so a repeated response replaces the
             // rows instead of adding to them.
             vipTasks.clear();
@@ -251,8 +251,8 @@ public class GetCoinActivity extends ActionBarActivity implements View.OnClickLi
             final Tasks.VipTask vipTask = vipTasks.get(position);
 
             Glide.with(getApplicationContext()).load(GuessUtils.prependBaseUrl(vipTask.getIconUrl()))
-                    .d(R.mipmap.all_alpha_img)
-                    .j(R.mipmap.all_alpha_img)
+                    .error(R.mipmap.all_alpha_img)
+                    .placeholder(R.mipmap.all_alpha_img)
                     .into(vipIcon);
             coinText.setText(String.valueOf(vipTask.getFreeCoins()));
 
@@ -274,7 +274,7 @@ public class GetCoinActivity extends ActionBarActivity implements View.OnClickLi
                         @Override
                         public void onSucceedJSON(int requestCode, JSONObject data) {
                             hideLoading();
-                            new PaySucceedDialog().init(ResourceUtil.getString2(R.string.get_success), vipTask.getFreeCoins(), null, null)
+                            new PaySucceedDialog().setContent(ResourceUtil.getString2(R.string.get_success), vipTask.getFreeCoins(), null, null)
                                     .show(getSupportFragmentManager(), "getSuccess");
                             GuessUtils.refreshUserInfo();
                             // Drops the claimed entry locally instead of reloading the task list.
@@ -286,7 +286,7 @@ public class GetCoinActivity extends ActionBarActivity implements View.OnClickLi
                         @Override
                         public void onFailed(int requestCode, n<String> callBack, int responseCode, String message) {
                             hideLoading();
-                            new PayFailedDialog().init(ResourceUtil.getString2(R.string.get_failed), null).show(getSupportFragmentManager(), "getFailed");
+                            new PayFailedDialog().setContent(ResourceUtil.getString2(R.string.get_failed), null).show(getSupportFragmentManager(), "getFailed");
                         }
                     });
                 }
@@ -356,7 +356,7 @@ public class GetCoinActivity extends ActionBarActivity implements View.OnClickLi
                             @Override
                             public void onSucceedJSON(int requestCode, JSONObject data) {
                                 hideLoading();
-                                new PaySucceedDialog().init(ResourceUtil.getString2(R.string.get_success), task.getFreeCoins(), null, null)
+                                new PaySucceedDialog().setContent(ResourceUtil.getString2(R.string.get_success), task.getFreeCoins(), null, null)
                                         .show(getSupportFragmentManager(), "getSuccess");
                                 GuessUtils.refreshUserInfo();
                                 // Reloading lets the claimed task come back with status 2 and move
@@ -367,7 +367,7 @@ public class GetCoinActivity extends ActionBarActivity implements View.OnClickLi
                             @Override
                             public void onFailed(int requestCode, n<String> callBack, int responseCode, String message) {
                                 hideLoading();
-                                new PayFailedDialog().init(ResourceUtil.getString2(R.string.get_failed), null).show(getSupportFragmentManager(), "getFailed");
+                                new PayFailedDialog().setContent(ResourceUtil.getString2(R.string.get_failed), null).show(getSupportFragmentManager(), "getFailed");
                             }
                         });
 
@@ -465,8 +465,8 @@ public class GetCoinActivity extends ActionBarActivity implements View.OnClickLi
             nameText.setText(currentUser.getNickname());
             Glide.with(getApplicationContext())
                     .load(GuessUtils.prependBaseUrl(currentUser.getAvatar()))
-                    .j(R.mipmap.default_user_icon)
-                    .g()
+                    .placeholder(R.mipmap.default_user_icon)
+                    .dontAnimate()
                     .into(avatarView);
 
             balanceText.setText(String.valueOf(GuessUtils.getTotalCoins(currentUser)));
@@ -512,7 +512,7 @@ public class GetCoinActivity extends ActionBarActivity implements View.OnClickLi
     protected void initTitleBar() {
         super.initTitleBar();
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
-        titleBar.setup(this, 0);
+        titleBar.setupType(this, 0);
         titleBar.setTitleColor(ResourceUtil.getColor2(R.color.colorWhite));
         titleBar.setTitle(ResourceUtil.getString2(R.string.get_coin));
     }

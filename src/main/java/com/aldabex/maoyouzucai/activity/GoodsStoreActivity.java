@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.androidkun.xtablayout.XTabLayout;
 import com.bumptech.glide.Glide;
 import com.aldabex.maoyouzucai.ProjectApplication;
@@ -147,8 +147,8 @@ public class GoodsStoreActivity extends ActionBarActivity {
 
             Glide.with(getApplicationContext())
                     .load(GuessUtils.prependBaseUrl(user.getAvatar()))
-                    .j(R.mipmap.default_user_icon)
-                    .g()
+                    .placeholder(R.mipmap.default_user_icon)
+                    .dontAnimate()
                     .into(avatarView);
 
             balanceText.setText(String.valueOf(GuessUtils.getTotalCoins(user)));
@@ -185,7 +185,7 @@ public class GoodsStoreActivity extends ActionBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
-        titleBar.setup(this, 5);
+        titleBar.setupType(this, 5);
         titleBar.setTitleColor(ResourceUtil.getColor2(R.color.colorWhite));
         titleBar.setTitle(ResourceUtil.getString2(R.string.goods_store));
         titleBar.setRightText(ResourceUtil.getString2(R.string.bonus_center));
@@ -215,16 +215,16 @@ public class GoodsStoreActivity extends ActionBarActivity {
             hideLoading();
             switch (requestCode) {
                 case PROPS_REQUEST:
-                    props = new f().a(data, Props.class);
+                    props = new Gson().fromJson(data, Props.class);
                     break;
                 case VIPS_REQUEST:
-                    vips = new f().a(data, Vips.class);
+                    vips = new Gson().fromJson(data, Vips.class);
                     break;
                 case DIAMONDS_REQUEST:
-                    diamonds = new f().a(data, Diamonds.class);
+                    diamonds = new Gson().fromJson(data, Diamonds.class);
                     break;
             }
-            pagerAdapter.updateData(props, vips, diamonds);
+            pagerAdapter.updateItems(props, vips, diamonds);
         }
 
         @Override

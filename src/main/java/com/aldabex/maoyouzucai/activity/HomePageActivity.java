@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.event.CodeHolder;
@@ -77,7 +77,7 @@ public class HomePageActivity extends ActionBarActivity implements BottomBar.OnT
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class HomePageActivity extends ActionBarActivity implements BottomBar.OnT
         titleBar.setOnTabSelectedListener(new TitleBar.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int index) {
-                EventBus.a().d(new CodeHolder(index));
+                EventBus.getDefault().post(new CodeHolder(index));
             }
         });
     }
@@ -367,7 +367,7 @@ public class HomePageActivity extends ActionBarActivity implements BottomBar.OnT
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the EventBus.a().a(this) call in onCreate.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // 释放友盟的UMShareAPI
         UMShareAPI.get(this).release();
         ProjectApplication.loadAppStyle();
@@ -386,7 +386,7 @@ public class HomePageActivity extends ActionBarActivity implements BottomBar.OnT
         // the toast again and restarts the window from there.
         if (exitPending) {
             exitPending = false;
-            EventBus.a().d(new Cursor2());
+            EventBus.getDefault().post(new Cursor2());
         } else {
             if (System.currentTimeMillis() - lastBackPressTime <= 3000) {
                 finish();
@@ -414,8 +414,8 @@ public class HomePageActivity extends ActionBarActivity implements BottomBar.OnT
                 // The server result is used only when shouldShowVersionGuide allows it. Otherwise
                 // it is ignored.
                 if (GuessUtils.shouldShowVersionGuide()) {
-                    f jsonParser = new f();
-                    final VersionUpGrade versionUpGrade = jsonParser.a(response, VersionUpGrade.class);
+                    Gson jsonParser = new Gson();
+                    final VersionUpGrade versionUpGrade = jsonParser.fromJson(response, VersionUpGrade.class);
                     String serverVersion = versionUpGrade.getVersion();
                     //线上的版本号 去点. 转成int
                     int onlineVersion = Integer.valueOf(serverVersion.replaceAll("\\.", ""));

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.event.Sentinel;
@@ -195,15 +195,15 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
      */
     private void saveLoginUser(String response) {
         // All earlier rows are deleted before the insert, so at most one stored user remains.
-        User user = new f().a(response, User.class);
+        User user = new Gson().fromJson(response, User.class);
         UserDao userDao = DBmanager.getUserDao(); // 通过dao操作数据库
         userDao.deleteAll(); // 清空上一次登录的缓存
         userDao.insert(user);
         ToastUtils.showToast(ResourceUtil.getString2(R.string.login_secceed));
         // Stub is posted only after the insert. HomePageActivity reacts to it by calling
         // GuessUtils.getLocalUser().
-        EventBus.a().d(new Stub()); //通知登录成功
-        EventBus.a().d(new Sentinel());
+        EventBus.getDefault().post(new Stub()); //通知登录成功
+        EventBus.getDefault().post(new Sentinel());
         // Closes the screen before the caller's hideLoading runs.
         finish();
     }

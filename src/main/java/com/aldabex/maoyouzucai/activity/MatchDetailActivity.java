@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.bumptech.glide.l;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
 import com.namhofstadter.smoothtablayout_master.SmoothTabLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -56,9 +56,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
-import org.greenrobot.eventbus.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import qiu.niorgai.b_2;
@@ -155,8 +155,8 @@ public class MatchDetailActivity extends BaseActivity {
     }
 
     private void initViews() {
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
@@ -643,7 +643,7 @@ public class MatchDetailActivity extends BaseActivity {
         }
     }
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConcernEvent(IdList id) {
         // Clears any pending refresh before requesting again, so the reload here does not start a
         // second polling chain next to the existing one.
@@ -652,12 +652,12 @@ public class MatchDetailActivity extends BaseActivity {
         likeCheckBox.setChecked(true);
     }
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOrdersHideEvent(Slot event) {
         ordersLayout.setVisibility(View.GONE);
     }
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOrdersShowEvent(Anchor event) {
         // The order entry is shown again only while the guess page is the current tab.
         if (viewPager.getCurrentItem() == 4) {
@@ -670,7 +670,7 @@ public class MatchDetailActivity extends BaseActivity {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
-            c.a().c(this);
+            EventBus.getDefault().unregister(this);
             super.onDestroy();
         }
     }
@@ -706,7 +706,7 @@ public class MatchDetailActivity extends BaseActivity {
 
         @Override
         public void onSucceedString(int code, String response) {
-            MatchScore score = new f().a(response, MatchScore.class);
+            MatchScore score = new Gson().fromJson(response, MatchScore.class);
             groupNameText.setText(score.getLeagueName());
             likeCheckBox.setChecked(score.isIsConcern());
             String time = score.getStatus();
@@ -720,7 +720,7 @@ public class MatchDetailActivity extends BaseActivity {
             // The odds type is stored for getOddsType and posted so other listeners get the new
             // value on every refresh.
             oddsType = score.getOddsType();
-            c.a().d(new IntegerBox(oddsType));
+            EventBus.getDefault().post(new IntegerBox(oddsType));
 
             // -1 on either side marks a match not yet started; otherwise both scores are shown
             // with ":" between them.
@@ -739,16 +739,16 @@ public class MatchDetailActivity extends BaseActivity {
                 awayScoreText.setText(String.valueOf(score.getAwayScore()));
             }
 
-            l.c(getApplicationContext()).a(GuessUtils.prependResourceUrl(score.getHomeIcon()))
-                    .d(R.mipmap.sheild_gray)
-                    .j(R.mipmap.sheild_gray)
-                    .g()
-                    .a(homeIconView);
-            l.c(getApplicationContext()).a(GuessUtils.prependResourceUrl(score.getAwayIcon()))
-                    .d(R.mipmap.sheild_gray)
-                    .j(R.mipmap.sheild_gray)
-                    .g()
-                    .a(awayIconView);
+            Glide.with(getApplicationContext()).load(GuessUtils.prependResourceUrl(score.getHomeIcon()))
+                    .error(R.mipmap.sheild_gray)
+                    .placeholder(R.mipmap.sheild_gray)
+                    .dontAnimate()
+                    .into(homeIconView);
+            Glide.with(getApplicationContext()).load(GuessUtils.prependResourceUrl(score.getAwayIcon()))
+                    .error(R.mipmap.sheild_gray)
+                    .placeholder(R.mipmap.sheild_gray)
+                    .dontAnimate()
+                    .into(awayIconView);
 
             Integer homeHalfScore = score.getHomeHalfScore();
             Integer awayHalfScore = score.getAwayHalfScore();
@@ -783,7 +783,7 @@ public class MatchDetailActivity extends BaseActivity {
             // This event is posted only after the first successful load, never on the periodic
             // refreshes.
             if (firstScoreLoad) {
-                c.a().d(new Spacer());
+                EventBus.getDefault().post(new Spacer());
                 firstScoreLoad = false;
             }
         }
@@ -813,9 +813,9 @@ public class MatchDetailActivity extends BaseActivity {
         public void onSucceedJSON(int code, JSONObject response) {
             // Code 0 and any other code post different events, both carrying matchId.
             if (code == 0) {
-                c.a().d(new PositionHolder(matchId));
+                EventBus.getDefault().post(new PositionHolder(matchId));
             } else {
-                c.a().d(new WidthHolder(matchId));
+                EventBus.getDefault().post(new WidthHolder(matchId));
             }
 
         }

@@ -27,7 +27,7 @@ import com.aldabex.maoyouzucai.util.StringUtils;
 import com.aldabex.maoyouzucai.util.ToastUtils;
 import com.aldabex.maoyouzucai.widget.AdvicePicView;
 import com.aldabex.maoyouzucai.widget.SelectPicDialog;
-import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.a.h.n;
 import com.yanzhenjie.permission.AndPermission;
 
 import java.util.ArrayList;
@@ -82,10 +82,10 @@ public class MessageFeedBackActivity extends ActionBarActivity implements Advice
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.setBackgroundColor(ResourceUtil.getResourceColor(R.color.titleColor));
-        titleBar.bindActivity(this, 0);
-        titleBar.setTitleColor(ResourceUtil.getResourceColor(R.color.colorWhite));
-        titleBar.setTitle(ResourceUtil.getString(R.string.advice_feedback));
+        titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
+        titleBar.setupType(this, 0);
+        titleBar.setTitleColor(ResourceUtil.getColor2(R.color.colorWhite));
+        titleBar.setTitle(ResourceUtil.getString2(R.string.advice_feedback));
         user = GuessUtils.getLocalUser();
     }
 
@@ -101,7 +101,7 @@ public class MessageFeedBackActivity extends ActionBarActivity implements Advice
             @Override
             public void onClick(View v) {
                 if (picContainer.getChildCount() >= 9) {
-                    ToastUtils.showToast(ResourceUtil.getString(R.string.cannot_upload_more_than_9));
+                    ToastUtils.showToast(ResourceUtil.getString2(R.string.cannot_upload_more_than_9));
                 } else {
                     SelectPicDialog dialog = new SelectPicDialog(MessageFeedBackActivity.this);
                     dialog.show();
@@ -216,7 +216,7 @@ public class MessageFeedBackActivity extends ActionBarActivity implements Advice
         }
 
         if (StringUtils.isBlank(adviceInput.getText().toString())) {
-            ToastUtils.showToast(ResourceUtil.getString(R.string.advice_cannot_null));
+            ToastUtils.showToast(ResourceUtil.getString2(R.string.advice_cannot_null));
         } else {
             showLoading();
             int picCount = picContainer.getChildCount();
@@ -232,7 +232,7 @@ public class MessageFeedBackActivity extends ActionBarActivity implements Advice
                     }
 
                     @Override
-                    public void onFailed(int requestCode, Response<String> errorResponse, int responseCode, String msg) {
+                    public void onFailed(int requestCode, n<String> errorResponse, int responseCode, String msg) {
                         hideLoading();
                         ToastUtils.showToast(msg);
                     }
@@ -258,12 +258,12 @@ public class MessageFeedBackActivity extends ActionBarActivity implements Advice
                     @Override
                     public void onSucceedJSON(int requestCode, JSONObject result) {
                         hideLoading();
-                        ToastUtils.showToast(ResourceUtil.getString(R.string.submit_success));
+                        ToastUtils.showToast(ResourceUtil.getString2(R.string.submit_success));
                         finish();
                     }
 
                     @Override
-                    public void onFailed(int requestCode, Response<String> errorResponse, int responseCode, String msg) {
+                    public void onFailed(int requestCode, n<String> errorResponse, int responseCode, String msg) {
                         hideLoading();
                         ToastUtils.showToast(msg);
                     }

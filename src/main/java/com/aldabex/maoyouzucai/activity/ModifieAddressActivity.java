@@ -19,7 +19,7 @@ import com.aldabex.maoyouzucai.util.GuessUtils;
 import com.aldabex.maoyouzucai.util.ResourceUtil;
 import com.aldabex.maoyouzucai.util.StubLogger;
 import com.aldabex.maoyouzucai.util.ToastUtils;
-import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.a.h.n;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,10 +55,10 @@ public class ModifieAddressActivity extends ActionBarActivity implements View.On
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.setBackgroundColor(ResourceUtil.getResourceColor(R.color.titleColor));
-        titleBar.bindActivity(this, 0);
-        titleBar.setTitleColor(ResourceUtil.getResourceColor(R.color.colorWhite));
-        titleBar.setTitle(ResourceUtil.getString(R.string.modife_address));
+        titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
+        titleBar.setupType(this, 0);
+        titleBar.setTitleColor(ResourceUtil.getColor2(R.color.colorWhite));
+        titleBar.setTitle(ResourceUtil.getString2(R.string.modife_address));
 
     }
 
@@ -97,7 +97,7 @@ public class ModifieAddressActivity extends ActionBarActivity implements View.On
             }
 
             @Override
-            public void onFailed(int requestCode, Response<String> errorResponse, int responseCode, String msg) {
+            public void onFailed(int requestCode, n<String> errorResponse, int responseCode, String msg) {
                 hideLoading();
             }
         } );
@@ -124,7 +124,7 @@ public class ModifieAddressActivity extends ActionBarActivity implements View.On
                 GuessUtils.hideKeyboard(this, temps);
                 pickerView = new OptionsPickerView<>(this);
                 pickerView.setPicker(provinceNames, cityNames, townNames, true);
-                pickerView.setTitle(ResourceUtil.getString(R.string.choose_address));
+                pickerView.setTitle(ResourceUtil.getString2(R.string.choose_address));
                 pickerView.setCyclic(false, false, false);
                 pickerView.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
@@ -162,7 +162,7 @@ public class ModifieAddressActivity extends ActionBarActivity implements View.On
                     }
 
                     @Override
-                    public void onFailed(int requestCode, Response<String> errorResponse, int responseCode, String msg) {
+                    public void onFailed(int requestCode, n<String> errorResponse, int responseCode, String msg) {
                         hideLoading();
                         ToastUtils.showToast(R.string.data_exception);
                     }
@@ -205,7 +205,7 @@ public class ModifieAddressActivity extends ActionBarActivity implements View.On
             }
         } catch (Exception e) {
             ProjectApplication.cacheAreas();
-            ToastUtils.showToast(ResourceUtil.getString(R.string.get_address_failed));
+            ToastUtils.showToast(ResourceUtil.getString2(R.string.get_address_failed));
             StubLogger.logInfo("", e.getMessage());
             finish();
             ProjectApplication.cacheAreas();

@@ -166,9 +166,9 @@ public class NewsDetailActivity extends ActionBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.bindActivity(this, 0);
-        titleBar.setBackgroundColor(ResourceUtil.getResourceColor(R.color.titleColor));
-        titleBar.setTitle(ResourceUtil.getString(R.string.news));
+        titleBar.setupType(this, 0);
+        titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
+        titleBar.setTitle(ResourceUtil.getString2(R.string.news));
     }
 
     @Override

@@ -78,7 +78,7 @@ public class OddsDetailActivity extends ActionBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.init(this, 0);
+        titleBar.setupType(this, 0);
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
         titleBar.setTitle(ResourceUtil.getString2(R.string.odds_detail));
     }
@@ -173,7 +173,7 @@ public class OddsDetailActivity extends ActionBarActivity {
         @Override
         public void onSucceedString(int what, String result) {
             companyStateLayout.g();
-            OddsCompany oddsCompany=new com.a.a.f().a(result, OddsCompany.class);
+            OddsCompany oddsCompany=new com.google.gson.Gson().fromJson(result, OddsCompany.class);
             // The list is cleared before refilling, so a repeated response never duplicates
             // companies.
             companyRecords.clear();
@@ -287,7 +287,7 @@ public class OddsDetailActivity extends ActionBarActivity {
         @Override
         public void onSucceedString(int what, String result) {
             detailStateLayout.g();
-            OddsDetailOuPei oddsDetailOuPei=new com.a.a.f().a(result, OddsDetailOuPei.class);
+            OddsDetailOuPei oddsDetailOuPei=new com.google.gson.Gson().fromJson(result, OddsDetailOuPei.class);
 
             OddsDetailOuPei.HistoryBean historyBean=oddsDetailOuPei.getHistory();
 
@@ -345,7 +345,7 @@ public class OddsDetailActivity extends ActionBarActivity {
         @Override
         public void onSucceedString(int what, String result) {
             detailStateLayout.g();
-            OddsDetailYaPei oddsDetailYaPei=new com.a.a.f().a(result, OddsDetailYaPei.class);
+            OddsDetailYaPei oddsDetailYaPei=new com.google.gson.Gson().fromJson(result, OddsDetailYaPei.class);
             yaPeiRecords.clear();
             yaPeiRecords.addAll(oddsDetailYaPei.getRecords());
             detailAdapter=new YaPeiAdapter();

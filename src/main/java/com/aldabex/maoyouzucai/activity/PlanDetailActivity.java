@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.bumptech.glide.l;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.util.GuessUtils;
@@ -70,7 +70,7 @@ public class PlanDetailActivity extends ActionBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
-        titleBar.bindActivity(PlanDetailActivity.this,0);
+        titleBar.setupType(PlanDetailActivity.this,0);
         titleBar.setTitleColor(ResourceUtil.getColor2(R.color.colorWhite));
         titleBar.setTitle(ResourceUtil.getString2(R.string.plan_detail));
     }
@@ -106,11 +106,11 @@ public class PlanDetailActivity extends ActionBarActivity {
                 @Override
                 public void onSucceedString(int responseCode, String jsonString) {
                     hideLoading();
-                    PlanDetail planDetail = new f().a(jsonString, PlanDetail.class);
+                    PlanDetail planDetail = new Gson().fromJson(jsonString, PlanDetail.class);
                     PlanDetail.Plan plan = planDetail.getPlan();
                     PlanDetail.Star star = planDetail.getStar();
-                    l.c(ProjectApplication.getInstance()).a(GuessUtils.prependBaseUrl(star.getAvatar())).g()
-                            .j(R.mipmap.default_user_icon_gray).a(avatarView);
+                    Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependBaseUrl(star.getAvatar())).dontAnimate()
+                            .placeholder(R.mipmap.default_user_icon_gray).into(avatarView);
                     expertName.setText(star.getNickname());
                     expertInfo.setText(star.getLabel());
                     String history = star.getPlanStatistic();
@@ -139,7 +139,7 @@ public class PlanDetailActivity extends ActionBarActivity {
                     planTitle.setText(plan.getTitle());
                     updateTime.setText(GuessUtils.formatTimeAgo(plan.getPlanCreateAt()));
                     leagueName.setText(plan.getLeagueName());
-                    matchTime.setText(GuessUtils.formatDate(plan.getMatchStartTime(),""));
+                    matchTime.setText(GuessUtils.formatDate(plan.getMatchStartTime(), "MM/dd HH:mm"));
                     homeName.setText(plan.getHostName());
                     awayName.setText(plan.getGuestName());
                     String hostScore = plan.getHostScore();
@@ -149,10 +149,10 @@ public class PlanDetailActivity extends ActionBarActivity {
                     }else {
                         vsText.setText(R.string.vs);
                     }
-                    l.c(ProjectApplication.getInstance()).a(GuessUtils.prependResourceUrl(plan.getHostLogo())).g()
-                            .j(R.mipmap.flag).a(homeIcon);
-                    l.c(ProjectApplication.getInstance()).a(GuessUtils.prependResourceUrl(plan.getGuestLogo())).g()
-                            .j(R.mipmap.flag).a(awayIcon);
+                    Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependResourceUrl(plan.getHostLogo())).dontAnimate()
+                            .placeholder(R.mipmap.flag).into(homeIcon);
+                    Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependResourceUrl(plan.getGuestLogo())).dontAnimate()
+                            .placeholder(R.mipmap.flag).into(awayIcon);
                     switch (plan.getPlayType()){
                         case 1://胜平负(主胜，平，客胜)
                             playType.setText(R.string.sheng_ping_fu);

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.util.MapHolder;
 import com.aldabex.maoyouzucai.listener.OnViewPagerPageSelectedListener;
@@ -62,8 +62,8 @@ public class PreviewPicActivity extends Activity implements View.OnClickListener
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView imageView = new ImageView(container.getContext());
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                l.c(getApplicationContext()).a(originalSelection.get(sortedKeys.get(position)))
-                        .a(imageView);
+                Glide.with(getApplicationContext()).load(originalSelection.get(sortedKeys.get(position)))
+                        .into(imageView);
                 container.addView(imageView);
                 return imageView;
             }

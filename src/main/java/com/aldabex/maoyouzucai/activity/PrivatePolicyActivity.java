@@ -27,7 +27,7 @@ public class PrivatePolicyActivity extends ActionBarActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // The page address is read from the intent extra with the key "url".
         url = getIntent().getStringExtra("url");
         stateLayout = (StateLayout) findViewById(R.id.sl_container);
@@ -59,7 +59,7 @@ public class PrivatePolicyActivity extends ActionBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.bindActivity(this, 0);
+        titleBar.setupType(this, 0);
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
         titleBar.setTitle(ResourceUtil.getString2(R.string.private_policy));
     }
@@ -70,7 +70,7 @@ public class PrivatePolicyActivity extends ActionBarActivity {
     }
 
     @Override
-    protected int getStatusBarColor() {
+    protected int getTitleResId() {
         return R.color.titleColor;
     }
 }

@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.bumptech.glide.l;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -73,7 +73,7 @@ public class RankingListActivity extends ActionBarActivity implements View.OnCli
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.bindActivity(this, 0);
+        titleBar.setupType(this, 0);
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
         titleBar.setTitle(ResourceUtil.getString2(R.string.ranking_list));
     }
@@ -84,12 +84,12 @@ public class RankingListActivity extends ActionBarActivity implements View.OnCli
     }
 
     @Override
-    protected int getStatusBarColor() {
+    protected int getTitleResId() {
         return R.color.titleColor;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         rankType1 = (TextView) findViewById(R.id.tv_fortune_list);
         rankType2 = (TextView) findViewById(R.id.tv_profit_list);
         rankType3 = (TextView) findViewById(R.id.tv_return_list);
@@ -169,12 +169,12 @@ public class RankingListActivity extends ActionBarActivity implements View.OnCli
         // Without a local user the header keeps its layout defaults for avatar, badge and name;
         // rank and value are still filled in after a load.
         if (user != null) {
-            l.c(getApplicationContext())
-                    .a(GuessUtils.prependBaseUrl(user.getAvatar()))
-                    .d(R.mipmap.default_user_icon)
-                    .j(R.mipmap.default_user_icon)
-                    .g()
-                    .a(civUserIcon);
+            Glide.with(getApplicationContext())
+                    .load(GuessUtils.prependBaseUrl(user.getAvatar()))
+                    .error(R.mipmap.default_user_icon)
+                    .placeholder(R.mipmap.default_user_icon)
+                    .dontAnimate()
+                    .into(civUserIcon);
 
             ivVipIcon.setImageResource(user.getIsVip()?R.mipmap.vip:R.mipmap.vip_negative);
             tvUserName.setText(user.getNickname());
@@ -274,8 +274,8 @@ public class RankingListActivity extends ActionBarActivity implements View.OnCli
         public void onSucceedString(int what, String response) {
             refreshLayout.g(200);
             stateLayout.g();
-            f parser = new f();
-            final Ranks ranks = parser.a(response, Ranks.class);
+            Gson parser = new Gson();
+            final Ranks ranks = parser.fromJson(response, Ranks.class);
             switch (rankType){
                 case 0:
                     rankItem1.clear();
@@ -416,12 +416,12 @@ public class RankingListActivity extends ActionBarActivity implements View.OnCli
                     break;
             }
 
-            l.c(getApplicationContext())
-                    .a(GuessUtils.prependBaseUrl(item.getUserIcon()))
-                    .d(R.mipmap.default_user_icon)
-                    .j(R.mipmap.default_user_icon)
-                    .g()
-                    .a(holder.avatarImage);
+            Glide.with(getApplicationContext())
+                    .load(GuessUtils.prependBaseUrl(item.getUserIcon()))
+                    .error(R.mipmap.default_user_icon)
+                    .placeholder(R.mipmap.default_user_icon)
+                    .dontAnimate()
+                    .into(holder.avatarImage);
 
             holder.nickNameText.setText(item.getUserName());
 

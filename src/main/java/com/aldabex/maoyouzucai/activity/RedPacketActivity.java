@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -54,7 +54,7 @@ public class RedPacketActivity extends ActionBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
-        titleBar.bindActivity(this, 0);
+        titleBar.setupType(this, 0);
         titleBar.setTitleColor(ResourceUtil.getColor2(R.color.colorWhite));
         titleBar.setTitle(ResourceUtil.getString2(R.string.red_packet_list));
     }
@@ -65,12 +65,12 @@ public class RedPacketActivity extends ActionBarActivity {
     }
 
     @Override
-    protected int getStatusBarColor() {
+    protected int getTitleResId() {
         return R.color.titleColor;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.sr_refreshLayout);
         stateLayout = (StateLayout) findViewById(R.id.sl_container);
         ListView lvRpList = (ListView) findViewById(R.id.lv_rp_list);
@@ -216,8 +216,8 @@ public class RedPacketActivity extends ActionBarActivity {
             refreshLayout.g(200);
             refreshLayout.h(200);
             stateLayout.g();
-            f parser = new f();
-            RedPacketItems redPacketItems = parser.a(response, RedPacketItems.class);
+            Gson parser = new Gson();
+            RedPacketItems redPacketItems = parser.fromJson(response, RedPacketItems.class);
             // first load and pull-to-refresh replace the list, load-more appends
             switch (what){
                 case 0:

@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.util.MapHolder;
@@ -72,7 +72,7 @@ public class SelectAdvicePicActivity extends ActionBarActivity implements View.O
     protected void initTitleBar() {
         super.initTitleBar();
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.colorWhite));
-        titleBar.setIconListener(this, 0);
+        titleBar.setupType(this, 0);
         titleBar.setTitleColor(ResourceUtil.getColor2(R.color.colorBlack_32));
         titleBar.setTitle(ResourceUtil.getString2(R.string.phone_photos));
     }
@@ -238,7 +238,7 @@ public class SelectAdvicePicActivity extends ActionBarActivity implements View.O
             } else {
                 holder = (AdviceViewHolder) convertView.getTag();
             }
-            l.c(ProjectApplication.getInstance()).a(picPaths.get(position)).a(holder.picImage);
+            Glide.with(ProjectApplication.getInstance()).load(picPaths.get(position)).into(holder.picImage);
             // Overlay visibility is set on every bind in both branches, because recycled rows
             // carry the previous picture's state.
             if (selectedPics.get(position) != null) {

@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.util.BitmapUtil;
 import com.aldabex.maoyouzucai.util.ResourceUtil;
@@ -61,7 +61,7 @@ public class SelectIconPicActivity extends ActionBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
-        titleBar.setIconListener(this, 5);
+        titleBar.setupType(this, 5);
         titleBar.setTitleColor(ResourceUtil.getColor2(R.color.colorWhite));
         titleBar.setTitle(ResourceUtil.getString2(R.string.phone_photos));
         titleBar.setRightText(ResourceUtil.getString2(R.string.cancel));
@@ -78,7 +78,7 @@ public class SelectIconPicActivity extends ActionBarActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // One tap goes straight to cropping. This grid keeps no selection state.
-                BitmapUtil.cropImage(SelectIconPicActivity.this, BitmapUtil.toUriString(picPaths.get(position)), 0, 0);
+                BitmapUtil.cropImage(SelectIconPicActivity.this, BitmapUtil.toUri(picPaths.get(position)));
             }
         });
         backToNotification();
@@ -193,7 +193,7 @@ public class SelectIconPicActivity extends ActionBarActivity {
             } else {
                 holder = (IconViewHolder) convertView.getTag();
             }
-            l.c(getApplicationContext()).a(picPaths.get(position)).e().a(holder.picImage);
+            Glide.with(getApplicationContext()).load(picPaths.get(position)).centerCrop().into(holder.picImage);
             return convertView;
         }
     }

@@ -26,7 +26,7 @@ import com.aldabex.maoyouzucai.widget.ShareDialog;
 import com.umeng.socialize.UMShareAPI;
 import com.yanzhenjie.a.h.n;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -46,7 +46,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
     protected void initTitleBar() {
         super.initTitleBar();
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
-        titleBar.setIconListener(this, 0);
+        titleBar.setupType(this, 0);
         titleBar.setTitleColor(ResourceUtil.getColor2(R.color.colorWhite));
         titleBar.setTitle(ResourceUtil.getString2(R.string.settings));
     }
@@ -131,7 +131,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
                     @Override
                     public void onSucceedJSON(int tag, JSONObject response) {
                         DBmanager.getUserDao().deleteAll();
-                        c.a().d(new Placeholder());
+                        EventBus.getDefault().post(new Placeholder());
                         ToastUtils.showToast(ResourceUtil.getString2(R.string.logout_succeed));
                         SettingsActivity.this.finish();
                     }
@@ -154,8 +154,8 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
             public void onSucceedString(int tag, String response) {
                 // Loading is hidden before parsing, so it goes away even if parsing throws.
                 hideLoading();
-                com.a.a.f parser = new com.a.a.f();
-                VersionUpGrade upGrade = parser.a(response, VersionUpGrade.class);
+                com.google.gson.Gson parser = new com.google.gson.Gson();
+                VersionUpGrade upGrade = parser.fromJson(response, VersionUpGrade.class);
 
                 // Versions are compared by deleting the dots and reading the rest as one integer.
                 // For example, "1.3.0" becomes 130 and "1.2.10" becomes 1210, so the number of

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.greendao.models.User;
@@ -62,10 +62,10 @@ public class SplashActivity extends Activity {
                     // countdown still moves on to the next page.
                     String imgUrl = response.getJSONObject("data").getString("adUrl");
                     String url = GuessUtils.prependBaseUrl(imgUrl);
-                    l.c(getApplicationContext())
-                            .a(url)
-                            .j()
-                            .b(new AdImageTarget(adImage));
+                    Glide.with(getApplicationContext())
+                            .load(url)
+                            .asBitmap()
+                            .into(new AdImageTarget(adImage));
                 } catch (JSONException e) {
                 }
             }
@@ -177,7 +177,7 @@ public class SplashActivity extends Activity {
     }
 
 
-    private class AdImageTarget extends j<Bitmap> {
+    private class AdImageTarget extends SimpleTarget<Bitmap> {
 
         private ImageView imageView;
 
@@ -186,7 +186,7 @@ public class SplashActivity extends Activity {
         }
 
         @Override
-        public void a(Bitmap bitmap, c<? super Bitmap> animation) {
+        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
             // The skip button only becomes visible once an ad bitmap arrives.
             skipLayout.setVisibility(View.VISIBLE);
             imageView.setImageBitmap(scaleToAdHeight(bitmap));

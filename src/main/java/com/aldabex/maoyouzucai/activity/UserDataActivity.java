@@ -11,8 +11,8 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.bumptech.glide.l;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.aldabex.maoyouzucai.ProjectApplication;
@@ -65,7 +65,7 @@ public class UserDataActivity extends ActionBarActivity implements View.OnClickL
     protected void initTitleBar() {
         super.initTitleBar();
         titleBar.setBackgroundColor(ResourceUtil.getColor2(R.color.titleColor));
-        titleBar.setup(this, 5);
+        titleBar.setupType(this, 5);
         titleBar.setTitleColor(ResourceUtil.getColor2(R.color.colorWhite));
         titleBar.setTitle(ResourceUtil.getString2(R.string.user_data));
         titleBar.setRightText(ResourceUtil.getString2(R.string.save));
@@ -124,10 +124,10 @@ public class UserDataActivity extends ActionBarActivity implements View.OnClickL
             else
                 rbFemale.setChecked(true);
 
-            l.c(getApplicationContext()).
-                    a(GuessUtils.prependBaseUrl(user.getAvatar())).d(
-                    R.mipmap.default_user_icon).j(R.mipmap.default_user_icon).g().
-                    a(ivUserIcon);
+            Glide.with(getApplicationContext()).
+                    load(GuessUtils.prependBaseUrl(user.getAvatar())).error(
+                    R.mipmap.default_user_icon).placeholder(R.mipmap.default_user_icon).dontAnimate().
+                    into(ivUserIcon);
         }
     }
 
@@ -155,11 +155,11 @@ public class UserDataActivity extends ActionBarActivity implements View.OnClickL
             ProjectApplication.getServerApi().getQiNiuToken(1, Constants.IMAGE_TYPE, new NetWorkListener() {
                 @Override
                 public void onSucceedString(int requestCode, String responseStr) {
-                    QiuNiuToken qiniuToken = new f().a(responseStr, QiuNiuToken.class);
+                    QiuNiuToken qiniuToken = new Gson().fromJson(responseStr, QiuNiuToken.class);
                     QiuNiuToken.Token token = qiniuToken.getTokens().get(0);
                     String key = token.getFileKey();
                     String tokenStr = token.getToken();
-                    BitmapUtil.uploadImage(
+                    BitmapUtil.uploadFile(
                             key, picPath, tokenStr, new UpCompletionHandler() {
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -225,10 +225,10 @@ public class UserDataActivity extends ActionBarActivity implements View.OnClickL
                 selectPicDialogForUserIcon.setOnCustomItemClickListener(new SelectPicDialog.OnPicSourceListener() {
                     @Override
                     public void onTakePic() {
-                        if (com.yanzhenjie.permission.a_2.a(UserDataActivity.this, new String[]{})) {
+                        if (com.yanzhenjie.permission.AndPermission.hasPermission(UserDataActivity.this, new String[]{})) {
                             cameraUri = BitmapUtil.openCamera(UserDataActivity.this);
                         } else {
-                            com.yanzhenjie.permission.a_2.a(UserDataActivity.this).a(CAMERA_PERMISSION_REQUEST).a(new String[]{"android.permission.CAMERA"}).b();
+                            com.yanzhenjie.permission.AndPermission.with(UserDataActivity.this).requestCode(CAMERA_PERMISSION_REQUEST).permission(new String[]{"android.permission.CAMERA"}).b();
                         }
                     }
 
@@ -266,9 +266,9 @@ public class UserDataActivity extends ActionBarActivity implements View.OnClickL
                 picPath = handleCropResult(resultCode, data);
                 if (!picPath.equals("")) {
                     StubLogger.logInfo("", picPath);
-                    l.c(getApplicationContext()).
-                            a(new File(picPath)).j(R.mipmap.default_user_icon).g().
-                            a(ivUserIcon);
+                    Glide.with(getApplicationContext()).
+                            load(new File(picPath)).placeholder(R.mipmap.default_user_icon).dontAnimate().
+                            into(ivUserIcon);
                     iconChanged = true;
                 }
                 break;
@@ -296,11 +296,11 @@ public class UserDataActivity extends ActionBarActivity implements View.OnClickL
         }
         if (resultCode == Activity.RESULT_OK) {
             try {
-                String picPathChoosen = BitmapUtil.getPathFromUri(UserDataActivity.this, b_2.a(result));
+                String picPathChoosen = BitmapUtil.getRealPath(UserDataActivity.this, b_2.a(result));
                 File imageFile = new File(picPathChoosen);
-                int rotateAngle = BitmapUtil.getRotateAngle(picPathChoosen);
+                int rotateAngle = BitmapUtil.readPictureDegree(picPathChoosen);
                 int limitSize = BitmapUtil.getLimitSize(picPathChoosen);
-                Bitmap bmp = com.aldabex.maoyouzucai.util.BitmapUtil.loadBitmap(rotateAngle, limitSize);
+                Bitmap bmp = com.aldabex.maoyouzucai.util.BitmapUtil.loadBitmap(picPathChoosen, rotateAngle, limitSize);
                 String smallPicPath = BitmapUtil.getImageDir() + "/small_" + imageFile.getName();
                 FileOutputStream fos = new FileOutputStream(new File(smallPicPath));
                 bmp.compress(Bitmap.CompressFormat.JPEG, 40, fos);

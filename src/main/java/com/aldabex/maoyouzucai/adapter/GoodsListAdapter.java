@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.activity.BigCustomerActivity;
@@ -194,7 +194,7 @@ public class GoodsListAdapter extends BaseAdapter {
                                                         ResourceUtil.getString2(R.string.go_on_recharge),
                                                         ResourceUtil.getString2(R.string.select_other_price));
                                         commonDialog.show(activity.getSupportFragmentManager(), "common");
-                                        commonDialog.setOnPosiOrNegativeListener(new CommonDialog.OnPosiOrNegativeListener() {
+                                        commonDialog.setOnPosiOrNegativeListener(new CommonDialog.PosiOrNegativeListener() {
                                             @Override
                                             public void onConfirm() {
                                                 commonDialog.dismiss();
@@ -217,11 +217,11 @@ public class GoodsListAdapter extends BaseAdapter {
                             }
                         });
                         //***************************赋值的网络结果
-                        l.c(ProjectApplication.getInstance())
-                                .a(GuessUtils.prependBaseUrl(prop.getIconUrl()))
-                                .j(R.mipmap.all_alpha_img)
-                                .d(R.mipmap.all_alpha_img)
-                                .a(propViewHolder.icon);
+                        Glide.with(ProjectApplication.getInstance())
+                                .load(GuessUtils.prependBaseUrl(prop.getIconUrl()))
+                                .placeholder(R.mipmap.all_alpha_img)
+                                .error(R.mipmap.all_alpha_img)
+                                .into(propViewHolder.icon);
                         if (propsResponse.isFirst() && prop.getPrice() >= 6800) {//第一次充值,且价格不低于68的
                             propViewHolder.onSaleContainer.setVisibility(View.VISIBLE);
                         } else {//不是第一次充值,或者价格低于68
@@ -238,9 +238,9 @@ public class GoodsListAdapter extends BaseAdapter {
                     diamondViewHolder.amountText.setText(String.format(ResourceUtil.getString2(R.string.num_diamond),
                             diamond.getDiamondAmount()));
                     diamondViewHolder.priceText.setText(GuessUtils.formatFenAsYuan(diamond.getPrice()));
-                    l.c(ProjectApplication.getInstance())
-                            .a(GuessUtils.prependBaseUrl(diamond.getIconUrl()))
-                            .a(diamondViewHolder.icon);
+                    Glide.with(ProjectApplication.getInstance())
+                            .load(GuessUtils.prependBaseUrl(diamond.getIconUrl()))
+                            .into(diamondViewHolder.icon);
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -299,11 +299,11 @@ public class GoodsListAdapter extends BaseAdapter {
                             payVip(vip,"vip");
                         }
                     });
-                    l.c(ProjectApplication.getInstance())
-                            .a(GuessUtils.prependBaseUrl(vip.getIconUrl()))
-                            .j(R.mipmap.all_alpha_img)
-                            .d(R.mipmap.all_alpha_img)
-                            .a(vipViewHolder.typeIcon);
+                    Glide.with(ProjectApplication.getInstance())
+                            .load(GuessUtils.prependBaseUrl(vip.getIconUrl()))
+                            .placeholder(R.mipmap.all_alpha_img)
+                            .error(R.mipmap.all_alpha_img)
+                            .into(vipViewHolder.typeIcon);
                 }
                 break;
         }

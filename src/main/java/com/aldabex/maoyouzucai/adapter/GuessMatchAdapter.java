@@ -56,7 +56,7 @@ public class GuessMatchAdapter extends BaseAdapter {
         }
         final AtTimeGroupMatchs.GuessListRecord record = records.get(position);
         mvh.tvGroupOrDate.setText(record.getLeagueName());
-        mvh.tvTime.setText(GuessUtils.formatDate(record.getTime(), ""));
+        mvh.tvTime.setText(GuessUtils.formatDate(record.getTime(), "MM/dd HH:mm"));
         if (record.isIsRolling()) {
             mvh.tvGunqiu.setVisibility(View.VISIBLE);
         } else {
@@ -125,11 +125,11 @@ public class GuessMatchAdapter extends BaseAdapter {
             switch (what) {
                 case 1:
                     guessListRecord.setIsConcern(true);
-                    org.greenrobot.eventbus.c.a().d(new WidthHolder(guessListRecord.getMatchId()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new WidthHolder(guessListRecord.getMatchId()));
                     break;
                 case 0:
                     guessListRecord.setIsConcern(false);
-                    org.greenrobot.eventbus.c.a().d(new PositionHolder(guessListRecord.getMatchId()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new PositionHolder(guessListRecord.getMatchId()));
                     break;
             }
             records.remove(position);

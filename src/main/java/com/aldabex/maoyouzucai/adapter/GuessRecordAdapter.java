@@ -58,7 +58,7 @@ public class GuessRecordAdapter extends BaseAdapter {
         }
         final GuessListRecord record = records.get(position);
         holder.groupOrDateText.setText(record.getLeagueName());
-        holder.timeText.setText(GuessUtils.formatDate(record.getTime(), ""));
+        holder.timeText.setText(GuessUtils.formatDate(record.getTime(), "MM/dd HH:mm"));
         if (record.isIsRolling()) {
             holder.goalText.setVisibility(View.VISIBLE);
         } else {
@@ -79,7 +79,7 @@ public class GuessRecordAdapter extends BaseAdapter {
                 final Intent intent = new Intent(parent.getContext(), MatchDetailActivity.class);
                 intent.putExtra("groupName", record.getLeagueName());
                 intent.putExtra("isLike", record.isIsConcern());
-                intent.putExtra("time", GuessUtils.formatDate(record.getTime(), ""));
+                intent.putExtra("time", GuessUtils.formatDate(record.getTime(), "MM/dd HH:mm"));
                 intent.putExtra("leftTeam", record.getHomeTeam());
                 intent.putExtra("rightTeam", record.getAwayTeam());
                 intent.putExtra("leftScore", "-1");
@@ -119,11 +119,11 @@ public class GuessRecordAdapter extends BaseAdapter {
             switch (flag) {
                 case 0:
                     record.setIsConcern(false);
-                    org.greenrobot.eventbus.c.a().d(new PositionHolder(record.getMatchId()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new PositionHolder(record.getMatchId()));
                     break;
                 case 1:
                     record.setIsConcern(true);
-                    org.greenrobot.eventbus.c.a().d(new WidthHolder(record.getMatchId()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new WidthHolder(record.getMatchId()));
                     break;
             }
             //刷新数据

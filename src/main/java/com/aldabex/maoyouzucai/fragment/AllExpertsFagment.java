@@ -11,8 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.bumptech.glide.l;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -28,7 +28,7 @@ import com.aldabex.maoyouzucai.util.ToastUtils;
 import com.aldabex.maoyouzucai.widget.LoadingView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smartrefresh.layout.c.b_2;
 import com.scwang.smartrefresh.layout.c.d;
 import com.yanzhenjie.a.h.n;
 
@@ -81,15 +81,15 @@ public class AllExpertsFagment extends Fragment {
             @Override
             public void a_(h refreshLayout) {
                 // Type 1 with no offset: the callback replaces the whole list with the reply.
-                ProjectApplication.getNetworkManager().getAllExpertsData(1, null, null, new ExpertsCallback());
+                ProjectApplication.getServerApi().getAllExpertsData(1, null, null, new ExpertsCallback());
             }
         });
-        refreshLayout.a(new b() {
+        refreshLayout.a(new b_2() {
             @Override
             public void a(h refreshLayout) {
                 // Passes the count already shown as the offset. For example, with 20 rows it asks
                 // for items after those 20, and type 2 makes the callback append them.
-                ProjectApplication.getNetworkManager().getAllExpertsData(2, null, experts.size(), new ExpertsCallback());
+                ProjectApplication.getServerApi().getAllExpertsData(2, null, experts.size(), new ExpertsCallback());
             }
         });
     }
@@ -98,7 +98,7 @@ public class AllExpertsFagment extends Fragment {
         // Only the first load shows the loading view. Refresh and load more rely on the refresh
         // layout's own indicators.
         stateLayout.a(new LoadingView(getContext()));
-        ProjectApplication.getNetworkManager().getAllExpertsData(0, null, null, new ExpertsCallback());
+        ProjectApplication.getServerApi().getAllExpertsData(0, null, null, new ExpertsCallback());
     }
 
     private class ExpertsAdapter extends BaseAdapter {
@@ -132,8 +132,8 @@ public class AllExpertsFagment extends Fragment {
             // call rebinds both listeners and resets each visibility, or a row would show the
             // previous expert's state.
             AllExperts.Expert expert = experts.get(position);
-            l.c(ProjectApplication.getInstance()).a(GuessUtils.prependBaseUrl(expert.getAvatar())).g()
-                    .j(R.mipmap.default_user_icon_gray).a(viewHolder.avatarView);
+            Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependBaseUrl(expert.getAvatar())).dontAnimate()
+                    .placeholder(R.mipmap.default_user_icon_gray).into(viewHolder.avatarView);
             viewHolder.nameView.setText(expert.getNickname());
             viewHolder.infoView.setText(expert.getLabel());
             viewHolder.introView.setText(expert.getIntroduction());
@@ -171,12 +171,12 @@ public class AllExpertsFagment extends Fragment {
                             ToastUtils.showToast(R.string.please_login);
                             getContext().startActivity(new Intent(getContext(), LoginActivity.class));
                         } else {
-                            expertsActivity.showLoadingDialog();
-                            ProjectApplication.getNetworkManager().doConcernExpert(expert.getUserId(),
+                            expertsActivity.showLoading();
+                            ProjectApplication.getServerApi().doConcernExpert(expert.getUserId(),
                                     new NetWorkListener() {
                                         @Override
                                         public void onSucceed(int requestType, n<String> response) {
-                                            expertsActivity.dismissLoadingDialog();
+                                            expertsActivity.hideLoading();
                                             // Marks the captured object as followed and puts that
                                             // same instance back at its index, so the redraw shows
                                             // the followed style.
@@ -188,7 +188,7 @@ public class AllExpertsFagment extends Fragment {
                                         @Override
                                         public void onFailed(int requestType, n<String> response,
                                                              int statusCode, String message) {
-                                            expertsActivity.dismissLoadingDialog();
+                                            expertsActivity.hideLoading();
                                             ToastUtils.showToast(message);
                                         }
                                     });
@@ -240,7 +240,7 @@ public class AllExpertsFagment extends Fragment {
             refreshLayout.h(200);
             refreshLayout.g(200);
             stateLayout.g();
-            AllExperts allExperts = (new f()).a(response, AllExperts.class);
+            AllExperts allExperts = (new Gson()).fromJson(response, AllExperts.class);
             // 2 为加载更多，其余请求替换整个列表
             if (requestType != 2) {
                 experts.clear();

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -823,8 +823,8 @@ public class AnalysisFragment extends Fragment {
                             bindPlateList(lvPlateHomeItemContainer, homePlates);
                             if (null != analysis) {
                                 HomePlateBean home_plate = analysis.getHomePlate();
-                                StringUtils.setTextSafe(tvHomeGameResult, home_plate.getGameResult());
-                                StringUtils.setTextSafe(tvHomePlateResult, home_plate.getPlateResult());
+                                StringUtils.setText(tvHomeGameResult, home_plate.getGameResult());
+                                StringUtils.setText(tvHomePlateResult, home_plate.getPlateResult());
                             }
                         }
                         // 没有客队赔盘
@@ -835,8 +835,8 @@ public class AnalysisFragment extends Fragment {
                             bindPlateList(lvPlateGuestItemContainer, awayPlates);
                             if (null != analysis) {
                                 AwayPlateBean awayPlate = analysis.getAwayPlate();
-                                StringUtils.setTextSafe(tvGuestGameResult, awayPlate.getGameResult());
-                                StringUtils.setTextSafe(tvGuestPlateResult, awayPlate.getPlateResult());
+                                StringUtils.setText(tvGuestGameResult, awayPlate.getGameResult());
+                                StringUtils.setText(tvGuestPlateResult, awayPlate.getPlateResult());
                             }
                         }
                     }
@@ -897,7 +897,7 @@ public class AnalysisFragment extends Fragment {
         @Override
         public void onSucceedString(int what, String response) {
             refreshLayout.g(200);
-            analysis = new f().a(response, BkMatchAnalysis.class);
+            analysis = new Gson().fromJson(response, BkMatchAnalysis.class);
             fillData(analysis);
             stateLayout.g();
 

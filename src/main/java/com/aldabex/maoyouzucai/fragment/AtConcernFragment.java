@@ -160,7 +160,7 @@ public class AtConcernFragment extends Fragment {
           final GuessConcern.Record.Match match = (GuessConcern.Record.Match) items.get(position);
 
           matchItemHolder.leagueName.setText(match.getLeagueName());
-          matchItemHolder.time.setText(GuessUtils.formatDate(match.getTime(), ""));
+          matchItemHolder.time.setText(GuessUtils.formatDate(match.getTime(), "MM/dd HH:mm"));
           matchItemHolder.homeTeam.setText(match.getHomeTeam());
           matchItemHolder.awayTeam.setText(match.getAwayTeam());
 
@@ -186,7 +186,7 @@ public class AtConcernFragment extends Fragment {
               Intent intent = new Intent(parent.getContext(), MatchDetailActivity.class);
               intent.putExtra("groupName", match.getLeagueName());
               intent.putExtra("isLike", match.isIsConcern());
-              intent.putExtra("time", GuessUtils.formatDate(match.getTime(), ""));
+              intent.putExtra("time", GuessUtils.formatDate(match.getTime(), "MM/dd HH:mm"));
               intent.putExtra("leftTeam", match.getHomeTeam());
               intent.putExtra("rightTeam", match.getAwayTeam());
               intent.putExtra("leftScore", "-1");

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.bumptech.glide.l;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -209,8 +209,8 @@ public class AtGroupFragment extends Fragment {
       AtGroupNames.Record record = leagues.get(position);
       leagueHolder.setWeekDay(record.getLeagueName());
       leagueHolder.setMatchsNum(String.valueOf(record.getGameNum()));
-      l.c(ProjectApplication.getInstance()).a(GuessUtils.prependResourceUrl(record.getLeagueUrl()))
-          .d(R.mipmap.flag).j(R.mipmap.flag).a(leagueHolder.groupIcon);
+      Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependResourceUrl(record.getLeagueUrl()))
+          .error(R.mipmap.flag).placeholder(R.mipmap.flag).into(leagueHolder.groupIcon);
       return convertView;
     }
 
@@ -255,7 +255,7 @@ public class AtGroupFragment extends Fragment {
 
     @Override
     public void onSucceedString(int what, String json) {
-      AtGroupNames atGroupNames = new f().a(json, AtGroupNames.class);
+      AtGroupNames atGroupNames = new Gson().fromJson(json, AtGroupNames.class);
       leagues.clear();
       leagues.addAll(atGroupNames.getRecords());
       if (leagues.size() <= 0) {
@@ -282,7 +282,7 @@ public class AtGroupFragment extends Fragment {
 
     @Override
     public void onSucceedString(int what, String json) {
-      AtTimeGroupMatchs atTimeGroupMatch = new f().a(json, AtTimeGroupMatchs.class);
+      AtTimeGroupMatchs atTimeGroupMatch = new Gson().fromJson(json, AtTimeGroupMatchs.class);
       matches.clear();
       matches.addAll(atTimeGroupMatch.getRecords());
       if (matches.size() <= 0) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -30,9 +30,9 @@ import com.yanzhenjie.a.h.n;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
-import org.greenrobot.eventbus.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Two-pane screen: dates on the left, guess records for the chosen date on the right. Both lists
@@ -54,8 +54,8 @@ public class AtTimeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Line 53 runs only when this check is false, so recreating the view does not repeat it;
         // line 136 is its counterpart in onDestroy.
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         View view = inflater.inflate(R.layout.before_battle_list_layout,null);
         lv_left_tab = (ListView) view.findViewById(R.id.lv_left_tab);
@@ -93,7 +93,7 @@ public class AtTimeFragment extends Fragment {
         return view;
     }
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConcernCancelled(PositionHolder positionHolder) {
         // The scan runs on a new thread, and the adapter refresh is posted through mHandler
         // instead of being called from this thread.
@@ -118,7 +118,7 @@ public class AtTimeFragment extends Fragment {
             }
         }.start();
     }
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConcernAdded(WidthHolder widthHolder) {
         // Same as onConcernCancelled, except that the flag is set to true.
         new Thread() {
@@ -140,7 +140,7 @@ public class AtTimeFragment extends Fragment {
             }
         }.start();
     }
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDateSelected(LabelHolder labelHolder) {
         // Stored before the request because later row taps reuse matchDate for their guess
         // requests.
@@ -151,7 +151,7 @@ public class AtTimeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -258,7 +258,7 @@ public class AtTimeFragment extends Fragment {
 
         @Override
         public void onSucceedString(int what, String result) {
-            AtTimeDate atTimeDate = new f().a(result, AtTimeDate.class);
+            AtTimeDate atTimeDate = new Gson().fromJson(result, AtTimeDate.class);
             // Clear and then addAll keeps the same list instance that the left adapter reads.
             dateRecords.clear();
             dateRecords.addAll(atTimeDate.getRecords());
@@ -286,7 +286,7 @@ public class AtTimeFragment extends Fragment {
 
         @Override
         public void onSucceedString(int what, String result) {
-            AtTimeGroupMatchs groupMatchs = new f().a(result, AtTimeGroupMatchs.class);
+            AtTimeGroupMatchs groupMatchs = new Gson().fromJson(result, AtTimeGroupMatchs.class);
             // Replaces rather than appends, because each response is the whole list for one date.
             guessRecords.clear();
             guessRecords.addAll(groupMatchs.getRecords());

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.bigkoo.pickerview.c_2;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
@@ -232,17 +232,17 @@ public class BackedHisFragment extends Fragment implements View.OnClickListener 
             }
 
             // The header is always hidden in this list.
-            viewHolder.headerView.setVisibility(View.GONE);
+            viewHolder.topLine.setVisibility(View.GONE);
             // The divider is set on both branches because a recycled view may come from another
             // position.
             if (position==0){//隐藏第一根分割线
-                viewHolder.dividerView.setVisibility(View.GONE);
+                viewHolder.divider.setVisibility(View.GONE);
             }else{
-                viewHolder.dividerView.setVisibility(View.VISIBLE);
+                viewHolder.divider.setVisibility(View.VISIBLE);
             }
             // A recycled row still holds the previous record's inner views, so they are removed
             // before any are added.
-            viewHolder.itemContainer.removeAllViews();
+            viewHolder.innerItemContainer.removeAllViews();
             // Play type 12 adds one inner view per game. Any other type shows only the first game
             // in the list.
             if (record.getPlayType()==12){//包含多场比赛
@@ -256,11 +256,11 @@ public class BackedHisFragment extends Fragment implements View.OnClickListener 
                             GuessUtils.openMatchDetail(getContext(),game.getStatus(),game.getMatchId());
                         }
                     });
-                    viewHolder.itemContainer.addView(view);
-                    viewHolder.selectText.setVisibility(View.VISIBLE);
+                    viewHolder.innerItemContainer.addView(view);
+                    viewHolder.chuanguanNum.setVisibility(View.VISIBLE);
                 }
 
-                viewHolder.selectText.setText(record.getSelect());//选中的竞猜
+                viewHolder.chuanguanNum.setText(record.getSelect());//选中的竞猜
             }else{
                 final GuessRecodsAtTime.Record.Item.Game game = record.getItems().get(0);
                 ChuanGuanInnerItemView view = new ChuanGuanInnerItemView(parent.getContext());
@@ -271,75 +271,75 @@ public class BackedHisFragment extends Fragment implements View.OnClickListener 
                         GuessUtils.openMatchDetail(getContext(),game.getStatus(),game.getMatchId());
                     }
                 });
-                viewHolder.itemContainer.addView(view);
-                viewHolder.selectText.setVisibility(View.GONE);
+                viewHolder.innerItemContainer.addView(view);
+                viewHolder.chuanguanNum.setVisibility(View.GONE);
             }
-            viewHolder.buyCoinsText.setText(String.valueOf(record.getBuyCoins()));
+            viewHolder.backedCoins.setText(String.valueOf(record.getBuyCoins()));
             // Statuses 0 and 1 show the label and a coin amount. Statuses 2 to 5 make the label
             // INVISIBLE, which keeps its space, and put a status string in the coin text instead.
             switch (record.getStatus()) {
                 case 0: //待开奖
-                    viewHolder.returnLabel.setVisibility(View.VISIBLE);
-                    viewHolder.returnLabel.setText(R.string.get_back_maybe);
-                    viewHolder.returnLabel.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
-                    viewHolder.returnCoinsText.setVisibility(View.VISIBLE);
-                    viewHolder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
-                    viewHolder.returnCoinsText.setText(String.valueOf(record.getExpectReturnCoins()));//预计返还币
+                    viewHolder.txtGetBack.setVisibility(View.VISIBLE);
+                    viewHolder.txtGetBack.setText(R.string.get_back_maybe);
+                    viewHolder.txtGetBack.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
+                    viewHolder.getBackCoins.setVisibility(View.VISIBLE);
+                    viewHolder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                    viewHolder.getBackCoins.setText(String.valueOf(record.getExpectReturnCoins()));//预计返还币
                     break;
                 case 1: //赢
-                    viewHolder.returnLabel.setVisibility(View.VISIBLE);
-                    viewHolder.returnLabel.setText(R.string.get_back);
-                    viewHolder.returnLabel.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
-                    viewHolder.returnCoinsText.setVisibility(View.VISIBLE);
-                    viewHolder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorOrange_FF5));
-                    viewHolder.returnCoinsText.setText(String.valueOf(record.getReturnCoins()));//返还的币
+                    viewHolder.txtGetBack.setVisibility(View.VISIBLE);
+                    viewHolder.txtGetBack.setText(R.string.get_back);
+                    viewHolder.txtGetBack.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
+                    viewHolder.getBackCoins.setVisibility(View.VISIBLE);
+                    viewHolder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorOrange_FF5));
+                    viewHolder.getBackCoins.setText(String.valueOf(record.getReturnCoins()));//返还的币
                     break;
                 case 2:  //猜错
-                    viewHolder.returnLabel.setVisibility(View.INVISIBLE);
-                    viewHolder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
-                    viewHolder.returnCoinsText.setText(R.string.order_failed);
+                    viewHolder.txtGetBack.setVisibility(View.INVISIBLE);
+                    viewHolder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                    viewHolder.getBackCoins.setText(R.string.order_failed);
                     break;
                 case 3: //走盘
-                    viewHolder.returnLabel.setVisibility(View.INVISIBLE);
-                    viewHolder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
-                    viewHolder.returnCoinsText.setText(R.string.order_zou_pan);
+                    viewHolder.txtGetBack.setVisibility(View.INVISIBLE);
+                    viewHolder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                    viewHolder.getBackCoins.setText(R.string.order_zou_pan);
                     break;
                 case 4: //开奖失败
-                    viewHolder.returnLabel.setVisibility(View.INVISIBLE);
-                    viewHolder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
-                    viewHolder.returnCoinsText.setText(R.string.order_status_order_failed);
+                    viewHolder.txtGetBack.setVisibility(View.INVISIBLE);
+                    viewHolder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                    viewHolder.getBackCoins.setText(R.string.order_status_order_failed);
                     break;
                 case 5: //结算中
-                    viewHolder.returnLabel.setVisibility(View.INVISIBLE);
-                    viewHolder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
-                    viewHolder.returnCoinsText.setText(R.string.order_confirming);
+                    viewHolder.txtGetBack.setVisibility(View.INVISIBLE);
+                    viewHolder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                    viewHolder.getBackCoins.setText(R.string.order_confirming);
                     break;
             }
-            viewHolder.orderIdText.setText(record.getOrderId());//返卷单号
-            viewHolder.timeText.setText(GuessUtils.formatDate(record.getTime(), "yyyy-MM-dd HH:mm:ss"));//返卷时间
+            viewHolder.orderIdentifier.setText(record.getOrderId());//返卷单号
+            viewHolder.orderDate.setText(GuessUtils.formatDate(record.getTime(), "yyyy-MM-dd HH:mm:ss"));//返卷时间
 
             // Coupon type 0 shows the deduction text and type 1 the bonus text; any other value
             // hides the whole coupon block.
             switch (record.getCouponType()) {
                 case 0:
-                    viewHolder.couponLayout.setVisibility(View.VISIBLE);
-                    viewHolder.deductionText.setVisibility(View.VISIBLE);
-                    viewHolder.bonusText.setVisibility(View.INVISIBLE);
-                    viewHolder.deductionText.setText(String.format(ResourceUtil.getString2(R.string._rp_dikou_),record.getCouponReward()));//返卷红包
+                    viewHolder.rpContainer.setVisibility(View.VISIBLE);
+                    viewHolder.rpDikouInfo.setVisibility(View.VISIBLE);
+                    viewHolder.rpJiajiangInfo.setVisibility(View.INVISIBLE);
+                    viewHolder.rpDikouInfo.setText(String.format(ResourceUtil.getString2(R.string._rp_dikou_),record.getCouponReward()));//返卷红包
                     break;
                 case 1:
-                    viewHolder.couponLayout.setVisibility(View.VISIBLE);
-                    viewHolder.deductionText.setVisibility(View.INVISIBLE);
-                    viewHolder.bonusText.setVisibility(View.VISIBLE);
-                    viewHolder.bonusText.setText(String.format(ResourceUtil.getString2(R.string._rp_jiajiang_),record.getCouponReward()));//返卷红包
+                    viewHolder.rpContainer.setVisibility(View.VISIBLE);
+                    viewHolder.rpDikouInfo.setVisibility(View.INVISIBLE);
+                    viewHolder.rpJiajiangInfo.setVisibility(View.VISIBLE);
+                    viewHolder.rpJiajiangInfo.setText(String.format(ResourceUtil.getString2(R.string._rp_jiajiang_),record.getCouponReward()));//返卷红包
                     break;
                 default:
-                    viewHolder.couponLayout.setVisibility(View.GONE);
+                    viewHolder.rpContainer.setVisibility(View.GONE);
             }
 
             // Listeners are set on every bind so that a recycled row acts on this row's record,
             // not an earlier one.
-            viewHolder.shareOrderButton.setOnClickListener(new View.OnClickListener() {//晒单分享
+            viewHolder.showOrder.setOnClickListener(new View.OnClickListener() {//晒单分享
                 @Override
                 public void onClick(View v) {
 
@@ -348,7 +348,7 @@ public class BackedHisFragment extends Fragment implements View.OnClickListener 
                     GuessUtils.shareOrder((GuessRecordActivity) getActivity(),record);
                 }
             });
-            viewHolder.shareRedPacketButton.setOnClickListener(new View.OnClickListener() {
+            viewHolder.shareGetRp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     GuessUtils.shareRedPacket(record.getOrderId(),(GuessRecordActivity)getActivity());
@@ -365,7 +365,7 @@ public class BackedHisFragment extends Fragment implements View.OnClickListener 
         public void onSucceedString(int what, String result) {
             // g(200) is called on both success and failure of a first-page load.
             refreshLayout.g(200);
-            GuessRecordHis guessRecodsAtTime = new f().a(result, GuessRecordHis.class);
+            GuessRecordHis guessRecodsAtTime = new Gson().fromJson(result, GuessRecordHis.class);
             // A first-page load replaces the list, while HistoryMoreListener appends to it.
             records.clear();
             records.addAll(guessRecodsAtTime.getRecords());
@@ -391,7 +391,7 @@ public class BackedHisFragment extends Fragment implements View.OnClickListener 
         public void onSucceedString(int what, String result) {
             // h(200) is called on both success and failure of a next-page load.
             refreshLayout.h(200);
-            GuessRecordHis guessRecodsAtTime = new f().a(result, GuessRecordHis.class);
+            GuessRecordHis guessRecodsAtTime = new Gson().fromJson(result, GuessRecordHis.class);
             // Appends the next page after the rows already held, keeping the last record's cursor
             // current for the following request.
             records.addAll(guessRecodsAtTime.getRecords());

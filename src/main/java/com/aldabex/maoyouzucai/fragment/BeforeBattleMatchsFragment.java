@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.event.PositionHolder;
@@ -157,8 +157,8 @@ public class BeforeBattleMatchsFragment extends Fragment {
 
         @Override
         public void onSucceedString(int what, String result) {
-            f parser = new f();
-            GuessConcern concern = parser.a(result, GuessConcern.class);
+            Gson parser = new Gson();
+            GuessConcern concern = parser.fromJson(result, GuessConcern.class);
             records.clear();
             records.addAll(concern.getRecords());
             if (records.size() >= 0) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -38,9 +38,9 @@ import com.yanzhenjie.a.h.n;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
-import org.greenrobot.eventbus.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 // 篮球分析页面的Fragment
 public class BkAnalysisFragment extends Fragment {
@@ -120,8 +120,8 @@ public class BkAnalysisFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // 开启eventbus总线
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // 从主界面获取传递过来的matchID
@@ -709,7 +709,7 @@ public class BkAnalysisFragment extends Fragment {
     }
 
     // 刷新页面的数据
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataRefreshEvent(Spacer spacer) {
         // Same single-load guard as onCreateView and setUserVisibleHint. Whichever of the three
         // runs first sends the request, and the others do nothing.
@@ -734,7 +734,7 @@ public class BkAnalysisFragment extends Fragment {
 
             // The parsed object replaces any earlier one. The adapter reads the summary beans from
             // it, so it must be assigned before fillAnalysisData.
-            analysis = new f().a(data, BkMatchAnalysis.class);
+            analysis = new Gson().fromJson(data, BkMatchAnalysis.class);
 
             // The lists must be filled before the empty test below, which reads them.
             fillAnalysisData(analysis);
@@ -1109,6 +1109,6 @@ public class BkAnalysisFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -142,7 +142,7 @@ public class BkAtConcernFragment extends Fragment {
                     }
                     final GuessConcern.Record.Match match = (GuessConcern.Record.Match) items.get(position);
                     matchViewHolder.leagueNameView.setText(match.getLeagueName());
-                    matchViewHolder.timeView.setText(GuessUtils.formatDate(match.getTime(), ""));
+                    matchViewHolder.timeView.setText(GuessUtils.formatDate(match.getTime(), "MM/dd HH:mm"));
                     matchViewHolder.topNameView.setText(match.getHomeTeam());
                     matchViewHolder.bottomNameView.setText(match.getAwayTeam());
                     matchViewHolder.guessNumView.setText(String.valueOf(match.getGuessNum()));

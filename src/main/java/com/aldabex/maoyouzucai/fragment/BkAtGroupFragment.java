@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.bumptech.glide.l;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -192,7 +192,7 @@ public class BkAtGroupFragment extends Fragment {
             AtGroupNames.Record record = groups.get(position);
             holder.setLeagueName(record.getLeagueName());
             holder.setMatchsNum(String.valueOf(record.getGameNum()));
-            l.c(ProjectApplication.getInstance()).a(GuessUtils.prependResourceUrl(record.getLeagueUrl())).d(R.mipmap.flag).j(R.mipmap.flag).a(holder.iconView);
+            Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependResourceUrl(record.getLeagueUrl())).error(R.mipmap.flag).placeholder(R.mipmap.flag).into(holder.iconView);
             return convertView;
         }
 
@@ -237,8 +237,8 @@ public class BkAtGroupFragment extends Fragment {
     private class GroupMatchsListener extends NetWorkListener {
         @Override
         public void onSucceedString(int what, String result) {
-            f parser = new f();
-            AtTimeGroupMatchs atTimeGroupMatchs = parser.a(result, AtTimeGroupMatchs.class);
+            Gson parser = new Gson();
+            AtTimeGroupMatchs atTimeGroupMatchs = parser.fromJson(result, AtTimeGroupMatchs.class);
             matchs.clear();
             matchs.addAll(atTimeGroupMatchs.getRecords());
             if (matchs.size() <= 0) {
@@ -259,8 +259,8 @@ public class BkAtGroupFragment extends Fragment {
 
         @Override
         public void onSucceedString(int what, String result) {
-            f parser = new f();
-            AtGroupNames atGroupNames = parser.a(result, AtGroupNames.class);
+            Gson parser = new Gson();
+            AtGroupNames atGroupNames = parser.fromJson(result, AtGroupNames.class);
             groups.clear();
             groups.addAll(atGroupNames.getRecords());
             if (groups.size() <= 0) {

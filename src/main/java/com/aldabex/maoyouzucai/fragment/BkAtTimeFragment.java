@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -183,7 +183,7 @@ public class BkAtTimeFragment extends Fragment {
     private class MatchsListener extends NetWorkListener{
         @Override
         public void onSucceedString(int tag, String response) {
-            AtTimeGroupMatchs atTimeGroupMatchs = new f().a(response, AtTimeGroupMatchs.class);
+            AtTimeGroupMatchs atTimeGroupMatchs = new Gson().fromJson(response, AtTimeGroupMatchs.class);
             matchs.clear();
             matchs.addAll(atTimeGroupMatchs.getRecords());
             if (matchs.size() <= 0){
@@ -206,7 +206,7 @@ public class BkAtTimeFragment extends Fragment {
     private class DatesListener extends NetWorkListener{
         @Override
         public void onSucceedString(int tag, String response) {
-            AtTimeDate atTimeDate = new f().a(response, AtTimeDate.class);
+            AtTimeDate atTimeDate = new Gson().fromJson(response, AtTimeDate.class);
             dates.clear();
             dates.addAll(atTimeDate.getRecords());
             if (dates.size() <= 0){

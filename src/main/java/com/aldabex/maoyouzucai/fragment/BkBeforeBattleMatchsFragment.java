@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.event.PositionHolder;
@@ -162,7 +162,7 @@ public class BkBeforeBattleMatchsFragment extends Fragment {
     private class ConcernListener extends NetWorkListener{
         @Override
         public void onSucceedString(int tag, String response) {
-            GuessConcern guessConcern = new f().a(response, GuessConcern.class);
+            GuessConcern guessConcern = new Gson().fromJson(response, GuessConcern.class);
             concernRecords.clear();
             concernRecords.addAll(guessConcern.getRecords());
 

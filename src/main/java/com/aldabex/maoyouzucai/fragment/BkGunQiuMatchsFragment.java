@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -82,8 +82,8 @@ public class BkGunQiuMatchsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         rootView = inflater.inflate(R.layout.fragment_gunqiu_matchs, null);
         initViews();
@@ -213,7 +213,7 @@ public class BkGunQiuMatchsFragment extends Fragment {
      * leagueId is read on every request, so pull-to-refresh and the timer also use the new league
      * from here on.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLeagueChanged(NoteHolder league) {
         this.leagueId = league.value;
         records.clear();
@@ -221,7 +221,7 @@ public class BkGunQiuMatchsFragment extends Fragment {
         startLoading();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMatchsRefresh(Flag flag) {
         loadMatchs();
     }
@@ -229,7 +229,7 @@ public class BkGunQiuMatchsFragment extends Fragment {
     /**
      * Only the balance in the normal confirm view is refreshed; selectedItems is left untouched.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClearSelection(Sentinel sentinel) {
         normalConfirmView.refreshBalance();
     }
@@ -244,7 +244,7 @@ public class BkGunQiuMatchsFragment extends Fragment {
 
             @Override
             public void onSucceedString(int what, String response) {
-                GunQiuMatchs gunQiuMatchs = new f().a(response, GunQiuMatchs.class);
+                GunQiuMatchs gunQiuMatchs = new Gson().fromJson(response, GunQiuMatchs.class);
                 // 0 and 1 replace the list, 2 appends to it, and any other value also appends,
                 // since only 0 and 1 clear.
                 switch (what) {
@@ -271,7 +271,7 @@ public class BkGunQiuMatchsFragment extends Fragment {
             public void onFailed(int what, n<String> response, int code, String message) {
                 // On failure the current, unchanged records are still posted, so subscribers get a
                 // list either way.
-                EventBus.a().d(new RecordList(records));
+                EventBus.getDefault().post(new RecordList(records));
             }
         });
     }
@@ -285,7 +285,7 @@ public class BkGunQiuMatchsFragment extends Fragment {
 
             @Override
             public void onSucceedString(int what, String response) {
-                GunQiuMatchs gunQiuMatchs = new f().a(response, GunQiuMatchs.class);
+                GunQiuMatchs gunQiuMatchs = new Gson().fromJson(response, GunQiuMatchs.class);
                 switch (what) {
                     case 0:
                     case 1:
@@ -311,7 +311,7 @@ public class BkGunQiuMatchsFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         refreshTimer.cancel();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -692,7 +692,7 @@ public class BkGunQiuMatchsFragment extends Fragment {
             refreshLayout.g(200);
             refreshLayout.h(200);
             stateLayout.g();
-            GunQiuMatchs gunQiuMatchs = new f().a(response, GunQiuMatchs.class);
+            GunQiuMatchs gunQiuMatchs = new Gson().fromJson(response, GunQiuMatchs.class);
             switch (what) {
                 case 0:
                 case 1:

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -148,7 +148,7 @@ public class BkLiveTelecastFragment extends Fragment {
     private void bindScrollListeners() {
         refreshLayout.a(new SmartRefreshAdapter(){
             @Override
-            public void onScrolled(e header, float percent, int offset, int headerHeight, int extendHeight) {
+            public void a(e header, float percent, int offset, int headerHeight, int extendHeight) {
                 if(offset>= com.scwang.smartrefresh.layout.d.c.a(Constants.IMAGE_RATIO)){
                     ((BkMatchDetailActivity)getActivity()).expandHeader();
                 }
@@ -334,7 +334,7 @@ public class BkLiveTelecastFragment extends Fragment {
         public void onSucceedString(int what, String response) {
             refreshLayout.g(200);
             stateLayout.g();
-            BKLiveCastItem liveCastItem = new f().a(response, BKLiveCastItem.class);
+            BKLiveCastItem liveCastItem = new Gson().fromJson(response, BKLiveCastItem.class);
             // Clears before adding, so a refresh replaces the rows instead of appending to them.
             liveCastRecords.clear();
             liveCastRecords.addAll(liveCastItem.getRecords());
@@ -362,7 +362,7 @@ public class BkLiveTelecastFragment extends Fragment {
         public void onSucceedString(int what, String response) {
             refreshLayout.g(200);
             stateLayout.g();
-            BKStarDatas liveCastItem = new f().a(response, BKStarDatas.class);
+            BKStarDatas liveCastItem = new Gson().fromJson(response, BKStarDatas.class);
             // Clears before adding, so a refresh replaces both teams' rows instead of appending to
             // them.
             starDataRecords.clear();

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.bumptech.glide.l;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -43,9 +43,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
-import org.greenrobot.eventbus.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class BkMatchRecommandPlayFragment extends Fragment {
 
@@ -59,8 +59,8 @@ public class BkMatchRecommandPlayFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         matchId = ((BkMatchDetailActivity) getActivity()).getMatchId();
         View view = View.inflate(getContext(), R.layout.fragment_match_plans_layout, null);
@@ -74,13 +74,13 @@ public class BkMatchRecommandPlayFragment extends Fragment {
         refreshLayout.a(new d() {
             @Override
             public void a_(h refreshlayout) {
-                ProjectApplication.getApi().getMatchDetailPlansInfo(1, null, null, matchId, new PlansListener());
+                ProjectApplication.getServerApi().getMatchDetailPlansInfo(1, null, null, matchId, new PlansListener());
             }
         });
         refreshLayout.a(new b_2() {
             @Override
             public void a(h refreshlayout) {
-                ProjectApplication.getApi().getMatchDetailPlansInfo(2, null, items.size(), matchId, new PlansListener());
+                ProjectApplication.getServerApi().getMatchDetailPlansInfo(2, null, items.size(), matchId, new PlansListener());
             }
         });
         return view;
@@ -88,7 +88,7 @@ public class BkMatchRecommandPlayFragment extends Fragment {
 
     private void loadPlans() {
         stateLayout.a(new LoadingView(getContext()));
-        ProjectApplication.getApi().getMatchDetailPlansInfo(0, null, null, matchId, new PlansListener());
+        ProjectApplication.getServerApi().getMatchDetailPlansInfo(0, null, null, matchId, new PlansListener());
     }
 
     private void setupListeners() {
@@ -125,9 +125,9 @@ public class BkMatchRecommandPlayFragment extends Fragment {
         });
     }
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlansRefresh(LimitHolder postList) {
-        ProjectApplication.getApi().getMatchDetailPlansInfo(1, null, null, matchId, new PlansListener());
+        ProjectApplication.getServerApi().getMatchDetailPlansInfo(1, null, null, matchId, new PlansListener());
     }
 
     private class PlansListener extends NetWorkListener {
@@ -136,7 +136,7 @@ public class BkMatchRecommandPlayFragment extends Fragment {
             stateLayout.g();
             refreshLayout.g(200);
             refreshLayout.h(200);
-            HomePlans homePlans = new f().a(result, HomePlans.class);
+            HomePlans homePlans = new Gson().fromJson(result, HomePlans.class);
             if (what != 2) {
                 items.clear();
             } else if (homePlans.getItems().isEmpty()) {
@@ -159,7 +159,7 @@ public class BkMatchRecommandPlayFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private class PlansAdapter extends BaseAdapter {
@@ -191,11 +191,11 @@ public class BkMatchRecommandPlayFragment extends Fragment {
             HomePlans.Item item = items.get(position);
             final HomePlans.Item.Expert expert = item.getStar();
             final HomePlans.Item.Plan plan = item.getPlan();
-            l.c(ProjectApplication.getAppContext()).a(GuessUtils.prependBaseUrl(expert.getAvatar())).g().j(R.mipmap.default_user_icon_gray).a(planViewHolder.avatarView);
+            Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependBaseUrl(expert.getAvatar())).dontAnimate().placeholder(R.mipmap.default_user_icon_gray).into(planViewHolder.avatarView);
             planViewHolder.expertNameView.setText(expert.getNickname());
             planViewHolder.expertInfoView.setText(expert.getLabel());
             String recentHistory = expert.getPlanStatistic();
-            if (!StringUtils.getGoalRangeLabel(recentHistory)) {
+            if (!StringUtils.isEmpty(recentHistory)) {
                 planViewHolder.recentHistoryView.setVisibility(View.VISIBLE);
                 planViewHolder.recentHistoryView.setText(recentHistory);
             } else {
@@ -204,7 +204,7 @@ public class BkMatchRecommandPlayFragment extends Fragment {
             int mostLuck = expert.getConsecutiveVictoryCount();
             if (mostLuck > 0) {
                 planViewHolder.mostLuckView.setVisibility(View.VISIBLE);
-                planViewHolder.mostLuckView.setText(String.format(ResourceUtil.getString(R.string.most_luck), mostLuck));
+                planViewHolder.mostLuckView.setText(String.format(ResourceUtil.getString2(R.string.most_luck), mostLuck));
             } else {
                 planViewHolder.mostLuckView.setVisibility(View.GONE);
             }
@@ -224,12 +224,12 @@ public class BkMatchRecommandPlayFragment extends Fragment {
             if (homeTeamGoal == null || awayTeamGoal == null) {
                 planViewHolder.vsView.setText(R.string.vs);
             } else {
-                planViewHolder.vsView.setText(String.format(ResourceUtil.getString(R.string.bifen), homeTeamGoal, awayTeamGoal));
+                planViewHolder.vsView.setText(String.format(ResourceUtil.getString2(R.string.bifen), homeTeamGoal, awayTeamGoal));
             }
             planViewHolder.homeTeamView.setText(plan.getHostName());
             planViewHolder.awayTeamView.setText(plan.getGuestName());
-            planViewHolder.timeView.setText(GuessUtils.parseTime(plan.getMatchStartTime(), ""));
-            planViewHolder.updateTimeView.setText(String.format(ResourceUtil.getString(R.string.time_update), GuessUtils.formatTimeAgo(plan.getPlanCreateAt())));
+            planViewHolder.timeView.setText(GuessUtils.formatDate(plan.getMatchStartTime(), "MM/dd HH:mm"));
+            planViewHolder.updateTimeView.setText(String.format(ResourceUtil.getString2(R.string.time_update), GuessUtils.formatTimeAgo(plan.getPlanCreateAt())));
             int state = plan.getState();
             switch (state) {
                 case 0:
@@ -245,9 +245,9 @@ public class BkMatchRecommandPlayFragment extends Fragment {
                         planViewHolder.buyView.setBackgroundResource(R.drawable.shape_orange_bg_rec);
                         planViewHolder.playTypeView.setText(GuessUtils.getPlayTypeTitleRes(plan.getPlayType()));
                         if (price != 0) {
-                            planViewHolder.buyView.setText(String.format(ResourceUtil.getString(R.string.diamond_check), price));
+                            planViewHolder.buyView.setText(String.format(ResourceUtil.getString2(R.string.diamond_check), price));
                         } else {
-                            planViewHolder.buyView.setText(String.format(ResourceUtil.getString(R.string.free_look), price));
+                            planViewHolder.buyView.setText(String.format(ResourceUtil.getString2(R.string.free_look), price));
                         }
                     }
                     planViewHolder.planContainer.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +257,7 @@ public class BkMatchRecommandPlayFragment extends Fragment {
                                 GuessUtils.openPlanDetail(getContext(), plan.getPlanId());
                             } else {
                                 if (price != 0) {
-                                    GuessUtils.buyPlan((BaseActivity) getActivity(), plan.getPlanId(), plan.getPrice());
+                                    GuessUtils.buyPlan2((BaseActivity) getActivity(), plan.getPlanId(), plan.getPrice());
                                 } else {
                                     GuessUtils.openPlanDetail(getContext(), plan.getPlanId());
                                 }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.flyco.tablayout.a.b_2;
@@ -308,8 +308,8 @@ public class BkOddsFragment extends Fragment {
             // runs for every response, including ones that are dropped.
             if (tabLayout.getCurrentTab() == 0) {
                 stateLayout.g();
-                f parser = new f();
-                OuPeiOdds odds = parser.a(result, OuPeiOdds.class);
+                Gson parser = new Gson();
+                OuPeiOdds odds = parser.fromJson(result, OuPeiOdds.class);
                 // Clearing before addAll keeps only the latest response. getRecords() must be
                 // non-null, or addAll throws.
                 ouPeiRecords.clear();
@@ -343,8 +343,8 @@ public class BkOddsFragment extends Fragment {
             // with tab 2.
             if (tabLayout.getCurrentTab() == 1) {
                 stateLayout.g();
-                f parser = new f();
-                YaPeiBSOdds odds = parser.a(result, YaPeiBSOdds.class);
+                Gson parser = new Gson();
+                YaPeiBSOdds odds = parser.fromJson(result, YaPeiBSOdds.class);
                 yaPeiRecords.clear();
                 yaPeiRecords.addAll(odds.getRecords());
                 if (yaPeiRecords.size() <= 0) {
@@ -373,8 +373,8 @@ public class BkOddsFragment extends Fragment {
             // out.
             if (tabLayout.getCurrentTab() == 2) {
                 stateLayout.g();
-                f parser = new f();
-                YaPeiBSOdds odds = parser.a(result, YaPeiBSOdds.class);
+                Gson parser = new Gson();
+                YaPeiBSOdds odds = parser.fromJson(result, YaPeiBSOdds.class);
                 yaPeiRecords.clear();
                 yaPeiRecords.addAll(odds.getRecords());
                 if (yaPeiRecords.size() <= 0) {

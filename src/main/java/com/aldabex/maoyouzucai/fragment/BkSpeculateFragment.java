@@ -46,9 +46,9 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
-import org.greenrobot.eventbus.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,8 +85,8 @@ public class BkSpeculateFragment extends Fragment {
 
         // The guard keeps a second onCreateView on the same instance from repeating this call.
         // onDestroy undoes it.
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The host must be BkMatchDetailActivity; any other activity makes these casts throw.
         matchId = ((BkMatchDetailActivity) getActivity()).getMatchId();
@@ -264,10 +264,10 @@ public class BkSpeculateFragment extends Fragment {
         if (selectedItems.size() > 0) {
             smallConfirmView.setVisibility(View.VISIBLE);
             smallConfirmView.setNum(selectedItems.size());
-            c.a().d(new Slot());
+            EventBus.getDefault().post(new Slot());
         } else {
             smallConfirmView.setVisibility(View.GONE);
-            c.a().d(new Anchor());
+            EventBus.getDefault().post(new Anchor());
         }
 
         if (selectedItems.size() == 1) {
@@ -278,7 +278,7 @@ public class BkSpeculateFragment extends Fragment {
         }
     }
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConfirmClearEvent(Sentinel event) {
         confirmView.refreshBalance();
     }
@@ -364,12 +364,12 @@ public class BkSpeculateFragment extends Fragment {
         }
     }
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(Token event) {
         refreshPlayListWithDialog();
     }
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(Spacer spacer) {
         if (!dataLoaded) {
             loadData();
@@ -610,7 +610,7 @@ public class BkSpeculateFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Cancelling the timer stops the periodic requests once the fragment is gone.
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (refreshTimer != null) {
             refreshTimer.cancel();
         }

@@ -11,7 +11,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -43,9 +43,9 @@ import com.yanzhenjie.a.h.n;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
-import org.greenrobot.eventbus.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 public class ConcernBKMatchFragment extends Fragment {
@@ -68,8 +68,8 @@ public class ConcernBKMatchFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         View rootView = View.inflate(getContext(), R.layout.fragment_home_concern_layout, null);
         expandableListView = (ExpandableListView) rootView.findViewById(R.id.elv_list);
@@ -155,7 +155,7 @@ public class ConcernBKMatchFragment extends Fragment {
             refreshLayout.h(200);
             refreshLayout.g(200);
             stateLayout.g();
-            BKHomeConcernMatchs matchs = new f().a(response, BKHomeConcernMatchs.class);
+            BKHomeConcernMatchs matchs = new Gson().fromJson(response, BKHomeConcernMatchs.class);
             // what 2 appends the new groups after the loaded ones. Any other value (0 for the
             // first load, 1 for pull-to-refresh) replaces the whole list.
             if (what != 2)
@@ -348,9 +348,9 @@ public class ConcernBKMatchFragment extends Fragment {
                                     // A different event is posted for each outcome, and it carries
                                     // the match id.
                                     if (isChecked) {
-                                        c.a().d(new WidthHolder(bkMatch.getMatchId()));
+                                        EventBus.getDefault().post(new WidthHolder(bkMatch.getMatchId()));
                                     } else {
-                                        c.a().d(new PositionHolder(bkMatch.getMatchId()));
+                                        EventBus.getDefault().post(new PositionHolder(bkMatch.getMatchId()));
                                     }
                                     if (ConcernBKMatchFragment.this.records.isEmpty())
                                         stateLayout.b();
@@ -640,9 +640,9 @@ public class ConcernBKMatchFragment extends Fragment {
                                         adapter.notifyDataSetChanged();
                                         expandAllGroups();
                                         if (isChecked) {
-                                            c.a().d(new WidthHolder(bkMatch.getMatchId()));
+                                            EventBus.getDefault().post(new WidthHolder(bkMatch.getMatchId()));
                                         } else {
-                                            c.a().d(new PositionHolder(bkMatch.getMatchId()));
+                                            EventBus.getDefault().post(new PositionHolder(bkMatch.getMatchId()));
                                         }
                                         if (ConcernBKMatchFragment.this.records.isEmpty())
                                             stateLayout.b();
@@ -713,27 +713,27 @@ public class ConcernBKMatchFragment extends Fragment {
      * All five event handlers make the same call, so any of these events reloads the list the same
      * way. They differ only in the event type they receive.
      */
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowChangedEvent(Stub event) {
         refreshLayout.i(500);
     }
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScoreChangedEvent(Placeholder event) {
         refreshLayout.i(500);
     }
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMatchStatusEvent(OffsetHolder event) {
         refreshLayout.i(500);
     }
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginStateEvent(SizeHolder event) {
         refreshLayout.i(500);
     }
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOddsChangedEvent(IdList idList) {
         refreshLayout.i(500);
     }
@@ -741,6 +741,6 @@ public class ConcernBKMatchFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.bumptech.glide.l;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -55,8 +55,8 @@ public class ConcernExpertsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         activity = (ExpertsListActivity) getActivity();
         View view = View.inflate(getContext(), R.layout.experts_list_fragment_layout, null);
@@ -107,7 +107,7 @@ public class ConcernExpertsFragment extends Fragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(LimitHolder limitHolder) {
         ProjectApplication.getServerApi().getConcernExpertsData(1, null, null, new ConcernExpertsCallback());
     }
@@ -115,7 +115,7 @@ public class ConcernExpertsFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private class ConcernExpertsCallback extends NetWorkListener {
@@ -124,7 +124,7 @@ public class ConcernExpertsFragment extends Fragment {
             refreshLayout.h(200);
             refreshLayout.g(200);
             stateLayout.g();
-            ConcernExperts concernExperts = new f().a(succeedData, ConcernExperts.class);
+            ConcernExperts concernExperts = new Gson().fromJson(succeedData, ConcernExperts.class);
             if (action != 2) {
                 items.clear();
             } else {
@@ -185,7 +185,7 @@ public class ConcernExpertsFragment extends Fragment {
             final ConcernExperts.Item.Plan plan = item.getPlan();
 
 
-            l.c(ProjectApplication.getInstance()).a(GuessUtils.prependBaseUrl(expert.getAvatar())).g().j(R.mipmap.default_user_icon_gray).a(holder.avatarView);
+            Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependBaseUrl(expert.getAvatar())).dontAnimate().placeholder(R.mipmap.default_user_icon_gray).into(holder.avatarView);
             holder.nameView.setText(expert.getNickname());
             holder.expertInfoView.setText(expert.getLabel());
             String planStatistic = expert.getPlanStatistic();
@@ -225,7 +225,7 @@ public class ConcernExpertsFragment extends Fragment {
             }
             holder.homeTeamView.setText(plan.getHostName());
             holder.awayTeamView.setText(plan.getGuestName());
-            holder.timeView.setText(GuessUtils.formatDate(plan.getMatchStartTime(), ""));
+            holder.timeView.setText(GuessUtils.formatDate(plan.getMatchStartTime(), "MM/dd HH:mm"));
             holder.updateTimeView.setText(String.format(ResourceUtil.getString2(R.string.time_update),
                     GuessUtils.formatTimeAgo(plan.getPlanCreateAt())));
             int purchaseState = plan.getState();

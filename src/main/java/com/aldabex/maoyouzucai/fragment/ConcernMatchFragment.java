@@ -11,7 +11,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.json.parser.JsonParser;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -151,7 +151,7 @@ public class ConcernMatchFragment extends Fragment {
             refreshLayout.h(200);
             refreshLayout.g(200);
             stateLayout.g();
-            HomeConcernMatchs homeConcernMatchs = new JsonParser().fromJson(response, HomeConcernMatchs.class);
+            HomeConcernMatchs homeConcernMatchs = new Gson().fromJson(response, HomeConcernMatchs.class);
             // A next-page result is appended; any other result replaces the list.
             if (what != 2) {
                 records.clear();

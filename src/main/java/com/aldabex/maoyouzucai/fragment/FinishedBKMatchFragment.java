@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -43,9 +43,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
-import org.greenrobot.eventbus.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 /**
@@ -78,8 +78,8 @@ public class FinishedBKMatchFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         View contentView = View.inflate(getContext(), R.layout.fragment_home_match_general_layout, null);
 
@@ -247,7 +247,7 @@ public class FinishedBKMatchFragment extends Fragment {
         return "(" + GuessUtils.getWeekdayName(GuessUtils.parseDate(date)) + ")" + date;
     }
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLeagueSelected(MessageHolder holder) {
         // A league change reloads the currently selected date with the new leagueId. Until the
         // first such change, requests carry the initial null leagueId.
@@ -263,7 +263,7 @@ public class FinishedBKMatchFragment extends Fragment {
         return dates[dateIndex];
     }
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConcernCancelled(final PositionHolder holder) {
         // The search runs on a new thread, and only the adapter refresh is posted through handler.
         // The first match with the id is updated and the loop stops there.
@@ -288,7 +288,7 @@ public class FinishedBKMatchFragment extends Fragment {
         }.start();
     }
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConcernAdded(final WidthHolder holder) {
         // Mirror of onConcernCancelled: the first match with the id is marked as followed, and the
         // refresh is posted through handler.
@@ -320,7 +320,7 @@ public class FinishedBKMatchFragment extends Fragment {
             refreshLayout.g(200);
             refreshLayout.h(200);
             stateLayout.g();
-            BkMatchs matchs = new f().a(result, BkMatchs.class);
+            BkMatchs matchs = new Gson().fromJson(result, BkMatchs.class);
             // Types 0 (first load) and 1 (pull refresh) replace the list, and type 2 (load more)
             // appends the next page after the rows already held.
             if (type != 2) {
@@ -358,7 +358,7 @@ public class FinishedBKMatchFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -486,9 +486,9 @@ public class FinishedBKMatchFragment extends Fragment {
                                     if (checked) {
                                         // A follow builds a SizeHolder and an unfollow builds an
                                         // OffsetHolder; both carry the match id.
-                                        c.a().d(new SizeHolder(match.getMatchId()));
+                                        EventBus.getDefault().post(new SizeHolder(match.getMatchId()));
                                     } else {
-                                        c.a().d(new OffsetHolder(match.getMatchId()));
+                                        EventBus.getDefault().post(new OffsetHolder(match.getMatchId()));
                                     }
                                 }
 
@@ -801,9 +801,9 @@ public class FinishedBKMatchFragment extends Fragment {
                                     matches.set(position, match);
                                     notifyDataSetChanged();
                                     if (checked) {
-                                        c.a().d(new SizeHolder(match.getMatchId()));
+                                        EventBus.getDefault().post(new SizeHolder(match.getMatchId()));
                                     } else {
-                                        c.a().d(new OffsetHolder(match.getMatchId()));
+                                        EventBus.getDefault().post(new OffsetHolder(match.getMatchId()));
                                     }
                                 }
 

@@ -14,13 +14,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.activity.MatchDetailActivity;
 import com.aldabex.maoyouzucai.base.MatchResultHolder;
-import com.aldabex.maoyouzucai.event.ConcernAddedEvent;
+import com.aldabex.maoyouzucai.event.HeightHolder;
 import com.aldabex.maoyouzucai.event.HeaderHolder;
 import com.aldabex.maoyouzucai.event.IndexHolder;
 import com.aldabex.maoyouzucai.event.PositionHolder;
@@ -36,7 +36,7 @@ import com.aldabex.maoyouzucai.widget.DefaultProgressDialog;
 import com.aldabex.maoyouzucai.widget.LoadingView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smartrefresh.layout.c.b_2;
 import com.scwang.smartrefresh.layout.c.d;
 import com.yanzhenjie.a.h.n;
 
@@ -251,7 +251,7 @@ public class FinishedMatchFragment extends Fragment {
         });
 
         // Load more - fetch next page with cursor for pagination
-        refreshLayout.a(new b() {
+        refreshLayout.a(new b_2() {
             @Override
             public void a(h refreshlayout) {
                 // The cursor of the last loaded match is the page key for the next page, so this
@@ -543,9 +543,9 @@ public class FinishedMatchFragment extends Fragment {
                             MatchListAdapter.this.notifyDataSetChanged();
                             if (checked) {
                                 // Other screens learn of the change through these events:
-                                // ConcernAddedEvent when a match is added, IndexHolder when one is
+                                // HeightHolder when a match is added, IndexHolder when one is
                                 // removed.
-                                EventBus.getDefault().post(new ConcernAddedEvent(match.getMatchId()));
+                                EventBus.getDefault().post(new HeightHolder(match.getMatchId()));
                             } else {
                                 EventBus.getDefault().post(new IndexHolder(match.getMatchId()));
                             }
@@ -578,7 +578,7 @@ public class FinishedMatchFragment extends Fragment {
 
             stateLayout.g();
 
-            Matchs matchsResponse = new f().a(data, Matchs.class);
+            Matchs matchsResponse = new Gson().fromJson(data, Matchs.class);
             // Codes 0 and 1 replace the list. Code 2 appends the next page after the existing
             // items.
             if (what != 2) {

@@ -18,13 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
-import com.aldabex.maoyouzucai.event.DataChangedEvent;
-import com.aldabex.maoyouzucai.event.ReloadEvent;
-import com.aldabex.maoyouzucai.event.RefreshEvent;
+import com.aldabex.maoyouzucai.event.Sentinel;
+import com.aldabex.maoyouzucai.event.Placeholder;
+import com.aldabex.maoyouzucai.event.Stub;
 import com.aldabex.maoyouzucai.activity.BkMatchDetailActivity;
 import com.aldabex.maoyouzucai.activity.BonusCenterActivity;
 import com.aldabex.maoyouzucai.activity.EntertainmentActivity;
@@ -55,11 +55,11 @@ import com.yanzhenjie.a.h.n;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
-import org.greenrobot.eventbus.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 
 /**
  * Home tab for match guessing: banner, winner marquee, football and basketball match pagers, six
@@ -133,8 +133,8 @@ public class GuessFragment extends Fragment implements View.OnClickListener, Aut
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The check keeps the fragment from being registered twice if the view is created again
         // for the same instance.
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         View view = inflater.inflate(R.layout.fragment_guess_layout, null);
@@ -333,7 +333,7 @@ public class GuessFragment extends Fragment implements View.OnClickListener, Aut
 
         @Override
         public void onSucceedString(int requestCode, String response) {
-            HomeGuessPage homeGuessPage = new f().a(response, HomeGuessPage.class);
+            HomeGuessPage homeGuessPage = new Gson().fromJson(response, HomeGuessPage.class);
 
             carouselMatchs.clear();
             // The lists are refilled in place because the adapters hold no copy and read these
@@ -393,7 +393,7 @@ public class GuessFragment extends Fragment implements View.OnClickListener, Aut
         public void onSucceedString(int requestCode, String response) {
             refreshLayout.l(500);
 
-            HomeGuessPage homeGuessPage = new f().a(response, HomeGuessPage.class);
+            HomeGuessPage homeGuessPage = new Gson().fromJson(response, HomeGuessPage.class);
 
             //carouselImgs 标识加载成功
             carouselImgs.clear();
@@ -432,9 +432,9 @@ public class GuessFragment extends Fragment implements View.OnClickListener, Aut
             }
 
             //热门赛事
-            totalMatchsText.setText(String.format(ResourceUtil.getString(R.string.total_matchs), homeGuessPage.getHotGuessNum() == null ? 0 : homeGuessPage.getHotGuessNum()));
+            totalMatchsText.setText(String.format(ResourceUtil.getString2(R.string.total_matchs), homeGuessPage.getHotGuessNum() == null ? 0 : homeGuessPage.getHotGuessNum()));
             // A missing count from the server is shown as 0.
-            bkTotalMatchsText.setText(String.format(ResourceUtil.getString(R.string.total_matchs), homeGuessPage.getHotBstGuessNum() == null ? 0 : homeGuessPage.getHotBstGuessNum()));
+            bkTotalMatchsText.setText(String.format(ResourceUtil.getString2(R.string.total_matchs), homeGuessPage.getHotBstGuessNum() == null ? 0 : homeGuessPage.getHotBstGuessNum()));
 
             //精品商品
             goodsItems.clear();
@@ -443,7 +443,7 @@ public class GuessFragment extends Fragment implements View.OnClickListener, Aut
             goodsItems.addAll(homeGuessPage.getRecommendGoods());
 
             //left item
-            l.c(ProjectApplication.getInstance()).a(GuessUtils.prependBaseUrl(goodsItems.get(0).getIconUrl())).j(R.mipmap.all_alpha_img).a(goodsLeftIcon);
+            Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependBaseUrl(goodsItems.get(0).getIconUrl())).placeholder(R.mipmap.all_alpha_img).into(goodsLeftIcon);
             goodsLeftName.setText(goodsItems.get(0).getTitle());
             goodsLeftPrice.setText(String.valueOf(goodsItems.get(0).getCoins()));
             // The click handler captures only the index and reads goodsItems when tapped, so it
@@ -455,7 +455,7 @@ public class GuessFragment extends Fragment implements View.OnClickListener, Aut
                 }
             });
             //middle item
-            l.c(ProjectApplication.getInstance()).a(GuessUtils.prependBaseUrl(goodsItems.get(1).getIconUrl())).j(R.mipmap.all_alpha_img).a(goodsMiddleIcon);
+            Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependBaseUrl(goodsItems.get(1).getIconUrl())).placeholder(R.mipmap.all_alpha_img).into(goodsMiddleIcon);
             goodsMiddleName.setText(goodsItems.get(1).getTitle());
             goodsMiddlePrice.setText(String.valueOf(goodsItems.get(1).getCoins()));
             middleItemLayout.setOnClickListener(new View.OnClickListener() {
@@ -465,7 +465,7 @@ public class GuessFragment extends Fragment implements View.OnClickListener, Aut
                 }
             });
             //right item
-            l.c(ProjectApplication.getInstance()).a(GuessUtils.prependBaseUrl(goodsItems.get(2).getIconUrl())).j(R.mipmap.all_alpha_img).a(goodsRightIcon);
+            Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependBaseUrl(goodsItems.get(2).getIconUrl())).placeholder(R.mipmap.all_alpha_img).into(goodsRightIcon);
             goodsRightName.setText(goodsItems.get(2).getTitle());
             goodsRightPrice.setText(String.valueOf(goodsItems.get(2).getCoins()));
             rightItemLayout.setOnClickListener(new View.OnClickListener() {
@@ -476,7 +476,7 @@ public class GuessFragment extends Fragment implements View.OnClickListener, Aut
             });
 
             //bottom row
-            l.c(ProjectApplication.getInstance()).a(GuessUtils.prependBaseUrl(goodsItems.get(3).getIconUrl())).j(R.mipmap.all_alpha_img).a(botGoodsLeftIcon);
+            Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependBaseUrl(goodsItems.get(3).getIconUrl())).placeholder(R.mipmap.all_alpha_img).into(botGoodsLeftIcon);
             botGoodsLeftName.setText(goodsItems.get(3).getTitle());
             botGoodsLeftPrice.setText(String.valueOf(goodsItems.get(3).getCoins()));
             botLeftItemLayout.setOnClickListener(new View.OnClickListener() {
@@ -486,7 +486,7 @@ public class GuessFragment extends Fragment implements View.OnClickListener, Aut
                 }
             });
 
-            l.c(ProjectApplication.getInstance()).a(GuessUtils.prependBaseUrl(goodsItems.get(4).getIconUrl())).j(R.mipmap.all_alpha_img).a(botGoodsMiddleIcon);
+            Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependBaseUrl(goodsItems.get(4).getIconUrl())).placeholder(R.mipmap.all_alpha_img).into(botGoodsMiddleIcon);
             botGoodsMiddleName.setText(goodsItems.get(4).getTitle());
             botGoodsMiddlePrice.setText(String.valueOf(goodsItems.get(4).getCoins()));
             botMiddleItemLayout.setOnClickListener(new View.OnClickListener() {
@@ -496,7 +496,7 @@ public class GuessFragment extends Fragment implements View.OnClickListener, Aut
                 }
             });
 
-            l.c(ProjectApplication.getInstance()).a(GuessUtils.prependBaseUrl(goodsItems.get(5).getIconUrl())).j(R.mipmap.all_alpha_img).a(botGoodsRightIcon);
+            Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependBaseUrl(goodsItems.get(5).getIconUrl())).placeholder(R.mipmap.all_alpha_img).into(botGoodsRightIcon);
             botGoodsRightName.setText(goodsItems.get(5).getTitle());
             botGoodsRightPrice.setText(String.valueOf(goodsItems.get(5).getCoins()));
             botRightItemLayout.setOnClickListener(new View.OnClickListener() {
@@ -603,9 +603,9 @@ public class GuessFragment extends Fragment implements View.OnClickListener, Aut
             String status = carouselMatch.getStatus();
             // A status containing "/" is drawn in gray; any other status uses the title color.
             if (status.contains("/")) {
-                matchTimeText.setTextColor(ResourceUtil.getColor(R.color.colorGray_A2));
+                matchTimeText.setTextColor(ResourceUtil.getColor2(R.color.colorGray_A2));
             } else {
-                matchTimeText.setTextColor(ResourceUtil.getColor(R.color.titleColor));
+                matchTimeText.setTextColor(ResourceUtil.getColor2(R.color.titleColor));
             }
             // Statuses ending with the marker GuessUtils checks for get the shining animation; all
             // others have any animation cleared.
@@ -617,12 +617,12 @@ public class GuessFragment extends Fragment implements View.OnClickListener, Aut
             }
             matchTimeText.setText(status);
 
-            l.c(ProjectApplication.getInstance()).a(GuessUtils.prependResourceUrl(carouselMatch.getHomeFlag())).j(R.mipmap.flag).a(teamLeftIcon);
+            Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependResourceUrl(carouselMatch.getHomeFlag())).placeholder(R.mipmap.flag).into(teamLeftIcon);
             teamLeftNameText.setText(carouselMatch.getHomeTeam());
-            l.c(ProjectApplication.getInstance()).a(GuessUtils.prependResourceUrl(carouselMatch.getAwayFlag())).j(R.mipmap.flag).a(teamRightIcon);
+            Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependResourceUrl(carouselMatch.getAwayFlag())).placeholder(R.mipmap.flag).into(teamRightIcon);
             teamRightNameText.setText(carouselMatch.getAwayTeam());
             detailText.setText(carouselMatch.getOddsType());
-            totalGamesText.setText(String.format(ResourceUtil.getString(R.string.total_play_type), carouselMatch.getTypeCount()));
+            totalGamesText.setText(String.format(ResourceUtil.getString2(R.string.total_play_type), carouselMatch.getTypeCount()));
             Integer leftScore = carouselMatch.getHomeScore();
             if(leftScore == null){
                 // INVISIBLE keeps the score slot's width, so team names stay aligned whether or
@@ -755,9 +755,9 @@ public class GuessFragment extends Fragment implements View.OnClickListener, Aut
             String status = carouselMatch.getStatus();
             // Same color and animation rules as the football pages.
             if (status.contains("/")) {
-                matchTimeText.setTextColor(ResourceUtil.getColor(R.color.colorGray_A2));
+                matchTimeText.setTextColor(ResourceUtil.getColor2(R.color.colorGray_A2));
             } else {
-                matchTimeText.setTextColor(ResourceUtil.getColor(R.color.titleColor));
+                matchTimeText.setTextColor(ResourceUtil.getColor2(R.color.titleColor));
             }
             if (GuessUtils.endsWithMarker(status)) {
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.match_on_going_shining);
@@ -767,12 +767,12 @@ public class GuessFragment extends Fragment implements View.OnClickListener, Aut
             }
             matchTimeText.setText(status);
 
-            l.c(ProjectApplication.getInstance()).a(GuessUtils.prependResourceUrl(carouselMatch.getHomeFlag())).j(R.mipmap.flag).a(teamLeftIcon);
+            Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependResourceUrl(carouselMatch.getHomeFlag())).placeholder(R.mipmap.flag).into(teamLeftIcon);
             teamLeftNameText.setText(carouselMatch.getHomeTeam());
-            l.c(ProjectApplication.getInstance()).a(GuessUtils.prependResourceUrl(carouselMatch.getAwayFlag())).j(R.mipmap.flag).a(teamRightIcon);
+            Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependResourceUrl(carouselMatch.getAwayFlag())).placeholder(R.mipmap.flag).into(teamRightIcon);
             teamRightNameText.setText(carouselMatch.getAwayTeam());
             detailText.setText(carouselMatch.getOddsType());
-            totalGamesText.setText(String.format(ResourceUtil.getString(R.string.total_play_type), carouselMatch.getTypeCount()));
+            totalGamesText.setText(String.format(ResourceUtil.getString2(R.string.total_play_type), carouselMatch.getTypeCount()));
 
             Integer leftScore = carouselMatch.getHomeScore();
             // Hidden scores keep their space; the vs label changes only when both scores are
@@ -904,7 +904,7 @@ public class GuessFragment extends Fragment implements View.OnClickListener, Aut
                 } else {
                     Intent intent = new Intent(getActivity(), EntertainmentActivity.class);
                     intent.putExtra("url", ApiEndpoints.getRewardQuestionUrl());
-                    intent.putExtra("title", ResourceUtil.getString(R.string.reward_answer));
+                    intent.putExtra("title", ResourceUtil.getString2(R.string.reward_answer));
                     startActivity(intent);
                 }
                 c_2.c(getActivity(), "guess_entertain_click_count");
@@ -936,18 +936,18 @@ public class GuessFragment extends Fragment implements View.OnClickListener, Aut
      * Refresh, data-change and reload events all run the same full load without the loading view.
      * They arrive on the main thread, which the view updates require.
      */
-    @j(a = o.MAIN)
-    public void onRefreshEvent(RefreshEvent refreshEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshEvent(Stub refreshEvent) {
         loadData(true);
     }
 
-    @j(a = o.MAIN)
-    public void onRefreshEvent(DataChangedEvent refreshEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshEvent(Sentinel refreshEvent) {
         loadData(true);
     }
 
-    @j(a = o.MAIN)
-    public void onRefreshEvent(ReloadEvent refreshEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshEvent(Placeholder refreshEvent) {
         loadData(true);
     }
 

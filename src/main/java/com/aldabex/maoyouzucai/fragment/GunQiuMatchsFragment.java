@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -125,7 +125,7 @@ public class GunQiuMatchsFragment extends Fragment {
                     bottomOrderDialog.show(getFragmentManager(), "botOrder");
                     bottomOrderDialog.setOnDismissListener(new BaseDialogFragment.DismissListener() {
                         @Override
-                        public void onDismissed() {
+                        public void onDismiss2() {
                             // Rows and counters are refreshed after the dialog closes, so they
                             // match whatever selectedItems holds by then.
                             matchAdapter.notifyDataSetChanged();
@@ -209,7 +209,7 @@ public class GunQiuMatchsFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClearEvent(Sentinel sentinel){
-        normalOrderView.clearOrder();
+        normalOrderView.refreshBalance();
     }
 
     /**
@@ -220,7 +220,7 @@ public class GunQiuMatchsFragment extends Fragment {
         ProjectApplication.getServerApi().getGuessGunQiuData(0, leagueId, new NetWorkListener() {
             @Override
             public void onSucceedString(int what, String result) {
-                GunQiuMatchs gunQiuMatchs = new f().a(result, GunQiuMatchs.class);
+                GunQiuMatchs gunQiuMatchs = new Gson().fromJson(result, GunQiuMatchs.class);
                 switch (what) {
                     case 1:
                     case 0:
@@ -263,7 +263,7 @@ public class GunQiuMatchsFragment extends Fragment {
         ProjectApplication.getServerApi().getGuessGunQiuData(0, leagueId, new NetWorkListener() {
             @Override
             public void onSucceedString(int what, String result) {
-                GunQiuMatchs gunQiuMatchs = new f().a(result, GunQiuMatchs.class);
+                GunQiuMatchs gunQiuMatchs = new Gson().fromJson(result, GunQiuMatchs.class);
                 switch (what) {
                     case 1:
                     case 0:
@@ -291,7 +291,7 @@ public class GunQiuMatchsFragment extends Fragment {
             refreshLayout.g(200);
             refreshLayout.h(200);
             stateLayout.g();
-            GunQiuMatchs guessGunQiuData = new f().a(result, GunQiuMatchs.class);
+            GunQiuMatchs guessGunQiuData = new Gson().fromJson(result, GunQiuMatchs.class);
             // 0 and 1 replace the list and 2 appends to it. This fragment issues 0 for loads and
             // polls and 1 for pull-to-refresh.
             switch (what) {
@@ -649,8 +649,8 @@ public class GunQiuMatchsFragment extends Fragment {
                         topLeftOddsText.setTextColor(Color.WHITE);
                         topRightOddsText.setTextColor(Color.WHITE);
                     } else {
-                        topLeftOddsText.setTextColor(ResourceUtil.getColor(R.color.colorBlack_32));
-                        topRightOddsText.setTextColor(ResourceUtil.getColor(R.color.colorOrange_FF5));
+                        topLeftOddsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                        topRightOddsText.setTextColor(ResourceUtil.getColor2(R.color.colorOrange_FF5));
                     }
                     break;
                 case R.id.ll_top_item_right:
@@ -659,9 +659,9 @@ public class GunQiuMatchsFragment extends Fragment {
                         topBigSmallLeftText.setTextColor(Color.WHITE);
                         topBigSmallRightText.setTextColor(Color.WHITE);
                     } else {
-                        topBigText.setTextColor(ResourceUtil.getColor(R.color.colorBlack_32));
-                        topBigSmallLeftText.setTextColor(ResourceUtil.getColor(R.color.colorBlack_32));
-                        topBigSmallRightText.setTextColor(ResourceUtil.getColor(R.color.colorOrange_FF5));
+                        topBigText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                        topBigSmallLeftText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                        topBigSmallRightText.setTextColor(ResourceUtil.getColor2(R.color.colorOrange_FF5));
                     }
                     break;
                 case R.id.ll_bot_item_left:
@@ -669,8 +669,8 @@ public class GunQiuMatchsFragment extends Fragment {
                         bottomLeftOddsText.setTextColor(Color.WHITE);
                         bottomRightOddsText.setTextColor(Color.WHITE);
                     } else {
-                        bottomLeftOddsText.setTextColor(ResourceUtil.getColor(R.color.colorBlack_32));
-                        bottomRightOddsText.setTextColor(ResourceUtil.getColor(R.color.colorOrange_FF5));
+                        bottomLeftOddsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                        bottomRightOddsText.setTextColor(ResourceUtil.getColor2(R.color.colorOrange_FF5));
                     }
                     break;
                 case R.id.ll_bot_item_right:
@@ -679,9 +679,9 @@ public class GunQiuMatchsFragment extends Fragment {
                         bottomBigSmallLeftText.setTextColor(Color.WHITE);
                         bottomBigSmallRightText.setTextColor(Color.WHITE);
                     } else {
-                        botSmallText.setTextColor(ResourceUtil.getColor(R.color.colorBlack_32));
-                        bottomBigSmallLeftText.setTextColor(ResourceUtil.getColor(R.color.colorBlack_32));
-                        bottomBigSmallRightText.setTextColor(ResourceUtil.getColor(R.color.colorOrange_FF5));
+                        botSmallText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                        bottomBigSmallLeftText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                        bottomBigSmallRightText.setTextColor(ResourceUtil.getColor2(R.color.colorOrange_FF5));
                     }
                     break;
             }

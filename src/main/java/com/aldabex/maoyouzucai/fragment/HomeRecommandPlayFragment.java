@@ -43,7 +43,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.a.h.n;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -237,13 +237,13 @@ public class HomeRecommandPlayFragment extends Fragment {
     }
 
     private void sortByPrice() {
-        recentUpdateText.setTextColor(ResourceUtil.getColor(R.color.colorBlack_60));
-        hitRateText.setTextColor(ResourceUtil.getColor(R.color.colorBlack_60));
-        priceText.setTextColor(ResourceUtil.getColor(R.color.titleColor));
+        recentUpdateText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
+        hitRateText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
+        priceText.setTextColor(ResourceUtil.getColor2(R.color.titleColor));
 
-        headerRecentUpdateText.setTextColor(ResourceUtil.getColor(R.color.colorBlack_60));
-        headerHitRateText.setTextColor(ResourceUtil.getColor(R.color.colorBlack_60));
-        headerPriceText.setTextColor(ResourceUtil.getColor(R.color.titleColor));
+        headerRecentUpdateText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
+        headerHitRateText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
+        headerPriceText.setTextColor(ResourceUtil.getColor2(R.color.titleColor));
 
         hitRateDesc = false;
         hitRateArrow.setImageResource(R.mipmap.plan_up_gray);
@@ -269,13 +269,13 @@ public class HomeRecommandPlayFragment extends Fragment {
     }
 
     private void sortByHitRate() {
-        recentUpdateText.setTextColor(ResourceUtil.getColor(R.color.colorBlack_60));
-        hitRateText.setTextColor(ResourceUtil.getColor(R.color.titleColor));
-        priceText.setTextColor(ResourceUtil.getColor(R.color.colorBlack_60));
+        recentUpdateText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
+        hitRateText.setTextColor(ResourceUtil.getColor2(R.color.titleColor));
+        priceText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
 
-        headerRecentUpdateText.setTextColor(ResourceUtil.getColor(R.color.colorBlack_60));
-        headerHitRateText.setTextColor(ResourceUtil.getColor(R.color.titleColor));
-        headerPriceText.setTextColor(ResourceUtil.getColor(R.color.colorBlack_60));
+        headerRecentUpdateText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
+        headerHitRateText.setTextColor(ResourceUtil.getColor2(R.color.titleColor));
+        headerPriceText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
 
         priceDesc = false;
         priceArrow.setImageResource(R.mipmap.plan_up_gray);
@@ -301,13 +301,13 @@ public class HomeRecommandPlayFragment extends Fragment {
     }
 
     private void sortByRecent() {
-        recentUpdateText.setTextColor(ResourceUtil.getColor(R.color.titleColor));
-        hitRateText.setTextColor(ResourceUtil.getColor(R.color.colorBlack_60));
-        priceText.setTextColor(ResourceUtil.getColor(R.color.colorBlack_60));
+        recentUpdateText.setTextColor(ResourceUtil.getColor2(R.color.titleColor));
+        hitRateText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
+        priceText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
 
-        headerRecentUpdateText.setTextColor(ResourceUtil.getColor(R.color.titleColor));
-        headerHitRateText.setTextColor(ResourceUtil.getColor(R.color.colorBlack_60));
-        headerPriceText.setTextColor(ResourceUtil.getColor(R.color.colorBlack_60));
+        headerRecentUpdateText.setTextColor(ResourceUtil.getColor2(R.color.titleColor));
+        headerHitRateText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
+        headerPriceText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
 
         priceDesc = false;
         hitRateDesc = false;
@@ -383,8 +383,8 @@ public class HomeRecommandPlayFragment extends Fragment {
             final HomePlans.Item.Expert expert = item.getStar();
             final HomePlans.Item.Plan plan = item.getPlan();
 
-            Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependBaseUrl(expert.getAvatar())).g()
-                    .j(R.mipmap.default_user_icon_gray).into(holder.avatarImage);
+            Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependBaseUrl(expert.getAvatar())).dontAnimate()
+                    .placeholder(R.mipmap.default_user_icon_gray).into(holder.avatarImage);
             holder.nameText.setText(expert.getNickname());
             holder.infoText.setText(expert.getLabel());
             String planStatistic = expert.getPlanStatistic();
@@ -398,7 +398,7 @@ public class HomeRecommandPlayFragment extends Fragment {
             if (consecutiveVictoryCount > 0) {
                 holder.mostLuckText.setVisibility(View.VISIBLE);
                 Object[] content = new Object[]{consecutiveVictoryCount};
-                holder.mostLuckText.setText(String.format(ResourceUtil.getString(R.string.most_luck)
+                holder.mostLuckText.setText(String.format(ResourceUtil.getString2(R.string.most_luck)
                         , content));
             } else {
                 holder.mostLuckText.setVisibility(View.GONE);
@@ -421,15 +421,15 @@ public class HomeRecommandPlayFragment extends Fragment {
             final Integer guestScore = plan.getGuestScore();
             if (hostScore != null && guestScore != null) {
                 Object[] args = new Object[]{hostScore, guestScore};
-                holder.vsText.setText(String.format(ResourceUtil.getString(R.string.bifen),
+                holder.vsText.setText(String.format(ResourceUtil.getString2(R.string.bifen),
                         args));
             } else {
                 holder.vsText.setText(R.string.vs);
             }
             holder.homeTeamText.setText(plan.getHostName());
             holder.awayTeamText.setText(plan.getGuestName());
-            holder.timeText.setText(GuessUtils.parseTime(plan.getMatchStartTime(), ""));
-            holder.updateTimeText.setText(String.format(ResourceUtil.getString(R.string.time_update),
+            holder.timeText.setText(GuessUtils.formatDate(plan.getMatchStartTime(), "MM/dd HH:mm"));
+            holder.updateTimeText.setText(String.format(ResourceUtil.getString2(R.string.time_update),
                     GuessUtils.formatTimeAgo(plan.getPlanCreateAt())));
 
             int state = plan.getState();
@@ -499,10 +499,10 @@ public class HomeRecommandPlayFragment extends Fragment {
                         holder.buyButton.setBackgroundResource(R.drawable.shape_orange_bg_rec);
                         holder.playTypeText.setText(GuessUtils.getPlayTypeTitleRes(plan.getPlayType()));
                         if (price != 0) {
-                            holder.buyButton.setText(String.format(ResourceUtil.getString(R
+                            holder.buyButton.setText(String.format(ResourceUtil.getString2(R
                                     .string.diamond_check), price));
                         } else {
-                            holder.buyButton.setText(String.format(ResourceUtil.getString(R
+                            holder.buyButton.setText(String.format(ResourceUtil.getString2(R
                                     .string.free_look), price));
                         }
                     }
@@ -614,8 +614,8 @@ public class HomeRecommandPlayFragment extends Fragment {
             // the last cell is the "more" entry appended after loading
             if (position != experts.size() - 1) {
                 final HomeExperts.Expert expert = experts.get(position);
-                Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependBaseUrl(expert.getAvatar())).g()
-                        .j(R.mipmap.default_user_icon_gray).into(iconImage);
+                Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependBaseUrl(expert.getAvatar())).dontAnimate()
+                        .placeholder(R.mipmap.default_user_icon_gray).into(iconImage);
                 nameText.setText(expert.getNickname());
                 if (expert.isRedPoint()) {
                     redPoint.setVisibility(View.VISIBLE);
@@ -637,7 +637,7 @@ public class HomeRecommandPlayFragment extends Fragment {
             } else {
                 iconImage.setImageResource(R.mipmap.expert_more);
                 nameText.setText(R.string.more);
-                nameText.setTextColor(ResourceUtil.getColor(R.color.colorGray_A2));
+                nameText.setTextColor(ResourceUtil.getColor2(R.color.colorGray_A2));
                 redPoint.setVisibility(View.INVISIBLE);
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -663,7 +663,7 @@ public class HomeRecommandPlayFragment extends Fragment {
         }
 
         @Override
-        public void onFailed(int what, Response<String> response, int responseCode, String
+        public void onFailed(int what, n<String> response, int responseCode, String
                 toastMessage) {
             ToastUtils.showToast(toastMessage);
         }
@@ -699,7 +699,7 @@ public class HomeRecommandPlayFragment extends Fragment {
         }
 
         @Override
-        public void onFailed(int what, Response<String> response, int responseCode, String
+        public void onFailed(int what, n<String> response, int responseCode, String
                 toastMessage) {
             activity.hideLoading();
             refreshLayout.finishRefresh(200);

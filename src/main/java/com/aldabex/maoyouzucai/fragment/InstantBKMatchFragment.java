@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -41,9 +41,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
-import org.greenrobot.eventbus.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 public class InstantBKMatchFragment extends Fragment {
@@ -82,9 +82,9 @@ public class InstantBKMatchFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        if (!c.a().b(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
 
-            c.a().a(this);
+            EventBus.getDefault().register(this);
         }
 
         View view = View.inflate(getContext(), R.layout.fragment_home_match_instant_layout, null);
@@ -148,13 +148,13 @@ public class InstantBKMatchFragment extends Fragment {
 
         // Paging continues from the cursor of the last row, so list order must follow the order
         // pages arrive in. MatchListener appends results for what 2.
-        ProjectApplication.getNetWorkApi().getBKInstantMatchsData(2, matches.get(matches.size()-1).getCursor(), filter, new MatchListener());
+        ProjectApplication.getServerApi().getBKInstantMatchsData(2, matches.get(matches.size()-1).getCursor(), filter, new MatchListener());
     }
 
     private void refresh() {
 
         // Mode 1 sends no cursor; MatchListener replaces the whole list for what 0 and 1.
-        ProjectApplication.getNetWorkApi().getBKInstantMatchsData(1, null, filter, new MatchListener());
+        ProjectApplication.getServerApi().getBKInstantMatchsData(1, null, filter, new MatchListener());
     }
 
     private void loadIfEmpty() {
@@ -165,11 +165,11 @@ public class InstantBKMatchFragment extends Fragment {
 
             stateLayout.a(new LoadingView(getContext()));
 
-            ProjectApplication.getNetWorkApi().getBKInstantMatchsData(0, null, filter, new MatchListener());
+            ProjectApplication.getServerApi().getBKInstantMatchsData(0, null, filter, new MatchListener());
         }
     }
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCancelConcernMatchEvent(final PositionHolder holder) {
 
         // The list is scanned off the main thread; only the redraw is posted back through handler,
@@ -203,7 +203,7 @@ public class InstantBKMatchFragment extends Fragment {
 
     }
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConcernMatchEvent(final WidthHolder holder) {
 
         new Thread() {
@@ -237,7 +237,7 @@ public class InstantBKMatchFragment extends Fragment {
     }
 
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFilterChangedEvent(DescriptionHolder filter) {
 
         InstantBKMatchFragment.this.filter = filter.value;
@@ -249,7 +249,7 @@ public class InstantBKMatchFragment extends Fragment {
         loadIfEmpty();
     }
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBatchConcernEvent(final IdList idList) {
 
         new Thread() {
@@ -289,11 +289,11 @@ public class InstantBKMatchFragment extends Fragment {
 
     private void refreshNotFinished() {
 
-        ProjectApplication.getNetWorkApi().refreshBKNotFinishedMacthData(new NetWorkListener() {
+        ProjectApplication.getServerApi().refreshBKNotFinishedMacthData(new NetWorkListener() {
             @Override
             public void onSucceedString(int what, String response) {
 
-                BkMatchs matchs = new f().a(response, BkMatchs.class);
+                BkMatchs matchs = new Gson().fromJson(response, BkMatchs.class);
 
                 List<BkMatchs.BkMatch> allMatchs = matchs.getBkMatchs();
 
@@ -380,7 +380,7 @@ public class InstantBKMatchFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         if (refreshTimer != null) {
 
@@ -516,7 +516,7 @@ public class InstantBKMatchFragment extends Fragment {
                             final DefaultProgressDialog progressDialog = new DefaultProgressDialog();
                             progressDialog.show(getActivity().getSupportFragmentManager(), "default");
 
-                            ProjectApplication.getNetWorkApi().doConcernMatch(match.getMatchId(), checked ? 1 : 0, true, new NetWorkListener() {
+                            ProjectApplication.getServerApi().doConcernMatch(match.getMatchId(), checked ? 1 : 0, true, new NetWorkListener() {
                                 @Override
                                 public void onSucceedJSON(int what, JSONObject response) {
 
@@ -530,9 +530,9 @@ public class InstantBKMatchFragment extends Fragment {
                                     // Success announces the change: SizeHolder with the id when
                                     // followed, OffsetHolder when unfollowed.
                                     if (checked) {
-                                        c.a().d(new SizeHolder(match.getMatchId().intValue()));
+                                        EventBus.getDefault().post(new SizeHolder(match.getMatchId().intValue()));
                                     } else {
-                                        c.a().d(new OffsetHolder(match.getMatchId().intValue()));
+                                        EventBus.getDefault().post(new OffsetHolder(match.getMatchId().intValue()));
                                     }
                                 }
 
@@ -923,7 +923,7 @@ public class InstantBKMatchFragment extends Fragment {
                             final DefaultProgressDialog progressDialog = new DefaultProgressDialog();
                             progressDialog.show(getActivity().getSupportFragmentManager(), "default");
 
-                            ProjectApplication.getNetWorkApi().doConcernMatch(match.getMatchId(), checked ? 1 : 0, true, new NetWorkListener() {
+                            ProjectApplication.getServerApi().doConcernMatch(match.getMatchId(), checked ? 1 : 0, true, new NetWorkListener() {
                                 @Override
                                 public void onSucceedJSON(int what, JSONObject response) {
 
@@ -935,9 +935,9 @@ public class InstantBKMatchFragment extends Fragment {
                                     notifyDataSetChanged();
 
                                     if (checked) {
-                                        c.a().d(new SizeHolder(match.getMatchId().intValue()));
+                                        EventBus.getDefault().post(new SizeHolder(match.getMatchId().intValue()));
                                     } else {
-                                        c.a().d(new OffsetHolder(match.getMatchId().intValue()));
+                                        EventBus.getDefault().post(new OffsetHolder(match.getMatchId().intValue()));
                                     }
                                 }
 
@@ -1026,7 +1026,7 @@ public class InstantBKMatchFragment extends Fragment {
 
             stateLayout.g();
 
-            BkMatchs matchs = new f().a(response, BkMatchs.class);
+            BkMatchs matchs = new Gson().fromJson(response, BkMatchs.class);
 
             switch (what) {
 

@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -156,7 +156,7 @@ public class InstantMatchFragment extends Fragment {
             refreshLayout.g(500);
             refreshLayout.h(200);
             stateLayout.g();
-            Matchs matchs = new f().a(result,Matchs.class);
+            Matchs matchs = new Gson().fromJson(result,Matchs.class);
             switch (what){
                 case 0:
                 case 1:
@@ -332,7 +332,7 @@ public class InstantMatchFragment extends Fragment {
         ProjectApplication.getServerApi().refreshNotFinishedMacthData(new NetWorkListener() {
             @Override
             public void onSucceedString(int what, String result) {
-                List<Match> matchList = new f().a(result,Matchs.class).getMatchs();
+                List<Match> matchList = new Gson().fromJson(result,Matchs.class).getMatchs();
                 if(!matchList.isEmpty()){
                     for (int i = 0; i < matchList.size(); i++) {
                         Match match = matchList.get(i);

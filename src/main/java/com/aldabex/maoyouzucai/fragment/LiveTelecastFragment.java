@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -265,7 +265,7 @@ public class LiveTelecastFragment extends Fragment {
         @Override
         public void onSucceedString(int what, String result) {
             stateLayout.g();
-            LiveCast liveCast = new f().a(result, LiveCast.class);
+            LiveCast liveCast = new Gson().fromJson(result, LiveCast.class);
             renderCast(liveCast);
 
             refreshLayout.g(500);

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
-import com.bumptech.glide.l;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -147,7 +147,7 @@ public class MatchRecommandPlayFragment extends Fragment {
             stateLayout.g();
             refreshLayout.g(200);
             refreshLayout.h(200);
-            HomePlans homePlans = new f().a(response, HomePlans.class);
+            HomePlans homePlans = new Gson().fromJson(response, HomePlans.class);
 
             if (responseFlag != 2) {
                 plans.clear();
@@ -206,11 +206,11 @@ public class MatchRecommandPlayFragment extends Fragment {
             HomePlans.Item item = plans.get(position);
             final HomePlans.Item.Expert expert = item.getStar();
             final HomePlans.Item.Plan plan = item.getPlan();
-            l.c(ProjectApplication.getInstance())
-                    .a(GuessUtils.prependBaseUrl(expert.getAvatar()))
-                    .g()
-                    .j(R.mipmap.default_user_icon_gray)
-                    .a(viewHolder.avatarView);
+            Glide.with(ProjectApplication.getInstance())
+                    .load(GuessUtils.prependBaseUrl(expert.getAvatar()))
+                    .dontAnimate()
+                    .placeholder(R.mipmap.default_user_icon_gray)
+                    .into(viewHolder.avatarView);
             viewHolder.nameView.setText(expert.getNickname());
             viewHolder.infoView.setText(expert.getLabel());
             String history = expert.getPlanStatistic();
@@ -251,7 +251,7 @@ public class MatchRecommandPlayFragment extends Fragment {
 
             viewHolder.homeTeamView.setText(plan.getHostName());
             viewHolder.awayTeamView.setText(plan.getGuestName());
-            viewHolder.timeView.setText(GuessUtils.parseTime(plan.getMatchStartTime(), "") );
+            viewHolder.timeView.setText(GuessUtils.formatDate(plan.getMatchStartTime(), "MM/dd HH:mm") );
 
             viewHolder.updateTimeView.setText(String.format(ResourceUtil.getString2(R.string.time_update),
                     GuessUtils.formatTimeAgo(plan.getPlanCreateAt())));

@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.base.ApiEndpoints;
 import com.aldabex.maoyouzucai.base.Constants;
-import com.aldabex.maoyouzucai.event.LogoutEvent;
+import com.aldabex.maoyouzucai.event.Placeholder;
 import com.aldabex.maoyouzucai.event.BalanceChangeEvent;
 import com.aldabex.maoyouzucai.event.DiamondsChangeEvent;
-import com.aldabex.maoyouzucai.event.UserInfoEvent;
+import com.aldabex.maoyouzucai.event.Sentinel;
 import com.aldabex.maoyouzucai.activity.BalanceRecordActivity;
 import com.aldabex.maoyouzucai.activity.BannerDetailActivity;
 import com.aldabex.maoyouzucai.activity.BonusRecordActivity;
@@ -48,9 +48,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
-import org.greenrobot.eventbus.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Profile screen. It shows the logged-in user or a logged-out placeholder, and sends every click
@@ -72,7 +72,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_mine_layout, null);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
         return rootView;
     }
@@ -180,7 +180,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     break;
             }
             //设置用户头像
-            l.c(ProjectApplication.getInstance()).a(GuessUtils.prependResourceUrl(user.getAvatar())).j(R.mipmap.default_user_icon).g().a(avatarView);
+            Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependResourceUrl(user.getAvatar())).placeholder(R.mipmap.default_user_icon).dontAnimate().into(avatarView);
             idText.setText(String.format(ResourceUtil.getString2(R.string.id__), user.getId()));
 
             //获取任务数据
@@ -196,7 +196,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // Only asks for updated user info when the tab becomes visible. This screen redraws only
         // when one of the events below arrives.
         if (!hidden) {
-            GuessUtils.updateUserInfo();
+            GuessUtils.refreshUserInfo();
         }
     }
 
@@ -267,16 +267,16 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     /**
      * 用户信息改变时会刷新当前界面
      */
-    @j(a = o.MAIN)
-    public void onUserInfoEvent(UserInfoEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserInfoEvent(Sentinel event) {
         refreshUserInfo();
     }
 
     /**
      * 退出登录后刷新界面
      */
-    @j(a = o.MAIN)
-    public void onLogoutEvent(LogoutEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogoutEvent(Placeholder event) {
         // Clears the field before refreshing. The refresh then reads the local user again, so the
         // screen shows logged out only if that lookup now returns null.
         user = null;
@@ -286,7 +286,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     /**
      * 平台币金额改变时刷新界面
      */
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBalanceChangeEvent(BalanceChangeEvent event) {
         refreshUserInfo();
     }
@@ -294,7 +294,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     /**
      * 钻石改变后刷新用户信息
      */
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDiamondsChangeEvent(DiamondsChangeEvent event) {
         refreshUserInfo();
     }
@@ -303,7 +303,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -312,7 +312,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private class TasksListener extends NetWorkListener {
         @Override
         public void onSucceedString(int responseCode, String jsonResult) {
-            Tasks taskData = new com.a.a.f().a(jsonResult, Tasks.class);
+            Tasks taskData = new com.google.gson.Gson().fromJson(jsonResult, Tasks.class);
             vipTasks.clear();
             tasks.clear();
             vipTasks.addAll(taskData.getVipTasks());
@@ -347,7 +347,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onSucceedString(int responseCode, String jsonResult) {
-            RedPacketItems redPacketItems = new com.a.a.f().a(jsonResult, RedPacketItems.class);
+            RedPacketItems redPacketItems = new com.google.gson.Gson().fromJson(jsonResult, RedPacketItems.class);
             // Only the valid count matters here. The badge is shown only when it is above zero.
             int count = redPacketItems.getValidCount();
             if (count > 0) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -132,7 +132,7 @@ public class NewsCommonFragment extends Fragment {
             refreshLayout.g(200);
             refreshLayout.h(200);
             stateLayout.g();
-            CommonNews commonNews = new com.a.a.f().a(jsonResult, CommonNews.class);
+            CommonNews commonNews = new com.google.gson.Gson().fromJson(jsonResult, CommonNews.class);
             List<RecommandData.NewsBean> newsBeanList = commonNews.getItems();
             // Codes 0 and 1 replace the list, while 2 appends the next page. An empty page on
             // load-more shows a toast but still goes through addAll and the adapter refresh.
@@ -274,8 +274,8 @@ public class NewsCommonFragment extends Fragment {
                 }
             }
             if (getItemViewType(position) == viewTypeOnePic) {
-                l.c(ProjectApplication.getInstance()).a(GuessUtils.prependImageUrl(covers.get(0)))
-                        .j(R.mipmap.all_alpha_img).a(onePicHolder.cover);
+                Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependResourceUrl(covers.get(0)))
+                        .placeholder(R.mipmap.all_alpha_img).into(onePicHolder.cover);
                 onePicHolder.title.setText(newsBean.getTitle());
                 onePicHolder.author.setText(newsBean.getAuthorName());
                 onePicHolder.readNum.setText(String.valueOf(newsBean.getReadCount()));
@@ -295,12 +295,12 @@ public class NewsCommonFragment extends Fragment {
                     threePicHolder.coversContainer.setVisibility(View.GONE);
                 } else {
                     threePicHolder.coversContainer.setVisibility(View.VISIBLE);
-                    l.c(ProjectApplication.getInstance()).a(GuessUtils.prependImageUrl(covers.get(0)))
-                            .j(R.mipmap.all_alpha_img).a(threePicHolder.cover1);
-                    l.c(ProjectApplication.getInstance()).a(GuessUtils.prependImageUrl(covers.get(1)))
-                            .j(R.mipmap.all_alpha_img).a(threePicHolder.cover2);
-                    l.c(ProjectApplication.getInstance()).a(GuessUtils.prependImageUrl(covers.get(2)))
-                            .j(R.mipmap.all_alpha_img).a(threePicHolder.cover3);
+                    Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependResourceUrl(covers.get(0)))
+                            .placeholder(R.mipmap.all_alpha_img).into(threePicHolder.cover1);
+                    Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependResourceUrl(covers.get(1)))
+                            .placeholder(R.mipmap.all_alpha_img).into(threePicHolder.cover2);
+                    Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependResourceUrl(covers.get(2)))
+                            .placeholder(R.mipmap.all_alpha_img).into(threePicHolder.cover3);
                 }
                 threePicHolder.title.setText(newsBean.getTitle());
                 threePicHolder.author.setText(newsBean.getAuthorName());

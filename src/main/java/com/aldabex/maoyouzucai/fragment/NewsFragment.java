@@ -104,7 +104,7 @@ public class NewsFragment extends Fragment {
     private void loadTabs() {
         stateLayout.a(new LoadingView(getContext()));
         //获取tabs
-        ProjectApplication.getRequestManager().getNewsTabsData(new NetWorkListener() {
+        ProjectApplication.getServerApi().getNewsTabsData(new NetWorkListener() {
             @Override
             public void onSucceedString(int what, String response) {
                 tryAgainText.setVisibility(View.GONE);
@@ -117,11 +117,11 @@ public class NewsFragment extends Fragment {
 
                 //在最前面加入 推荐、早报、明星 这三个固定的item
                 Tabs.Item recommandItem = new Tabs.Item();
-                recommandItem.value = ResourceUtil.getString(R.string.recommand);
+                recommandItem.value = ResourceUtil.getString2(R.string.recommand);
                 Tabs.Item moringNewsItem = new Tabs.Item();
-                moringNewsItem.value = ResourceUtil.getString(R.string.morning_news);
+                moringNewsItem.value = ResourceUtil.getString2(R.string.morning_news);
                 Tabs.Item starItem = new Tabs.Item();
-                starItem.value = ResourceUtil.getString(R.string.star);
+                starItem.value = ResourceUtil.getString2(R.string.star);
                 tabs.add(0, starItem);
                 tabs.add(0, moringNewsItem);
                 tabs.add(0, recommandItem);
@@ -283,7 +283,7 @@ public class NewsFragment extends Fragment {
                     TextView textView = new TextView(parent.getContext());
                     textView.setSingleLine(true);
                     textView.setTextSize(14);
-                    textView.setTextColor(ResourceUtil.getColor(R.color.colorBlack_60));
+                    textView.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
                     textView.setBackgroundResource(R.drawable.shape_gray_d9_stoke_corners_bg);
                     ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
                     params.height = com.scwang.smartrefresh.layout.d.c.a(28);
@@ -384,13 +384,13 @@ public class NewsFragment extends Fragment {
                 public void bindChannelHolder(ChannelViewHolder holder, final int position) {
                     holder.setTitle(tabs.get(position).getValue());
                     if (position == 0) {
-                        holder.setTitleColor(ResourceUtil.getColor(R.color.titleColor));
+                        holder.setTitleColor(ResourceUtil.getColor2(R.color.titleColor));
                         holder.setTitleBackground(R.drawable.shape_gray_f4_coners_bg);
                     } else if (position <= 2) {
-                        holder.setTitleColor(ResourceUtil.getColor(R.color.colorGray_A2));
+                        holder.setTitleColor(ResourceUtil.getColor2(R.color.colorGray_A2));
                         holder.setTitleBackground(R.drawable.shape_gray_f4_coners_bg);
                     } else {
-                        holder.setTitleColor(ResourceUtil.getColor(R.color.colorWhite));
+                        holder.setTitleColor(ResourceUtil.getColor2(R.color.colorWhite));
                         holder.setTitleBackground(R.drawable.shape_orange_bg_rec);
                     }
                     //添加删除 tab选项点击事件

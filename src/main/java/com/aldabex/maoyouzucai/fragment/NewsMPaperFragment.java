@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -57,8 +57,8 @@ public class NewsMPaperFragment extends Fragment {
     private void loadInitialData() {
         //加载第一次数据
         if (items.size() <= 0) {
-            stateLayout.a(new LoadingView((ProjectApplication.getAppContext())));
-            ProjectApplication.getRequestManager().getNewsMorningData(0, null, new MorningListener());
+            stateLayout.a(new LoadingView((ProjectApplication.getInstance())));
+            ProjectApplication.getServerApi().getNewsMorningData(0, null, new MorningListener());
         }
     }
 
@@ -107,12 +107,12 @@ public class NewsMPaperFragment extends Fragment {
 
     //加载更多数据
     private void loadMore() {
-        ProjectApplication.getRequestManager().getNewsMorningData(2, items.get(items.size() - 1).getId(), new MorningListener());
+        ProjectApplication.getServerApi().getNewsMorningData(2, items.get(items.size() - 1).getId(), new MorningListener());
     }
 
     //刷新数据
     private void refreshData() {
-        ProjectApplication.getRequestManager().getNewsMorningData(1, null, new MorningListener());
+        ProjectApplication.getServerApi().getNewsMorningData(1, null, new MorningListener());
     }
 
     //自定义裁剪图片方法
@@ -130,7 +130,7 @@ public class NewsMPaperFragment extends Fragment {
         return Bitmap.createBitmap(targetBmp, 0, 0, targetBmp.getWidth(), com.scwang.smartrefresh.layout.d.c.a(130), null, false);
     }
 
-    private class CoverTarget extends j<Bitmap> {
+    private class CoverTarget extends SimpleTarget<Bitmap> {
 
         private ImageView imageView;
 
@@ -139,7 +139,7 @@ public class NewsMPaperFragment extends Fragment {
         }
 
         @Override
-        public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> animation) {
+        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
             imageView.setImageBitmap(cropCover(resource));
         }
     }
@@ -178,9 +178,9 @@ public class NewsMPaperFragment extends Fragment {
 
             //加载封面
             viewHolder.coverView.setImageResource(R.mipmap.all_alpha_img); //先设置占位图
-            l.c(ProjectApplication.getAppContext()).a(GuessUtils.prependResourceUrl(item.getCover())).j().b(new CoverTarget(viewHolder.coverView));
+            Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependResourceUrl(item.getCover())).asBitmap().into(new CoverTarget(viewHolder.coverView));
             String dateStr = "";
-            dateStr = GuessUtils.formatDate(item.getTime(), dateStr);
+            dateStr = GuessUtils.formatDate(item.getTime(), "yyyy-MM-dd");
             viewHolder.dateView.setText(dateStr);
             viewHolder.titleView.setText(item.getTitle());
             if (position == 0)
@@ -214,7 +214,7 @@ public class NewsMPaperFragment extends Fragment {
             stateLayout.g();
             refreshLayout.g(500);
             refreshLayout.h(500);
-            NewsMorning morning = new com.a.a.f().a(resultStr, NewsMorning.class);
+            NewsMorning morning = new com.google.gson.Gson().fromJson(resultStr, NewsMorning.class);
             switch (what) {
                 case 0: //第一次加载或者刷新
                 case 1:
@@ -225,7 +225,7 @@ public class NewsMPaperFragment extends Fragment {
                     break;
                 case 2:
                     if (morning.getItems().isEmpty()) {
-                        ToastUtils.showToast(ResourceUtil.getString(R.string.no_more_data));
+                        ToastUtils.showToast(ResourceUtil.getString2(R.string.no_more_data));
                     } else {
                         items.addAll(morning.getItems());
                     }

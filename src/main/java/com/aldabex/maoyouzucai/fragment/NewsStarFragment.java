@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.a.a.f;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -97,10 +97,10 @@ public class NewsStarFragment extends Fragment {
      */
     private void loadInitialData() {
         if (items.size() <= 0) {
-            stateLayout.a(new LoadingView(ProjectApplication.getAppContext()));
+            stateLayout.a(new LoadingView(ProjectApplication.getInstance()));
             // The first argument matches the cases in DataListener.onSucceedString: 0 and 1
             // replace the list, 2 appends to it.
-            ProjectApplication.getApi().getNewsStarData(0, null, new DataListener());
+            ProjectApplication.getServerApi().getNewsStarData(0, null, new DataListener());
         }
     }
 
@@ -109,11 +109,11 @@ public class NewsStarFragment extends Fragment {
      * item.
      */
     private void loadMoreData() {
-        ProjectApplication.getApi().getNewsStarData(2, items.get(items.size() - 1).getId(), new DataListener());
+        ProjectApplication.getServerApi().getNewsStarData(2, items.get(items.size() - 1).getId(), new DataListener());
     }
 
     private void refreshData() {
-        ProjectApplication.getApi().getNewsStarData(1, null, new DataListener());
+        ProjectApplication.getServerApi().getNewsStarData(1, null, new DataListener());
     }
 
     /**
@@ -173,11 +173,11 @@ public class NewsStarFragment extends Fragment {
                     holder.videoPlayer.setUp(GuessUtils.prependResourceUrl(coverUrl), 1, "");
                 } else {
                     holder.videoPlayer.setVisibility(View.GONE);
-                    l.c(ProjectApplication.getAppContext())
-                            .a(GuessUtils.prependResourceUrl(coverUrl))
-                            .j(R.mipmap.all_alpha_img)
-                            .d(R.mipmap.all_alpha_img)
-                            .a(holder.cover);
+                    Glide.with(ProjectApplication.getInstance())
+                            .load(GuessUtils.prependResourceUrl(coverUrl))
+                            .placeholder(R.mipmap.all_alpha_img)
+                            .error(R.mipmap.all_alpha_img)
+                            .into(holder.cover);
                 }
             } else {
                 holder.coverContainer.setVisibility(View.GONE);
@@ -186,18 +186,18 @@ public class NewsStarFragment extends Fragment {
             String userIcon = item.getAvatar();
             String smallIcon = item.getRelateIco();
             if (smallIcon != null) {
-                l.c(ProjectApplication.getAppContext())
-                        .a(GuessUtils.prependResourceUrl(smallIcon))
-                        .j(R.mipmap.all_alpha_img)
-                        .d(R.mipmap.all_alpha_img)
-                        .a(holder.smallIcon);
+                Glide.with(ProjectApplication.getInstance())
+                        .load(GuessUtils.prependResourceUrl(smallIcon))
+                        .placeholder(R.mipmap.all_alpha_img)
+                        .error(R.mipmap.all_alpha_img)
+                        .into(holder.smallIcon);
             }
-            l.c(ProjectApplication.getAppContext())
-                    .a(GuessUtils.prependResourceUrl(userIcon))
-                    .g()
-                    .j(R.mipmap.default_user_icon)
-                    .d(R.mipmap.default_user_icon)
-                    .a(holder.avatar);
+            Glide.with(ProjectApplication.getInstance())
+                    .load(GuessUtils.prependResourceUrl(userIcon))
+                    .dontAnimate()
+                    .placeholder(R.mipmap.default_user_icon)
+                    .error(R.mipmap.default_user_icon)
+                    .into(holder.avatar);
             holder.name.setText(item.getAccount());
             holder.companyName.setText(item.getNote());
             holder.content1.setText(item.getTranslationText());
@@ -297,7 +297,7 @@ public class NewsStarFragment extends Fragment {
             stateLayout.g();
             refreshLayout.g(500);
             refreshLayout.h(500);
-            NewsStar star = new f().a(response, NewsStar.class);
+            NewsStar star = new Gson().fromJson(response, NewsStar.class);
             switch (what) {
                 case 0:
                 case 1:

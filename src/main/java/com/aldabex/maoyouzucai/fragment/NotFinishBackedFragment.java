@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -66,14 +66,14 @@ public class NotFinishBackedFragment extends Fragment {
         if (records.size() <= 0) {
             stateLayout.a(new LoadingView(getContext()));
         }
-        ProjectApplication.getApi().queryGuessRecordNotFinish(new RecordListener());
+        ProjectApplication.getServerApi().queryGuessRecordNotFinish(new RecordListener());
     }
 
     private class RecordListener extends NetWorkListener {
 
         @Override
         public void onSucceedString(int what, String response) {
-            GuessRecordNotFinished record = new f().a(response, GuessRecordNotFinished.class);
+            GuessRecordNotFinished record = new Gson().fromJson(response, GuessRecordNotFinished.class);
             // The response replaces the list instead of appending, so repeated refreshes never
             // duplicate records.
             records.clear();
@@ -125,15 +125,15 @@ public class NotFinishBackedFragment extends Fragment {
                 holder = (OrderViewHolder) convertView.getTag();
             }
             // The extra info area is never used in this list, so it is hidden on every bind.
-            holder.extraInfoView.setVisibility(View.GONE);
+            holder.topLine.setVisibility(View.GONE);
             if (position == 0) {
-                holder.topDivider.setVisibility(View.GONE);
+                holder.divider.setVisibility(View.GONE);
             } else {
-                holder.topDivider.setVisibility(View.VISIBLE);
+                holder.divider.setVisibility(View.VISIBLE);
             }
             // Recycled rows still hold the previous record's game views; clearing first keeps
             // games from piling up.
-            holder.gameContainer.removeAllViews();
+            holder.innerItemContainer.removeAllViews();
             // Play type 12 shows every game of the record along with the pass type text; any other
             // type shows only the first game.
             if (record.getPlayType() == 12) {
@@ -147,10 +147,10 @@ public class NotFinishBackedFragment extends Fragment {
                             GuessUtils.openMatchDetail(getContext(), item.getStatus(), item.getMatchId());
                         }
                     });
-                    holder.gameContainer.addView(view);
-                    holder.passTypeText.setVisibility(View.VISIBLE);
+                    holder.innerItemContainer.addView(view);
+                    holder.chuanguanNum.setVisibility(View.VISIBLE);
                 }
-                holder.passTypeText.setText(record.getSelect());
+                holder.chuanguanNum.setText(record.getSelect());
             } else {
                 // Requires at least one item in the record.
                 final GuessRecodsAtTime.Record.Item.Game item = record.getItems().get(0);
@@ -162,86 +162,86 @@ public class NotFinishBackedFragment extends Fragment {
                         GuessUtils.openMatchDetail(getContext(), item.getStatus(), item.getMatchId());
                     }
                 });
-                holder.gameContainer.addView(view);
-                holder.passTypeText.setVisibility(View.GONE);
+                holder.innerItemContainer.addView(view);
+                holder.chuanguanNum.setVisibility(View.GONE);
             }
-            holder.buyCoinsText.setText(String.valueOf(record.getBuyCoins()));
+            holder.backedCoins.setText(String.valueOf(record.getBuyCoins()));
             // Statuses 0 and 1 show a label and a coin amount, 0 with the expected return and 1
             // with the actual return in orange; 2 to 5 hide the label and put a status text in the
             // coin field.
             switch (record.getStatus()) {
                 case 0:
-                    holder.returnLabelText.setVisibility(View.VISIBLE);
-                    holder.returnLabelText.setText(R.string.get_back_maybe);
-                    holder.returnLabelText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
-                    holder.returnCoinsText.setVisibility(View.VISIBLE);
-                    holder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
-                    holder.returnCoinsText.setText(String.valueOf(record.getExpectReturnCoins()));
+                    holder.txtGetBack.setVisibility(View.VISIBLE);
+                    holder.txtGetBack.setText(R.string.get_back_maybe);
+                    holder.txtGetBack.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
+                    holder.getBackCoins.setVisibility(View.VISIBLE);
+                    holder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                    holder.getBackCoins.setText(String.valueOf(record.getExpectReturnCoins()));
                     break;
                 case 1:
-                    holder.returnLabelText.setVisibility(View.VISIBLE);
-                    holder.returnLabelText.setText(R.string.get_back);
-                    holder.returnLabelText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
-                    holder.returnCoinsText.setVisibility(View.VISIBLE);
-                    holder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorOrange_FF5));
-                    holder.returnCoinsText.setText(String.valueOf(record.getReturnCoins()));
+                    holder.txtGetBack.setVisibility(View.VISIBLE);
+                    holder.txtGetBack.setText(R.string.get_back);
+                    holder.txtGetBack.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
+                    holder.getBackCoins.setVisibility(View.VISIBLE);
+                    holder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorOrange_FF5));
+                    holder.getBackCoins.setText(String.valueOf(record.getReturnCoins()));
                     break;
                 case 2:
                     // INVISIBLE rather than GONE keeps the label's space so the coin text stays
                     // aligned across rows.
-                    holder.returnLabelText.setVisibility(View.INVISIBLE);
-                    holder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
-                    holder.returnCoinsText.setText(R.string.order_failed);
+                    holder.txtGetBack.setVisibility(View.INVISIBLE);
+                    holder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                    holder.getBackCoins.setText(R.string.order_failed);
                     break;
                 case 3:
-                    holder.returnLabelText.setVisibility(View.INVISIBLE);
-                    holder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
-                    holder.returnCoinsText.setText(R.string.order_zou_pan);
+                    holder.txtGetBack.setVisibility(View.INVISIBLE);
+                    holder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                    holder.getBackCoins.setText(R.string.order_zou_pan);
                     break;
                 case 4:
-                    holder.returnLabelText.setVisibility(View.INVISIBLE);
-                    holder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
-                    holder.returnCoinsText.setText(R.string.order_status_order_failed);
+                    holder.txtGetBack.setVisibility(View.INVISIBLE);
+                    holder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                    holder.getBackCoins.setText(R.string.order_status_order_failed);
                     break;
                 case 5:
-                    holder.returnLabelText.setVisibility(View.INVISIBLE);
-                    holder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
-                    holder.returnCoinsText.setText(R.string.order_confirming);
+                    holder.txtGetBack.setVisibility(View.INVISIBLE);
+                    holder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                    holder.getBackCoins.setText(R.string.order_confirming);
                     break;
             }
-            holder.orderIdText.setText(record.getOrderId());
-            holder.orderTimeText.setText(GuessUtils.formatDate(record.getTime(), "yyyy-MM-dd HH:mm:ss"));
+            holder.orderIdentifier.setText(record.getOrderId());
+            holder.orderDate.setText(GuessUtils.formatDate(record.getTime(), "yyyy-MM-dd HH:mm:ss"));
             switch (record.getCouponType()) {
                 case 0: // 抵扣
-                    holder.couponContainer.setVisibility(View.VISIBLE);
-                    holder.deductCouponText.setVisibility(View.VISIBLE);
+                    holder.rpContainer.setVisibility(View.VISIBLE);
+                    holder.rpDikouInfo.setVisibility(View.VISIBLE);
                     // The unused coupon text is made INVISIBLE, not GONE, so the shown one keeps
                     // its position.
-                    holder.bonusCouponText.setVisibility(View.INVISIBLE);
-                    holder.deductCouponText.setText(String.format(ResourceUtil.getString2(R.string._rp_dikou_),
+                    holder.rpJiajiangInfo.setVisibility(View.INVISIBLE);
+                    holder.rpDikouInfo.setText(String.format(ResourceUtil.getString2(R.string._rp_dikou_),
                             record.getCouponReward()));
                     break;
                 case 1: // 加奖
-                    holder.couponContainer.setVisibility(View.VISIBLE);
-                    holder.deductCouponText.setVisibility(View.INVISIBLE);
-                    holder.bonusCouponText.setVisibility(View.VISIBLE);
-                    holder.bonusCouponText.setText(String.format(ResourceUtil.getString2(R.string._rp_jiajiang_),
+                    holder.rpContainer.setVisibility(View.VISIBLE);
+                    holder.rpDikouInfo.setVisibility(View.INVISIBLE);
+                    holder.rpJiajiangInfo.setVisibility(View.VISIBLE);
+                    holder.rpJiajiangInfo.setText(String.format(ResourceUtil.getString2(R.string._rp_jiajiang_),
                             record.getCouponReward()));
                     break;
                 default: // 无
-                    holder.couponContainer.setVisibility(View.GONE);
+                    holder.rpContainer.setVisibility(View.GONE);
                     break;
             }
             // Listeners are reset on every bind so a recycled row shares the record it now shows,
             // not an earlier one.
-            holder.shareOrderButton.setOnClickListener(new View.OnClickListener() {
+            holder.showOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The cast assumes the host activity is GuessRecordActivity.
                     GuessUtils.shareOrder((GuessRecordActivity) getActivity(), record);
                 }
             });
-            holder.shareRedPacketButton.setOnClickListener(new View.OnClickListener() {
+            holder.shareGetRp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     GuessUtils.shareRedPacket(record.getOrderId(), (GuessRecordActivity) getActivity());

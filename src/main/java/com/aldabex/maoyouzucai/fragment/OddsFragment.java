@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.flyco.tablayout.a.b_2;
@@ -583,7 +583,7 @@ public class OddsFragment extends Fragment {
             if (tabLayout.getCurrentTab() != 0)
                 return;
             stateLayout.g();
-            OuPeiOdds ouPeiOdds = new f().a(result, OuPeiOdds.class);
+            OuPeiOdds ouPeiOdds = new Gson().fromJson(result, OuPeiOdds.class);
             // The list is cleared before new records are added, so a refresh replaces the rows
             // instead of appending to them.
             ouPeiList.clear();
@@ -618,7 +618,7 @@ public class OddsFragment extends Fragment {
             if (tabLayout.getCurrentTab() != 1)
                 return;
             stateLayout.g();
-            YaPeiBSOdds yaPei = new f().a(result, YaPeiBSOdds.class);
+            YaPeiBSOdds yaPei = new Gson().fromJson(result, YaPeiBSOdds.class);
             yaPeiList.clear();
             yaPeiList.addAll(yaPei.getRecords());
             if (yaPeiList.size() <= 0) {
@@ -650,7 +650,7 @@ public class OddsFragment extends Fragment {
             if (tabLayout.getCurrentTab() != 2)
                 return;
             stateLayout.g();
-            YaPeiBSOdds bs = new f().a(result, YaPeiBSOdds.class);
+            YaPeiBSOdds bs = new Gson().fromJson(result, YaPeiBSOdds.class);
             yaPeiList.clear();
             yaPeiList.addAll(bs.getRecords());
             if (yaPeiList.size() <= 0) {

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -42,9 +42,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
-import org.greenrobot.eventbus.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 /**
@@ -79,8 +79,8 @@ public class PlanedBKMatchFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
-    if (!c.a().b(this)) {
-      c.a().a(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
     View layout = View.inflate(getContext(), R.layout.fragment_home_match_general_layout, null);
     leftArrowLayout = layout.findViewById(R.id.rl_left);
@@ -261,7 +261,7 @@ public class PlanedBKMatchFragment extends Fragment {
     return "(" + GuessUtils.getWeekdayName(GuessUtils.parseDate(time)) + ")" + time;
   }
 
-  @j(a = o.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onLeagueFilterEvent(UrlHolder event) {//联赛筛选事件
     // The event value becomes the league key sent with every later request. The list then reloads
     // as type 0.
@@ -269,7 +269,7 @@ public class PlanedBKMatchFragment extends Fragment {
     loadMatches();
   }
 
-  @j(a = o.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMatchUnconcernedEvent(PositionHolder event) {//取消关注
     // The scan runs on a new thread. The adapter refresh is posted through uiHandler so that
     // notifyDataSetChanged runs on the handler's thread.
@@ -296,7 +296,7 @@ public class PlanedBKMatchFragment extends Fragment {
     }.start();
   }
 
-  @j(a = o.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMatchConcernedEvent(WidthHolder event) {//关注
     // Mirror of the unfollow handler, setting concern to true instead of false.
     new Thread() {
@@ -320,7 +320,7 @@ public class PlanedBKMatchFragment extends Fragment {
     }.start();
   }
 
-  @j(a = o.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onConcernedIdsEvent(IdList event) {//更新已关注的比赛
     new Thread() {
       @Override
@@ -357,7 +357,7 @@ public class PlanedBKMatchFragment extends Fragment {
 
   @Override
   public void onDestroy() {
-    c.a().c(this);
+    EventBus.getDefault().unregister(this);
     super.onDestroy();
   }
 
@@ -367,7 +367,7 @@ public class PlanedBKMatchFragment extends Fragment {
       refreshLayout.g(200);
       refreshLayout.h(200);
       stateLayout.g();
-      BkMatchs bkMatchs = new f().a(data, BkMatchs.class);
+      BkMatchs bkMatchs = new Gson().fromJson(data, BkMatchs.class);
       // Types 0 and 1 replace the list and type 2 appends. The response must therefore match the
       // date and league that were current when the request was sent.
       if (loadType != 2) {//清空旧数据
@@ -517,9 +517,9 @@ public class PlanedBKMatchFragment extends Fragment {
                           matches.set(position, match);
                           notifyDataSetChanged();
                           if (minusOnePlusOne) {
-                            c.a().d(new SizeHolder(match.getMatchId()));
+                            EventBus.getDefault().post(new SizeHolder(match.getMatchId()));
                           } else {
-                            c.a().d(new OffsetHolder(match.getMatchId()));
+                            EventBus.getDefault().post(new OffsetHolder(match.getMatchId()));
                           }
                         }
 
@@ -855,9 +855,9 @@ public class PlanedBKMatchFragment extends Fragment {
                               matches.set(position, match);
                               notifyDataSetChanged();
                               if (minusOnePlusOne) {
-                                c.a().d(new SizeHolder(match.getMatchId()));
+                                EventBus.getDefault().post(new SizeHolder(match.getMatchId()));
                               } else {
-                                c.a().d(new OffsetHolder(match.getMatchId()));
+                                EventBus.getDefault().post(new OffsetHolder(match.getMatchId()));
                               }
                             }
 

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -43,9 +43,9 @@ import com.yanzhenjie.a.h.n;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
-import org.greenrobot.eventbus.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 /**
@@ -84,9 +84,9 @@ public class PlanedMatchFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
 
-        if (!c.a().b(this))
+        if (!EventBus.getDefault().isRegistered(this))
         {
-            c.a().a(this);
+            EventBus.getDefault().register(this);
         }
 
         View view = View.inflate(getContext(), R.layout.fragment_home_match_general_layout, null);
@@ -340,8 +340,8 @@ public class PlanedMatchFragment extends Fragment
             // Runs on every successful response, before the empty check below.
             stateLayout.g();
 
-            f parser = new f();
-            Matchs obj = parser.a(resultStr, Matchs.class);
+            Gson parser = new Gson();
+            Matchs obj = parser.fromJson(resultStr, Matchs.class);
 
             // Only load more (mode 2) keeps the existing rows; modes 0 and 1 start over.
             if (mode != 2)
@@ -633,11 +633,11 @@ public class PlanedMatchFragment extends Fragment
                                                                              // one.
                                                                              if (checked)
                                                                              {
-                                                                                 c.a().d(new HeightHolder(match.getMatchId()));
+                                                                                 EventBus.getDefault().post(new HeightHolder(match.getMatchId()));
                                                                              }
                                                                              else
                                                                              {
-                                                                                 c.a().d(new IndexHolder(match.getMatchId()));
+                                                                                 EventBus.getDefault().post(new IndexHolder(match.getMatchId()));
                                                                              }
                                                                          }
 
@@ -663,7 +663,7 @@ public class PlanedMatchFragment extends Fragment
     /**
      * A new filter reloads the first page for the date now shown.
      */
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFilterChanged(TitleHolder titleHolder)
     {
         this.filter = titleHolder.value;
@@ -682,7 +682,7 @@ public class PlanedMatchFragment extends Fragment
      * Clears the concern flag on the first match with this id and redraws. If no match has the id,
      * nothing changes and nothing is redrawn.
      */
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConcernCleared(final PositionHolder index)
     {
         new Thread()
@@ -717,7 +717,7 @@ public class PlanedMatchFragment extends Fragment
     /**
      * Same as onConcernCleared, but sets the flag on the first match with this id.
      */
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConcernSet(final WidthHolder index)
     {
         new Thread()
@@ -751,7 +751,7 @@ public class PlanedMatchFragment extends Fragment
      * Marks each listed id as concerned on its first matching row. Ids not in the list are
      * skipped, and a single redraw follows, even for an empty id list.
      */
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBatchConcern(final IdList ids)
     {
         new Thread()
@@ -792,7 +792,7 @@ public class PlanedMatchFragment extends Fragment
     @Override
     public void onDestroy()
     {
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

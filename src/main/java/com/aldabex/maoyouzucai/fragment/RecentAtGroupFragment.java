@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -74,7 +74,7 @@ public class RecentAtGroupFragment extends Fragment {
             stateLayout.a(new LoadingView(getContext()));
         }
         // Every load replaces the whole list; nothing is appended page by page.
-        ProjectApplication.getApiService().queryGuessRecordAtGroup(new GuessRecordCallback());
+        ProjectApplication.getServerApi().queryGuessRecordAtGroup(new GuessRecordCallback());
     }
 
 
@@ -82,7 +82,7 @@ public class RecentAtGroupFragment extends Fragment {
 
         @Override
         public void onSucceedString(int what, String json) {
-            GuessRecodsAtGroup guessRecodsAtEachDay = new f().a(json, GuessRecodsAtGroup.class);
+            GuessRecodsAtGroup guessRecodsAtEachDay = new Gson().fromJson(json, GuessRecodsAtGroup.class);
             // The list is cleared and refilled in place rather than reassigned, because the
             // adapter reads this same instance.
             records.clear();
@@ -189,35 +189,35 @@ public class RecentAtGroupFragment extends Fragment {
             }
             // The first child of a group has its top spacer hidden.
             if (childPosition == 0) {
-                holder.topSpacer.setVisibility(View.GONE);
+                holder.topLine.setVisibility(View.GONE);
             }
             // Whenever child 0 exists, items holds at least one element, so this test comes down
             // to childPosition == 0. The first child never shows a divider or the summary, so a
             // group with a single item shows no summary at all.
             if (items.size() >= 1 && childPosition == 0) {
                 OrderViewHolder orderViewHolder = (OrderViewHolder) convertView.getTag();
-                orderViewHolder.dividerView.setVisibility(View.GONE);
-                orderViewHolder.summaryLayout.setVisibility(View.GONE);
+                orderViewHolder.divider.setVisibility(View.GONE);
+                orderViewHolder.bottomCount.setVisibility(View.GONE);
             } else {
                 OrderViewHolder orderViewHolder = (OrderViewHolder) convertView.getTag();
-                orderViewHolder.dividerView.setVisibility(View.VISIBLE);
+                orderViewHolder.divider.setVisibility(View.VISIBLE);
                 // The summary sits on the last child only. With 3 items, child 0 has neither
                 // divider nor summary, child 1 has a divider, and child 2 has a divider plus a
                 // summary with count 3.
                 if (childPosition == (items.size() - 1)) {
-                    orderViewHolder.summaryLayout.setVisibility(View.VISIBLE);
-                    orderViewHolder.summaryCountText.setText(String.valueOf(items.size()));
+                    orderViewHolder.bottomCount.setVisibility(View.VISIBLE);
+                    orderViewHolder.orderNum.setText(String.valueOf(items.size()));
                     // The stake total is summed as an int over all items, for example 100 + 50 +
                     // 30 = 180.
                     int allBuyCoins = 0;
                     for (int i = 0; i < items.size(); ++i) {
                         allBuyCoins += items.get(i).getBuyCoins();
                     }
-                    orderViewHolder.summaryBuyCoinsText.setText(String.valueOf(allBuyCoins));
+                    orderViewHolder.totalBackedCoins.setText(String.valueOf(allBuyCoins));
                     long calculateNetProfit = calculateNetProfit(items);
-                    orderViewHolder.summaryProfitText.setText(String.valueOf(calculateNetProfit));
+                    orderViewHolder.totalShares.setText(String.valueOf(calculateNetProfit));
                 } else {
-                    orderViewHolder.summaryLayout.setVisibility(View.GONE);
+                    orderViewHolder.bottomCount.setVisibility(View.GONE);
                 }
             }
 
@@ -225,7 +225,7 @@ public class RecentAtGroupFragment extends Fragment {
             int playType = item.getPlayType();
             // The container is emptied first so a recycled row does not keep the games of its
             // previous item.
-            holder.gamesContainer.removeAllViews();
+            holder.innerItemContainer.removeAllViews();
             // play type 12 is a combined (chuan guan) order with several games
             if (playType == 12) {
                 // One inner view is added per game, and each opens that game's match detail when
@@ -240,10 +240,10 @@ public class RecentAtGroupFragment extends Fragment {
                             GuessUtils.openMatchDetail(getContext(), game.getStatus(), game.getMatchId());
                         }
                     });
-                    holder.gamesContainer.addView(chuanGuanInnerItemView);
-                    holder.selectText.setVisibility(View.VISIBLE);
+                    holder.innerItemContainer.addView(chuanGuanInnerItemView);
+                    holder.chuanguanNum.setVisibility(View.VISIBLE);
                 }
-                holder.selectText.setText(item.getSelect());
+                holder.chuanguanNum.setText(item.getSelect());
 
             } else {
                 // Non-combined items must carry at least one game, because index 0 is read without
@@ -257,94 +257,94 @@ public class RecentAtGroupFragment extends Fragment {
                         GuessUtils.openMatchDetail(getContext(), singleGame.getStatus(), singleGame.getMatchId());
                     }
                 });
-                holder.gamesContainer.addView(chuanGuanInnerItemView);
-                holder.selectText.setVisibility(View.GONE);
+                holder.innerItemContainer.addView(chuanGuanInnerItemView);
+                holder.chuanguanNum.setVisibility(View.GONE);
             }
-            holder.buyCoinsText.setText(String.valueOf(item.getBuyCoins()));
+            holder.backedCoins.setText(String.valueOf(item.getBuyCoins()));
             // Statuses 0 and 1 show a label and an amount, using the expected return for 0 and the
             // actual return for 1. Statuses 2 to 5 hide the label and show a text instead. Any
             // other status changes nothing, so it keeps whatever the recycled row last showed.
             switch (item.getStatus()) {
                 case 0:
-                    holder.returnLabelText.setVisibility(View.VISIBLE);
-                    holder.returnLabelText.setText(R.string.get_back_maybe);
-                    holder.returnLabelText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
+                    holder.txtGetBack.setVisibility(View.VISIBLE);
+                    holder.txtGetBack.setText(R.string.get_back_maybe);
+                    holder.txtGetBack.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
 
 
-                    holder.returnCoinsText.setVisibility(View.VISIBLE);
-                    holder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
-                    holder.returnCoinsText.setText(String.valueOf(item.getExpectReturnCoins()));
+                    holder.getBackCoins.setVisibility(View.VISIBLE);
+                    holder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                    holder.getBackCoins.setText(String.valueOf(item.getExpectReturnCoins()));
 
                     break;
                 case 1:
                     //已中奖
-                    holder.returnLabelText.setVisibility(View.VISIBLE);
-                    holder.returnLabelText.setText(R.string.get_back);
-                    holder.returnLabelText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
+                    holder.txtGetBack.setVisibility(View.VISIBLE);
+                    holder.txtGetBack.setText(R.string.get_back);
+                    holder.txtGetBack.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
 
-                    holder.returnCoinsText.setVisibility(View.VISIBLE);
-                    holder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorOrange_FF5));
-                    holder.returnCoinsText.setText(String.valueOf(item.getReturnCoins()));
+                    holder.getBackCoins.setVisibility(View.VISIBLE);
+                    holder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorOrange_FF5));
+                    holder.getBackCoins.setText(String.valueOf(item.getReturnCoins()));
 
 
                     break;
                 case 2:
-                    holder.returnLabelText.setVisibility(View.INVISIBLE);
-                    holder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
-                    holder.returnCoinsText.setText(R.string.order_failed);
+                    holder.txtGetBack.setVisibility(View.INVISIBLE);
+                    holder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                    holder.getBackCoins.setText(R.string.order_failed);
                     break;
                 case 3:
                     //走盘
-                    holder.returnLabelText.setVisibility(View.INVISIBLE);
-                    holder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
-                    holder.returnCoinsText.setText(R.string.order_zou_pan);
+                    holder.txtGetBack.setVisibility(View.INVISIBLE);
+                    holder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                    holder.getBackCoins.setText(R.string.order_zou_pan);
                     break;
                 case 4:
-                    holder.returnLabelText.setVisibility(View.INVISIBLE);
-                    holder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
-                    holder.returnCoinsText.setText(R.string.order_status_order_failed);
+                    holder.txtGetBack.setVisibility(View.INVISIBLE);
+                    holder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                    holder.getBackCoins.setText(R.string.order_status_order_failed);
                     break;
                 case 5:
-                    holder.returnLabelText.setVisibility(View.INVISIBLE);
-                    holder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
-                    holder.returnCoinsText.setText(R.string.order_confirming);
+                    holder.txtGetBack.setVisibility(View.INVISIBLE);
+                    holder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                    holder.getBackCoins.setText(R.string.order_confirming);
                     break;
 
                 default:
                     break;
             }
-            holder.orderIdText.setText(item.getOrderId());
-            holder.orderTimeText.setText(GuessUtils.formatDate(item.getTime(), "yyyy-MM-dd HH:mm:ss"));
+            holder.orderIdentifier.setText(item.getOrderId());
+            holder.orderDate.setText(GuessUtils.formatDate(item.getTime(), "yyyy-MM-dd HH:mm:ss"));
             // Coupon type 0 shows the deduction text and type 1 shows the bonus text, each
             // formatted with the coupon reward. Any other type hides the whole coupon area.
             switch (item.getCouponType()) {
                 case 0:
-                    holder.couponLayout.setVisibility(View.VISIBLE);
-                    holder.deductionText.setVisibility(View.VISIBLE);
-                    holder.bonusText.setVisibility(View.INVISIBLE);
-                    holder.deductionText.setText(String.format(ResourceUtil.getString2(R.string._rp_dikou_), item.getCouponReward()));
+                    holder.rpContainer.setVisibility(View.VISIBLE);
+                    holder.rpDikouInfo.setVisibility(View.VISIBLE);
+                    holder.rpJiajiangInfo.setVisibility(View.INVISIBLE);
+                    holder.rpDikouInfo.setText(String.format(ResourceUtil.getString2(R.string._rp_dikou_), item.getCouponReward()));
                     break;
                 case 1:
-                    holder.couponLayout.setVisibility(View.VISIBLE);
-                    holder.deductionText.setVisibility(View.INVISIBLE);
-                    holder.bonusText.setVisibility(View.VISIBLE);
-                    holder.bonusText.setText(String.format(ResourceUtil.getString2(R.string._rp_jiajiang_), item.getCouponReward()));
+                    holder.rpContainer.setVisibility(View.VISIBLE);
+                    holder.rpDikouInfo.setVisibility(View.INVISIBLE);
+                    holder.rpJiajiangInfo.setVisibility(View.VISIBLE);
+                    holder.rpJiajiangInfo.setText(String.format(ResourceUtil.getString2(R.string._rp_jiajiang_), item.getCouponReward()));
                     break;
                 default:
-                    holder.couponLayout.setVisibility(View.GONE);
+                    holder.rpContainer.setVisibility(View.GONE);
                     break;
             }
 
             // Listeners are set again on every bind so that the captured item always matches the
             // row. The cast requires this fragment to be hosted by GuessRecordActivity; any other
             // host throws ClassCastException when the button is clicked.
-            holder.shareOrderButton.setOnClickListener(new View.OnClickListener() {
+            holder.showOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     GuessUtils.shareOrder((GuessRecordActivity) getActivity(), item);
                 }
             });
-            holder.shareRedPacketButton.setOnClickListener(new View.OnClickListener() {
+            holder.shareGetRp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     GuessUtils.shareRedPacket(item.getOrderId(), (GuessRecordActivity) getActivity());

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -89,8 +89,8 @@ public class RecentAtTimeFragment extends Fragment {
 
     private class RecordResponseListener extends NetWorkListener {
         @Override public void onSucceedString(int what, String response) {
-            f gson = new f();
-            GuessRecodsAtTime guessRecodsAtTime = gson.a(response, GuessRecodsAtTime.class);
+            Gson gson = new Gson();
+            GuessRecodsAtTime guessRecodsAtTime = gson.fromJson(response, GuessRecodsAtTime.class);
             // Clear comes before addAll so a refresh replaces rows instead of appending
             // duplicates. An empty response leaves the list empty and takes the first branch
             // below.
@@ -320,45 +320,45 @@ public class RecentAtTimeFragment extends Fragment {
 
             //第一项隐藏
             if(childPosition==0){
-                orderViewHolder.headerLayout.setVisibility(View.GONE);
+                orderViewHolder.topLine.setVisibility(View.GONE);
             }
 
             // Children after the first get the separator. Only the last of them also gets the
             // day's summary, and every other child hides it.
             if(items.size()<1 || childPosition!=0){
-                orderViewHolder.separatorView.setVisibility(View.VISIBLE);
+                orderViewHolder.divider.setVisibility(View.VISIBLE);
 
                 //最后一项要显示,历史合计
                 if (childPosition == items.size() - 1) {
 
-                    orderViewHolder.summaryLayout.setVisibility(View.VISIBLE);
-                    orderViewHolder.orderCountText.setText(String.valueOf(items.size()));//买了多少单
+                    orderViewHolder.bottomCount.setVisibility(View.VISIBLE);
+                    orderViewHolder.orderNum.setText(String.valueOf(items.size()));//买了多少单
                     // Unlike the net figure, the bought total counts every item whatever its
                     // status. For example, buys of 100, 50 and 30 give 180.
                     int buyCoins = 0;
                     for (int i = 0; i < items.size(); i++) {
                         buyCoins += items.get(i).getBuyCoins();
                     }
-                    orderViewHolder.totalBuyCoinsText.setText(String.valueOf(buyCoins));
+                    orderViewHolder.totalBackedCoins.setText(String.valueOf(buyCoins));
 
                     // Net uses only statuses 1–3, so it can differ from return minus bought over
                     // all items.
                     long netCoins = calculateNetCoins(items);
-                    orderViewHolder.totalNetCoinsText.setText(String.valueOf(netCoins));
+                    orderViewHolder.totalShares.setText(String.valueOf(netCoins));
                 }else {
-                    orderViewHolder.summaryLayout.setVisibility(View.GONE);
+                    orderViewHolder.bottomCount.setVisibility(View.GONE);
                 }
 
             }else {
-                orderViewHolder.separatorView.setVisibility(View.GONE);
-                orderViewHolder.summaryLayout.setVisibility(View.GONE);
+                orderViewHolder.divider.setVisibility(View.GONE);
+                orderViewHolder.bottomCount.setVisibility(View.GONE);
             }
 
             final Record.Item item = items.get(childPosition);
 
             // A recycled view still holds the previous order's inner views, so clearing them first
             // stops them from piling up.
-            orderViewHolder.contentLayout.removeAllViews();
+            orderViewHolder.innerItemContainer.removeAllViews();
 
             // Play type 12 gets one inner view per game, plus the selection text. Any other type
             // gets only the first game.
@@ -374,10 +374,10 @@ public class RecentAtTimeFragment extends Fragment {
                             GuessUtils.openMatchDetail(getContext(), game.getStatus(),game.getMatchId());
                         }
                     });
-                    orderViewHolder.contentLayout.addView(innerItemView);
-                    orderViewHolder.selectText.setVisibility(View.VISIBLE);
+                    orderViewHolder.innerItemContainer.addView(innerItemView);
+                    orderViewHolder.chuanguanNum.setVisibility(View.VISIBLE);
                 }
-                orderViewHolder.selectText.setText(item.getSelect());
+                orderViewHolder.chuanguanNum.setText(item.getSelect());
             }else {
                 //非串关只显示第一场
                 final GuessRecodsAtTime.Record.Item.Game game = item.getItems().get(0);
@@ -388,12 +388,12 @@ public class RecentAtTimeFragment extends Fragment {
                         GuessUtils.openMatchDetail(getContext(), game.getStatus(),game.getMatchId());
                     }
                 });
-                orderViewHolder.contentLayout.addView(innerItemView);
+                orderViewHolder.innerItemContainer.addView(innerItemView);
                 // Hidden here because a recycled view may have had it shown by a type-12 order.
-                orderViewHolder.selectText.setVisibility(View.GONE);
+                orderViewHolder.chuanguanNum.setVisibility(View.GONE);
             }
 
-            orderViewHolder.buyCoinsText.setText(String.valueOf(item.getBuyCoins()));
+            orderViewHolder.backedCoins.setText(String.valueOf(item.getBuyCoins()));
 
             // Each status sets both the label and the amount. 0 shows the expected return and 1
             // shows the actual return, while 2–5 hide the label and put a status string in the
@@ -401,64 +401,64 @@ public class RecentAtTimeFragment extends Fragment {
             // them.
             switch (item.getStatus()){
                 case 0:
-                    orderViewHolder.returnLabelText.setVisibility(View.VISIBLE);
-                    orderViewHolder.returnLabelText.setText(R.string.get_back_maybe);
-                    orderViewHolder.returnLabelText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
-                    orderViewHolder.returnCoinsText.setVisibility(View.VISIBLE);
-                    orderViewHolder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
-                    orderViewHolder.returnCoinsText.setText(String.valueOf(item.getExpectReturnCoins()));
+                    orderViewHolder.txtGetBack.setVisibility(View.VISIBLE);
+                    orderViewHolder.txtGetBack.setText(R.string.get_back_maybe);
+                    orderViewHolder.txtGetBack.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
+                    orderViewHolder.getBackCoins.setVisibility(View.VISIBLE);
+                    orderViewHolder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                    orderViewHolder.getBackCoins.setText(String.valueOf(item.getExpectReturnCoins()));
                     break;
                 case 1:
-                    orderViewHolder.returnLabelText.setVisibility(View.VISIBLE);
-                    orderViewHolder.returnLabelText.setText(R.string.get_back);
-                    orderViewHolder.returnLabelText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
-                    orderViewHolder.returnCoinsText.setVisibility(View.VISIBLE);
-                    orderViewHolder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorOrange_FF5));
-                    orderViewHolder.returnCoinsText.setText(String.valueOf(item.getReturnCoins()));
+                    orderViewHolder.txtGetBack.setVisibility(View.VISIBLE);
+                    orderViewHolder.txtGetBack.setText(R.string.get_back);
+                    orderViewHolder.txtGetBack.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_60));
+                    orderViewHolder.getBackCoins.setVisibility(View.VISIBLE);
+                    orderViewHolder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorOrange_FF5));
+                    orderViewHolder.getBackCoins.setText(String.valueOf(item.getReturnCoins()));
                     break;
                 case 2:
-                    orderViewHolder.returnLabelText.setVisibility(View.INVISIBLE);
-                    orderViewHolder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
-                    orderViewHolder.returnCoinsText.setText(R.string.order_failed);
+                    orderViewHolder.txtGetBack.setVisibility(View.INVISIBLE);
+                    orderViewHolder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                    orderViewHolder.getBackCoins.setText(R.string.order_failed);
                     break;
                 case 3:
-                    orderViewHolder.returnLabelText.setVisibility(View.INVISIBLE);
-                    orderViewHolder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
-                    orderViewHolder.returnCoinsText.setText(R.string.order_zou_pan);
+                    orderViewHolder.txtGetBack.setVisibility(View.INVISIBLE);
+                    orderViewHolder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                    orderViewHolder.getBackCoins.setText(R.string.order_zou_pan);
                     break;
                 case 4:
-                    orderViewHolder.returnLabelText.setVisibility(View.INVISIBLE);
-                    orderViewHolder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
-                    orderViewHolder.returnCoinsText.setText(R.string.order_status_order_failed);
+                    orderViewHolder.txtGetBack.setVisibility(View.INVISIBLE);
+                    orderViewHolder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                    orderViewHolder.getBackCoins.setText(R.string.order_status_order_failed);
                     break;
                 case 5:
-                    orderViewHolder.returnLabelText.setVisibility(View.INVISIBLE);
-                    orderViewHolder.returnCoinsText.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
-                    orderViewHolder.returnCoinsText.setText(R.string.order_confirming);
+                    orderViewHolder.txtGetBack.setVisibility(View.INVISIBLE);
+                    orderViewHolder.getBackCoins.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
+                    orderViewHolder.getBackCoins.setText(R.string.order_confirming);
                     break;
             }
 
-            orderViewHolder.orderIdText.setText(item.getOrderId());
+            orderViewHolder.orderIdentifier.setText(item.getOrderId());
             // The time is formatted as year-month-day with a 24-hour clock to the second.
-            orderViewHolder.timeText.setText(GuessUtils.formatDate(item.getTime(),"yyyy-MM-dd HH:mm:ss"));
+            orderViewHolder.orderDate.setText(GuessUtils.formatDate(item.getTime(),"yyyy-MM-dd HH:mm:ss"));
 
             // Coupon type 0 shows the deduction text and type 1 shows the bonus text, each filled
             // with getCouponReward. Any other type hides the whole coupon block.
             switch (item.getCouponType()){
                 case 0:
-                    orderViewHolder.couponLayout.setVisibility(View.VISIBLE);
-                    orderViewHolder.deductionText.setVisibility(View.VISIBLE);
-                    orderViewHolder.bonusText.setVisibility(View.INVISIBLE);
-                    orderViewHolder.deductionText.setText(String.format(ResourceUtil.getString2(R.string._rp_dikou_),item.getCouponReward()));
+                    orderViewHolder.rpContainer.setVisibility(View.VISIBLE);
+                    orderViewHolder.rpDikouInfo.setVisibility(View.VISIBLE);
+                    orderViewHolder.rpJiajiangInfo.setVisibility(View.INVISIBLE);
+                    orderViewHolder.rpDikouInfo.setText(String.format(ResourceUtil.getString2(R.string._rp_dikou_),item.getCouponReward()));
                     break;
                 case 1:
-                    orderViewHolder.couponLayout.setVisibility(View.VISIBLE);
-                    orderViewHolder.deductionText.setVisibility(View.INVISIBLE);
-                    orderViewHolder.bonusText.setVisibility(View.VISIBLE);
-                    orderViewHolder.bonusText.setText(String.format(ResourceUtil.getString2(R.string._rp_jiajiang_),item.getCouponReward()));
+                    orderViewHolder.rpContainer.setVisibility(View.VISIBLE);
+                    orderViewHolder.rpDikouInfo.setVisibility(View.INVISIBLE);
+                    orderViewHolder.rpJiajiangInfo.setVisibility(View.VISIBLE);
+                    orderViewHolder.rpJiajiangInfo.setText(String.format(ResourceUtil.getString2(R.string._rp_jiajiang_),item.getCouponReward()));
                     break;
                 default:
-                    orderViewHolder.couponLayout.setVisibility(View.GONE);
+                    orderViewHolder.rpContainer.setVisibility(View.GONE);
                     break;
 
             }
@@ -466,7 +466,7 @@ public class RecentAtTimeFragment extends Fragment {
               /*
                  分享单子
                */
-            orderViewHolder.shareOrderButton.setOnClickListener(new View.OnClickListener() {
+            orderViewHolder.showOrder.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     // The cast needs the hosting activity to be a GuessRecordActivity. Otherwise
                     // the tap throws ClassCastException.
@@ -477,7 +477,7 @@ public class RecentAtTimeFragment extends Fragment {
               /*
                  分享红包
              */
-            orderViewHolder.shareRedPacketButton.setOnClickListener(new View.OnClickListener() {
+            orderViewHolder.shareGetRp.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     // Same activity cast as the share-order button, keyed by this item's order id.
                     GuessUtils.shareRedPacket(item.getOrderId(), (GuessRecordActivity) getActivity());

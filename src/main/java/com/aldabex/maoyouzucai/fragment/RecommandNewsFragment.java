@@ -178,9 +178,9 @@ public class RecommandNewsFragment extends Fragment implements AutoViewPager.Ban
                 onePicHolder.readCountView.setText(String.valueOf(newsBean.getReadCount()));
 
                 if (read) {
-                    onePicHolder.titleView.setTextColor(ResourceUtil.getColor(R.color.colorGray_A2));
+                    onePicHolder.titleView.setTextColor(ResourceUtil.getColor2(R.color.colorGray_A2));
                 } else {
-                    onePicHolder.titleView.setTextColor(ResourceUtil.getColor(R.color.colorBlack_32));
+                    onePicHolder.titleView.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
                 }
             } else {
                 // An item with no covers still uses the three-picture layout, but with the image
@@ -198,9 +198,9 @@ public class RecommandNewsFragment extends Fragment implements AutoViewPager.Ban
                 threePicHolder.readCountView.setText(String.valueOf(newsBean.getReadCount()));
 
                 if (read) {
-                    threePicHolder.titleView.setTextColor(ResourceUtil.getColor(R.color.colorGray_A2));
+                    threePicHolder.titleView.setTextColor(ResourceUtil.getColor2(R.color.colorGray_A2));
                 } else {
-                    threePicHolder.titleView.setTextColor(ResourceUtil.getColor(R.color.colorBlack_32));
+                    threePicHolder.titleView.setTextColor(ResourceUtil.getColor2(R.color.colorBlack_32));
                 }
             }
             return convertView;
@@ -226,7 +226,7 @@ public class RecommandNewsFragment extends Fragment implements AutoViewPager.Ban
             refreshLayout.g(200);
             stateLayout.g();
 
-            RecommandData data = new com.a.a.f().a(result, RecommandData.class);
+            RecommandData data = new com.google.gson.Gson().fromJson(result, RecommandData.class);
 
             // Banners are replaced, not merged, on every full load. imageUrls is built
             // index-aligned with banners, so onBannerItemClick can map a pager position back to
@@ -275,11 +275,11 @@ public class RecommandNewsFragment extends Fragment implements AutoViewPager.Ban
         public void onSucceedString(int what, String result) {
             refreshLayout.h(200);
 
-            CommonNews commonNews = new com.a.a.f().a(result, CommonNews.class);
+            CommonNews commonNews = new com.google.gson.Gson().fromJson(result, CommonNews.class);
             List<RecommandData.NewsBean> items = commonNews.getItems();
             // An empty page only shows the no-more-data toast. The addAll below then adds nothing.
             if (items.isEmpty()) {
-                ToastUtils.showToast(ResourceUtil.getString(R.string.no_more_data));
+                ToastUtils.showToast(ResourceUtil.getString2(R.string.no_more_data));
             }
 
             news.addAll(items);
@@ -300,7 +300,7 @@ public class RecommandNewsFragment extends Fragment implements AutoViewPager.Ban
 
             // Only the match header is updated here. Banners and the news list keep what the last
             // full load or paging put there.
-            RecommandData data = new com.a.a.f().a(result, RecommandData.class);
+            RecommandData data = new com.google.gson.Gson().fromJson(result, RecommandData.class);
 
             updateMatchViews(data);
 
@@ -322,7 +322,7 @@ public class RecommandNewsFragment extends Fragment implements AutoViewPager.Ban
     private void updateMatchViews(RecommandData data) {
         // The match count is inserted into a format string resource, so the placeholder in that
         // string must fit the count's type.
-        totalMatchCountText.setText(String.format(ResourceUtil.getString(R.string.total_recom_guess_matchs), data.getMatchCount()));
+        totalMatchCountText.setText(String.format(ResourceUtil.getString2(R.string.total_recom_guess_matchs), data.getMatchCount()));
         List<RecommandData.CarouselMatch> carouselMatches = data.getCarouselMatches();
         // A null or empty list clears both match views. With a single match, only the left view is
         // filled. Any matches beyond the second are not shown.

@@ -65,8 +65,8 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.greenrobot.eventbus.j;
-import org.greenrobot.eventbus.o;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -107,8 +107,8 @@ public class SpeculateFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		if (!org.greenrobot.eventbus.c.a().b(this))
-			org.greenrobot.eventbus.c.a().a(this);
+		if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this))
+			org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		
 		matchId = ((MatchDetailActivity) getActivity()).getMatchId();
 		homeTeam = ((MatchDetailActivity) getActivity()).getHomeTeam();
@@ -800,12 +800,12 @@ public class SpeculateFragment extends Fragment
 		{
 			smallOrderView.setVisibility(View.VISIBLE);
 			smallOrderView.setNum(selectedItems.size());
-			org.greenrobot.eventbus.c.a().d(new Slot());
+			org.greenrobot.eventbus.EventBus.getDefault().post(new Slot());
 		}
 		else
 		{
 			smallOrderView.setVisibility(View.GONE);
-			org.greenrobot.eventbus.c.a().d(new Anchor());
+			org.greenrobot.eventbus.EventBus.getDefault().post(new Anchor());
 		}
 		
 		if (selectedItems.size() == 1)
@@ -819,13 +819,13 @@ public class SpeculateFragment extends Fragment
 		}
 	}
 	
-	@j(a = o.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onRefreshConfirmEvent(Sentinel event)
 	{
 		normalOrderView.refreshBalance();
 	}
 	
-	@j(a = o.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onTabVisibilityEvent(IntegerBox event)
 	{
 		rootView.findViewById(R.id.fl_tabs_container).setVisibility(event.value == 0 ? View.VISIBLE : View.GONE);
@@ -882,7 +882,7 @@ public class SpeculateFragment extends Fragment
 	
 	private int currentTab = 0;
 	
-	@j(a = o.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onReloadEvent(Token event)
 	{
 		reloadHotGuessAndConfirm();
@@ -890,7 +890,7 @@ public class SpeculateFragment extends Fragment
 	
 	private boolean tabLoaded = false;
 	
-	@j(a = o.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onInitEvent(Spacer event)
 	{
 		if (!tabLoaded)
@@ -960,7 +960,7 @@ public class SpeculateFragment extends Fragment
 	public void onDestroy()
 	{
 		super.onDestroy();
-		org.greenrobot.eventbus.c.a().c(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		if (refreshTimer != null)
 			refreshTimer.cancel();
 	}

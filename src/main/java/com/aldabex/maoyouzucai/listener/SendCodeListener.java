@@ -40,7 +40,7 @@ public class SendCodeListener extends NetWorkListener {
 
     @Override
     public void onSucceedJSON(int what, JSONObject jsonObject) {
-        ToastUtils.showToast(ResourceUtil.getString(R.string.sended_code));
+        ToastUtils.showToast(ResourceUtil.getString2(R.string.sended_code));
         activity.hideLoading();
         // Disabled first so the view stays inert until the countdown re-enables it.
         codeView.setEnabled(false);
@@ -119,12 +119,12 @@ public class SendCodeListener extends NetWorkListener {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        codeView.setText(String.format(ResourceUtil.getString(R.string.get_code_agin), countdown));
+                        codeView.setText(String.format(ResourceUtil.getString2(R.string.get_code_agin), countdown));
                         countdown--;
                         if (countdown <= -1) {
                             timer.cancel();
                             codeView.setEnabled(true);
-                            codeView.setText(ResourceUtil.getString(R.string.getPhoneCode));
+                            codeView.setText(ResourceUtil.getString2(R.string.getPhoneCode));
                         }
                     }
                 });

@@ -13,7 +13,7 @@ import com.aldabex.maoyouzucai.util.StubLogger;
 import com.yanzhenjie.a.h.i;
 import com.yanzhenjie.a.h.n;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,14 +50,14 @@ public abstract class NetWorkListener implements i<String> {
                         onSucceedString(what, data);
                     }
                 } else {
-                    onFailed(what, response, -1002, ResourceUtil.getString(R.string.data_exception));
+                    onFailed(what, response, -1002, ResourceUtil.getString2(R.string.data_exception));
                 }
             } else {
                 // A missing message throws here and ends as -1002 in the catch below.
                 onFailedStastus(what, response, status, object.getString("message"));
             }
         } catch (JSONException e) {
-            onFailed(what, response, -1002, ResourceUtil.getString(R.string.data_exception));
+            onFailed(what, response, -1002, ResourceUtil.getString2(R.string.data_exception));
         }
     }
 
@@ -81,14 +81,14 @@ public abstract class NetWorkListener implements i<String> {
             // activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             application.startActivity(intent);
-            c.a().d(new Sentinel());
+            EventBus.getDefault().post(new Sentinel());
         }
     }
 
     @Override
     public void onFailed(int what, n<String> response) {
         // A transport failure is reported as -1001 with the network_error text.
-        onFailed(what, response, -1001, ResourceUtil.getString(R.string.network_error));
+        onFailed(what, response, -1001, ResourceUtil.getString2(R.string.network_error));
     }
 
     @Override

@@ -735,8 +735,8 @@ public class GuessUtils {
                 @Override
                 public void onSucceedString(int what, String response) {
 
-                    com.a.a.f jsonParser = new com.a.a.f();
-                    User userNew = jsonParser.a(response, User.class);
+                    com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                    User userNew = jsonParser.fromJson(response, User.class);
                     // Id and token come from the stored user, not from the response, so the new
                     // row keeps the same key and login token.
                     userNew.setId(user.getId());
@@ -748,7 +748,7 @@ public class GuessUtils {
                     userDao.insert(userNew);
                     // Posted only after the new row is stored, so subscribers that call
                     // getLocalUser see the updated user.
-                    org.greenrobot.eventbus.c.a().d(
+                    org.greenrobot.eventbus.EventBus.getDefault().post(
                             new Sentinel());
                 }
 
@@ -826,7 +826,7 @@ public class GuessUtils {
 
                 case "plans":
                     // Starts no activity; it only posts a Divider event.
-                    org.greenrobot.eventbus.c.a().d(new Divider());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new Divider());
                     break;
 
                 case "guess/macth/detail":
@@ -1155,8 +1155,8 @@ public class GuessUtils {
 
                     @Override
                     public void onSucceedString(int what, String response) {
-                        final com.a.a.f jsonParser = new com.a.a.f();
-                        final Address address = jsonParser.a(response, Address.class);
+                        final com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                        final Address address = jsonParser.fromJson(response, Address.class);
 
                         // 没有记录
                         if (address.getAddress().size() <= 0) {
@@ -1522,7 +1522,7 @@ public class GuessUtils {
                                 ToastUtils.showToast(R.string.buy_succeed);
                                 GuessUtils.refreshUserInfo();
                                 // Carries planId so subscribers know which plan was bought.
-                                org.greenrobot.eventbus.c.a().d(
+                                org.greenrobot.eventbus.EventBus.getDefault().post(
                                         new LimitHolder(planId));
                             }
 

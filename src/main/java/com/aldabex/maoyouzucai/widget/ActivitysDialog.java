@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.listener.OnViewPagerPageSelectedListener;
@@ -124,7 +124,7 @@ public class ActivitysDialog extends DialogFragment {
                 View view = View.inflate(container.getContext(), R.layout.activities_item_cover, null);
                 container.addView(view);
                 ImageView imageView = (ImageView) view.findViewById(R.id.iv_cover);
-                l.c(ProjectApplication.getInstance()).a(GuessUtils.prependBaseUrl(GuessUtils.activitiesPops.get(position).getImg())).d(R.mipmap.all_alpha_img).j(R.mipmap.all_alpha_img).a(imageView);
+                Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependBaseUrl(GuessUtils.activitiesPops.get(position).getImg())).error(R.mipmap.all_alpha_img).placeholder(R.mipmap.all_alpha_img).into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

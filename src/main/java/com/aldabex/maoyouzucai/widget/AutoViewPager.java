@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.util.GuessUtils;
@@ -171,7 +171,7 @@ public class AutoViewPager extends RelativeLayout {
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
                 // The image is requested again each time the page is instantiated.
-                l.c(ProjectApplication.getInstance()).a(GuessUtils.prependBaseUrl(urls[position])).a(imageView);
+                Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependBaseUrl(urls[position])).into(imageView);
 
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
@@ -179,7 +179,7 @@ public class AutoViewPager extends RelativeLayout {
                         if (itemClickListener != null) {
                             // The position passed on indexes into the urls array given to
                             // setImages.
-                            itemClickListener.onItemClick2(position);
+                            itemClickListener.onBannerItemClick(position);
                         }
                     }
                 });
@@ -220,6 +220,6 @@ public class AutoViewPager extends RelativeLayout {
     }
 
     public interface BannerItemClickListener {
-        void onItemClick2(int position);
+        void onBannerItemClick(int position);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -171,91 +171,91 @@ public class BkFilterDialog extends DialogFragment {
 
                     case 0:
 
-                        org.greenrobot.eventbus.c.a().d(new AuthorHolder(leagueIds));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new AuthorHolder(leagueIds));
 
                         break;
 
                     case 1:
 
-                        org.greenrobot.eventbus.c.a().d(new HeaderHolder(leagueIds));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new HeaderHolder(leagueIds));
 
                         break;
 
                     case 2:
 
-                        org.greenrobot.eventbus.c.a().d(new TitleHolder(leagueIds));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new TitleHolder(leagueIds));
 
                         break;
 
                     case 3:
 
-                        org.greenrobot.eventbus.c.a().d(new LabelHolder(leagueIds));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new LabelHolder(leagueIds));
 
                         break;
 
                     case 4:
 
-                        org.greenrobot.eventbus.c.a().d(new TextHolder(leagueIds));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new TextHolder(leagueIds));
 
                         break;
 
                     case 5:
 
-                        org.greenrobot.eventbus.c.a().d(new KeyHolder(leagueIds));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new KeyHolder(leagueIds));
 
                         break;
 
                     case 6:
 
-                        org.greenrobot.eventbus.c.a().d(new FooterHolder(leagueIds));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new FooterHolder(leagueIds));
 
                         break;
 
                     case 7:
 
-                        org.greenrobot.eventbus.c.a().d(new NameHolder(leagueIds));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new NameHolder(leagueIds));
 
                         break;
 
                     case 8:
 
-                        org.greenrobot.eventbus.c.a().d(new DescriptionHolder(leagueIds));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new DescriptionHolder(leagueIds));
 
                         break;
 
                     case 9:
 
-                        org.greenrobot.eventbus.c.a().d(new MessageHolder(leagueIds));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageHolder(leagueIds));
 
                         break;
 
                     case 10:
 
-                        org.greenrobot.eventbus.c.a().d(new UrlHolder(leagueIds));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new UrlHolder(leagueIds));
 
                         break;
 
                     case 11:
 
-                        org.greenrobot.eventbus.c.a().d(new ImageHolder(leagueIds));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ImageHolder(leagueIds));
 
                         break;
 
                     case 12:
 
-                        org.greenrobot.eventbus.c.a().d(new SubtitleHolder(leagueIds));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SubtitleHolder(leagueIds));
 
                         break;
 
                     case 13:
 
-                        org.greenrobot.eventbus.c.a().d(new ContentHolder(leagueIds));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ContentHolder(leagueIds));
 
                         break;
 
                     case 14:
 
-                        org.greenrobot.eventbus.c.a().d(new NoteHolder(leagueIds));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new NoteHolder(leagueIds));
 
                         break;
 
@@ -272,49 +272,49 @@ public class BkFilterDialog extends DialogFragment {
 
             case 0:
 
-                ProjectApplication.getApiService().getFilterInstantInfo(new LeaguesResponseListener());
+                ProjectApplication.getServerApi().getFilterInstantInfo(new LeaguesResponseListener());
 
                 break;
 
             case 1:
 
-                ProjectApplication.getApiService().getFilterFInfo(filterArg, new LeaguesResponseListener());
+                ProjectApplication.getServerApi().getFilterFInfo(filterArg, new LeaguesResponseListener());
 
                 break;
 
             case 2:
 
-                ProjectApplication.getApiService().getFilterPlanedInfo(filterArg, new LeaguesResponseListener());
+                ProjectApplication.getServerApi().getFilterPlanedInfo(filterArg, new LeaguesResponseListener());
 
                 break;
 
             case 3:
 
-                ProjectApplication.getApiService().getChuanguanLeaguesData(new LeaguesResponseListener());
+                ProjectApplication.getServerApi().getChuanguanLeaguesData(new LeaguesResponseListener());
 
                 break;
 
             case 4:
 
-                ProjectApplication.getApiService().getChuanguanLeaguesData(new LeaguesResponseListener());
+                ProjectApplication.getServerApi().getChuanguanLeaguesData(new LeaguesResponseListener());
 
                 break;
 
             case 5:
 
-                ProjectApplication.getApiService().getChuanguanLeaguesData(new LeaguesResponseListener());
+                ProjectApplication.getServerApi().getChuanguanLeaguesData(new LeaguesResponseListener());
 
                 break;
 
             case 6:
 
-                ProjectApplication.getApiService().getGunQiuLeaguesData(new LeaguesResponseListener());
+                ProjectApplication.getServerApi().getGunQiuLeaguesData(new LeaguesResponseListener());
 
                 break;
 
             case 7:
 
-                ProjectApplication.getApiService().getHomePlansFilterData(new LeaguesResponseListener());
+                ProjectApplication.getServerApi().getHomePlansFilterData(new LeaguesResponseListener());
 
                 // Only type 7 changes the title.
                 titleText.setText(R.string.plan_filter);
@@ -323,43 +323,43 @@ public class BkFilterDialog extends DialogFragment {
 
             case 8:
 
-                ProjectApplication.getApiService().getFilterBKInstantInfo(new LeaguesResponseListener());
+                ProjectApplication.getServerApi().getFilterBKInstantInfo(new LeaguesResponseListener());
 
                 break;
 
             case 9:
 
-                ProjectApplication.getApiService().getFilterBKFInfo(filterArg, new LeaguesResponseListener());
+                ProjectApplication.getServerApi().getFilterBKFInfo(filterArg, new LeaguesResponseListener());
 
                 break;
 
             case 10:
 
-                ProjectApplication.getApiService().getFilterBKPlanedInfo(filterArg, new LeaguesResponseListener());
+                ProjectApplication.getServerApi().getFilterBKPlanedInfo(filterArg, new LeaguesResponseListener());
 
                 break;
 
             case 11:
 
-                ProjectApplication.getApiService().getBKChuanguanLeaguesData(new LeaguesResponseListener());
+                ProjectApplication.getServerApi().getBKChuanguanLeaguesData(new LeaguesResponseListener());
 
                 break;
 
             case 12:
 
-                ProjectApplication.getApiService().getBKChuanguanLeaguesData(new LeaguesResponseListener());
+                ProjectApplication.getServerApi().getBKChuanguanLeaguesData(new LeaguesResponseListener());
 
                 break;
 
             case 13:
 
-                ProjectApplication.getApiService().getBKChuanguanLeaguesData(new LeaguesResponseListener());
+                ProjectApplication.getServerApi().getBKChuanguanLeaguesData(new LeaguesResponseListener());
 
                 break;
 
             case 14:
 
-                ProjectApplication.getApiService().getBKGunQiuLeaguesData(new LeaguesResponseListener());
+                ProjectApplication.getServerApi().getBKGunQiuLeaguesData(new LeaguesResponseListener());
 
                 break;
 
@@ -537,9 +537,9 @@ public class BkFilterDialog extends DialogFragment {
 
         public void onSucceedString(int what, String responseString) {
 
-            f parser = new f();
+            Gson parser = new Gson();
 
-            LeaguesFilterData leaguesFilterData = parser.a(responseString, LeaguesFilterData.class);
+            LeaguesFilterData leaguesFilterData = parser.fromJson(responseString, LeaguesFilterData.class);
 
             // records is replaced wholesale, but selectedLeagueIds is only appended to, so every
             // league in the response starts ticked.

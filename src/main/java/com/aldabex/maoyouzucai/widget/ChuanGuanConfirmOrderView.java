@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.activity.GoodsStoreActivity;
@@ -560,7 +560,7 @@ public class ChuanGuanConfirmOrderView extends FrameLayout {
             @Override
             public void onSucceedString(int method, String data) {
                 inputView.setLoading(false);
-                ValidRps validRps = new f().a(data, ValidRps.class);
+                ValidRps validRps = new Gson().fromJson(data, ValidRps.class);
                 rpItems.clear();
                 rpItems.addAll(validRps.getItems());
 
@@ -851,7 +851,7 @@ public class ChuanGuanConfirmOrderView extends FrameLayout {
                 }
             });
             //发送下单比赛的id列表
-            org.greenrobot.eventbus.c.a().d(new IdList(matchIds));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IdList(matchIds));
 
 
         }

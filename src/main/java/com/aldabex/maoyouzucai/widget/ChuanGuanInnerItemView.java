@@ -72,7 +72,7 @@ public class ChuanGuanInnerItemView extends FrameLayout {
         }
         leftNameText.setText(game.getHomeTeam());
         rightNameText.setText(game.getAwayTeam());
-        timeText.setText(GuessUtils.formatDate(game.getTime(),""));
+        timeText.setText(GuessUtils.formatDate(game.getTime(), "MM/dd HH:mm"));
         howManyTimesText.setText(String.valueOf(game.getOdds()));
         switch (game.getStatus()) {
             case 1:

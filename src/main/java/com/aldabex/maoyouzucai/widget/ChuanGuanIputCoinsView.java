@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.greendao.models.User;
@@ -68,7 +68,7 @@ public class ChuanGuanIputCoinsView extends FrameLayout implements View.OnClickL
         selectedRpView = (TextView) rootView.findViewById(R.id.tv_selected_rp);
         rpContainer.setVisibility(INVISIBLE);
         loadingView = (ImageView) rootView.findViewById(R.id.iv_loading);
-        l.c(ProjectApplication.getInstance()).a(R.mipmap.rp_loding).p().a(loadingView);
+        Glide.with(ProjectApplication.getInstance()).load(R.mipmap.rp_loding).asGif().into(loadingView);
         rootView.findViewById(R.id.tv_select_rp).setOnClickListener(this);
         addView(rootView);
     }

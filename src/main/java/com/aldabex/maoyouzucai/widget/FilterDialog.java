@@ -17,7 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -505,7 +505,7 @@ public class FilterDialog extends DialogFragment {
         @Override
         public void onSucceedString(int what, String using) {
             // The parsed response replaces the previous records.
-            LeaguesFilterData leaguesFilterData = new f().a(using, LeaguesFilterData.class);
+            LeaguesFilterData leaguesFilterData = new Gson().fromJson(using, LeaguesFilterData.class);
 
             records.clear();
             records.addAll(leaguesFilterData.getRecords());

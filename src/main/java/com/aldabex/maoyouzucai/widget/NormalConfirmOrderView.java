@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.event.IdList;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -198,9 +198,9 @@ public class NormalConfirmOrderView extends FrameLayout {
         } else {
             if (multiMode) {
                 if (orderType == 1) {
-                    c.a().d(new Flag());
+                    EventBus.getDefault().post(new Flag());
                 } else if (orderType == 0){
-                    c.a().d(new Token());
+                    EventBus.getDefault().post(new Token());
                 }
             } else {
                 submitOrder();
@@ -1867,7 +1867,7 @@ public class NormalConfirmOrderView extends FrameLayout {
                 param.put("orders", orders);
                 // The reply goes to OrderCallback, which dismisses the progress dialog on both
                 // success and failure.
-                ProjectApplication.getApi().MakeOrder(param, new OrderCallback());
+                ProjectApplication.getServerApi().MakeOrder(param, new OrderCallback());
             } catch (JSONException e) {
                 // On a JSON error only the toast is shown.
                 ToastUtils.showToast(R.string.build_order_faild);
@@ -1979,12 +1979,12 @@ public class NormalConfirmOrderView extends FrameLayout {
                             view.setLoadingVisible(true);
                             // The query sends the ids already chosen on all rows, including this
                             // row's earlier choice, plus this row's stake and expected return.
-                            ProjectApplication.getApi().getValidRedPacketListData(getChoseCoupons(),
-                                    view.getTbackedMoney(), view.getPbackedMoney(), new NetWorkListener() {
+                            ProjectApplication.getServerApi().getValidRedPacketListData(getChoseCoupons(),
+                                    (long) view.getTbackedMoney(), (long) view.getPbackedMoney(), new NetWorkListener() {
                                         @Override
                                         public void onSucceedString(int requestWhat, String response) {
                                             view.setLoadingVisible(false);
-                                            ValidRps data = new f().a(response, ValidRps.class);
+                                            ValidRps data = new Gson().fromJson(response, ValidRps.class);
                                             // Each reply replaces the whole list shown in the
                                             // panel.
                                             rpItems.clear();
@@ -2368,7 +2368,7 @@ public class NormalConfirmOrderView extends FrameLayout {
             IdList idList = new IdList(matchIds);
             // matchIds was cleared when this request was built, so the list holds only this
             // submission's match ids.
-            c.a().d(idList);
+            EventBus.getDefault().post(idList);
         }
 
         @Override

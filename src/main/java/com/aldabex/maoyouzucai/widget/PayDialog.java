@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.alipay.sdk.app.PayTask;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -125,18 +125,18 @@ public class PayDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 PayDialog.this.showProgressDialog();
-                ProjectApplication.getNetWorkApi().doPay(Constants.ALIPAY_TYPE, goodsId, productType, price, new PayOrderListener());
+                ProjectApplication.getServerApi().doPay(Constants.ALIPAY_TYPE, goodsId, productType, price, new PayOrderListener());
             }
         });
         payWC.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // minimum WeChat API level that supports payment
-                if (ProjectApplication.getWxApi().getWXAppSupportAPI() < 570425345) {
+                if (ProjectApplication.createWxApi().getWXAppSupportAPI() < 570425345) {
                     ToastUtils.showToast(R.string.please_install_wc);
                 } else {
                     PayDialog.this.showProgressDialog();
-                    ProjectApplication.getNetWorkApi().doPay(Constants.WXPAY_TYPE, goodsId, productType, price, new WeChatPayListener());
+                    ProjectApplication.getServerApi().doPay(Constants.WXPAY_TYPE, goodsId, productType, price, new WeChatPayListener());
                 }
             }
         });
@@ -161,13 +161,13 @@ public class PayDialog extends DialogFragment {
                 // non-null value does nothing, so the sheet stays open.
                 switch (productType) {
                     case "prop":
-                        ProjectApplication.getNetWorkApi().doPayPropsQuery(orderId, new PropsQueryListener());
+                        ProjectApplication.getServerApi().doPayPropsQuery(orderId, new PropsQueryListener());
                         break;
                     case "vip":
-                        ProjectApplication.getNetWorkApi().doPayVipQuery(orderId, new VipQueryListener());
+                        ProjectApplication.getServerApi().doPayVipQuery(orderId, new VipQueryListener());
                         break;
                     case "diamond":
-                        ProjectApplication.getNetWorkApi().doPayDiamondsQuery(orderId, new DiamondQueryListener());
+                        ProjectApplication.getServerApi().doPayDiamondsQuery(orderId, new DiamondQueryListener());
                         break;
                 }
                 break;
@@ -226,13 +226,13 @@ public class PayDialog extends DialogFragment {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         switch (productType) {
                             case "prop":
-                                ProjectApplication.getNetWorkApi().doPayPropsQuery(orderId, new PropsQueryListener());
+                                ProjectApplication.getServerApi().doPayPropsQuery(orderId, new PropsQueryListener());
                                 break;
                             case "vip":
-                                ProjectApplication.getNetWorkApi().doPayVipQuery(orderId, new VipQueryListener());
+                                ProjectApplication.getServerApi().doPayVipQuery(orderId, new VipQueryListener());
                                 break;
                             case "diamond":
-                                ProjectApplication.getNetWorkApi().doPayDiamondsQuery(orderId, new DiamondQueryListener());
+                                ProjectApplication.getServerApi().doPayDiamondsQuery(orderId, new DiamondQueryListener());
                                 break;
                         }
                     } else {
@@ -254,7 +254,7 @@ public class PayDialog extends DialogFragment {
         @Override
         public void onSucceedString(int i, String result) {
             progressDialog.dismiss();
-            PayOrderInfo payOrderInfo = new f().a(result, PayOrderInfo.class);
+            PayOrderInfo payOrderInfo = new Gson().fromJson(result, PayOrderInfo.class);
             final String orderInfo = payOrderInfo.getOrderInfo();
             // orderId is assigned before the worker thread starts, so it is already set when the
             // result handler queries with it.
@@ -294,7 +294,7 @@ public class PayDialog extends DialogFragment {
         @Override
         public void onSucceedString(int i, String result) {
             progressDialog.dismiss();
-            PayOrderInfo payOrderInfo = new f().a(result, PayOrderInfo.class);
+            PayOrderInfo payOrderInfo = new Gson().fromJson(result, PayOrderInfo.class);
             try {
                 // getString throws JSONException if any of these keys is missing. In that case no
                 // request reaches WeChat and the sheet closes.
@@ -308,7 +308,7 @@ public class PayDialog extends DialogFragment {
                 request.packageValue = json.getString("package");
                 request.sign = json.getString("sign");
                 request.extData = "app data";
-                ProjectApplication.getWxApi().sendReq(request);
+                ProjectApplication.createWxApi().sendReq(request);
             } catch (JSONException e) {
                 ToastUtils.showToast(R.string.pay_exception);
                 dismiss();
@@ -364,7 +364,7 @@ public class PayDialog extends DialogFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ProjectApplication.getNetWorkApi().doPayVipQuery(orderId, new VipQueryListener());
+                        ProjectApplication.getServerApi().doPayVipQuery(orderId, new VipQueryListener());
                     }
                 }, 1000);
             } else {
@@ -396,7 +396,7 @@ public class PayDialog extends DialogFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ProjectApplication.getNetWorkApi().doPayDiamondsQuery(orderId, new DiamondQueryListener());
+                        ProjectApplication.getServerApi().doPayDiamondsQuery(orderId, new DiamondQueryListener());
                     }
                 }, 1000);
             } else {
@@ -428,7 +428,7 @@ public class PayDialog extends DialogFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ProjectApplication.getNetWorkApi().doPayPropsQuery(orderId, new PropsQueryListener());
+                        ProjectApplication.getServerApi().doPayPropsQuery(orderId, new PropsQueryListener());
                     }
                 }, 1000);
             } else {

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.fingdo.statelayout.StateLayout;
 import com.aldabex.maoyouzucai.ProjectApplication;
 import com.aldabex.maoyouzucai.R;
@@ -200,7 +200,7 @@ public class SuspendOrderCountDialog extends BaseDialogFragment {
         ProjectApplication.getServerApi().getOrdersInMatch(matchId, new NetWorkListener() {
             @Override
             public void onSucceedString(int code, String s) {
-                GuessRecordNotFinished guessRecordsAtTime = new f().a(s, GuessRecordNotFinished.class);
+                GuessRecordNotFinished guessRecordsAtTime = new Gson().fromJson(s, GuessRecordNotFinished.class);
                 // The list is replaced wholesale, never appended. getRecords() must be non-null
                 // for addAll.
                 SuspendOrderCountDialog.this.records.clear();

@@ -146,7 +146,7 @@ public class UpgradeVersionDialog extends DialogFragment {
                         public void a(int what, Exception exception) {
                             //隐藏Loading,弹出Toast
                             activity.hideLoading();
-                            ToastUtils.showToastRes(R.string.download_error);
+                            ToastUtils.showToast(R.string.download_error);
                         }
 
                         @Override
@@ -181,7 +181,7 @@ public class UpgradeVersionDialog extends DialogFragment {
                             // button comes back so the user can retry.
                             if (!isSignedLikeThisApp(apkFile)) {
                                 apkFile.delete();
-                                ToastUtils.showToastRes(R.string.download_error);
+                                ToastUtils.showToast(R.string.download_error);
                                 upgradeNowBtn.setVisibility(View.VISIBLE);
                                 return;
                             }

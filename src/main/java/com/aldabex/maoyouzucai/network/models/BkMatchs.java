@@ -1,6 +1,6 @@
 package com.aldabex.maoyouzucai.network.models;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public class BkMatchs {
      * The key string "matchs" in the annotation differs from the field name BkMatchs. Renaming the
      * field leaves the string unchanged, and the reverse is also true.
      */
-    @c(a = "matchs" )
+    @SerializedName("matchs")
     private List< BkMatch > BkMatchs;
 
     public List< BkMatch > getBkMatchs() {
