@@ -86,6 +86,7 @@ public class BindPhoneActivity extends ActionBarActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.btn_get_phone_code:
                 if (!GuessUtils.isValidPhone(phone)) {
+                    hideLoading();
                     ToastUtils.showToast(ResourceUtil.getString2(R.string.wrong_number));
                     return;
                 }
@@ -99,6 +100,7 @@ public class BindPhoneActivity extends ActionBarActivity implements View.OnClick
                 // only on the code button.
                 if (TextUtils.isEmpty(phone)
                         || TextUtils.isEmpty(code)) {
+                    hideLoading();
                     ToastUtils.showToast(ResourceUtil.getString2(R.string.phone_or_code_null));
                     return;
                 }

@@ -204,6 +204,7 @@ public class BonusRecordActivity extends ActionBarActivity {
                         holder.mailingText.setText(ResourceUtil.getString2(R.string.mailing));
                         holder.bottomBar.setVisibility(View.VISIBLE);
                         holder.checkDetailText.setVisibility(View.VISIBLE);
+                        holder.checkDetailText.setText(R.string.check_mail_detail);
                         holder.checkDetailText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -221,6 +222,7 @@ public class BonusRecordActivity extends ActionBarActivity {
                         holder.mailingText.setText(ResourceUtil.getString2(R.string.end_mailing));
                         holder.bottomBar.setVisibility(View.VISIBLE);
                         holder.checkDetailText.setVisibility(View.VISIBLE);
+                        holder.checkDetailText.setText(R.string.check_mail_detail);
                         holder.checkDetailText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -225,7 +225,7 @@ public class UserDataActivity extends ActionBarActivity implements View.OnClickL
                 selectPicDialogForUserIcon.setOnCustomItemClickListener(new SelectPicDialog.OnPicSourceListener() {
                     @Override
                     public void onTakePic() {
-                        if (com.yanzhenjie.permission.AndPermission.hasPermission(UserDataActivity.this, new String[]{})) {
+                        if (com.yanzhenjie.permission.AndPermission.hasPermission(UserDataActivity.this, new String[]{"android.permission.CAMERA"})) {
                             cameraUri = BitmapUtil.openCamera(UserDataActivity.this);
                         } else {
                             com.yanzhenjie.permission.AndPermission.with(UserDataActivity.this).requestCode(CAMERA_PERMISSION_REQUEST).permission(new String[]{"android.permission.CAMERA"}).b();

@@ -842,10 +842,10 @@ public class BkAnalysisFragment extends Fragment {
                         if (analysis != null) {
                             BkMatchAnalysis.HistoryBean historyBean = analysis.getHistory();
                             // 设置胜平负
-                            evHisBattleExploits.setWinDrawLoss(historyBean.getWin(), historyBean.getTie(),
+                            evHisBattleExploits.setResultCounts(historyBean.getWin(), historyBean.getTie(),
                                     historyBean.getLost());
                             // 设置详情的数据
-                            evHisBattleExploits.setDetail(historyBean.getWinPlay(), historyBean.getLostPlay(),
+                            evHisBattleExploits.setPlayCounts(historyBean.getWinPlay(), historyBean.getLostPlay(),
                                     historyBean.getTiePlay(), historyBean.getBigBall(), historyBean.getSmallBall(),
                                     historyBean.getBsTiePlay());
                         }
@@ -982,9 +982,9 @@ public class BkAnalysisFragment extends Fragment {
                             if (analysis != null) {
                                 BkMatchAnalysis.HistoryBean homeHistoryBean = analysis.getHomeHistory();
                                 // 设置主队具体数据
-                                evRecentHistoryHome.setWinDrawLoss(homeHistoryBean.getWin(), homeHistoryBean.getTie(),
+                                evRecentHistoryHome.setResultCounts(homeHistoryBean.getWin(), homeHistoryBean.getTie(),
                                         homeHistoryBean.getLost());
-                                evRecentHistoryHome.setDetail(homeHistoryBean.getWinPlay(), homeHistoryBean.getLostPlay(),
+                                evRecentHistoryHome.setPlayCounts(homeHistoryBean.getWinPlay(), homeHistoryBean.getLostPlay(),
                                         homeHistoryBean.getTiePlay(), homeHistoryBean.getBigBall(), homeHistoryBean.getSmallBall(),
                                         homeHistoryBean.getBsTiePlay());
                             }
@@ -1000,9 +1000,9 @@ public class BkAnalysisFragment extends Fragment {
                             if (analysis != null) {
                                 BkMatchAnalysis.HistoryBean awayHistoryBean = analysis.getAwayHistory();
                                 // 设置客队具体数据
-                                evRecentHistoryGuest.setWinDrawLoss(awayHistoryBean.getWin(), awayHistoryBean.getTie(),
+                                evRecentHistoryGuest.setResultCounts(awayHistoryBean.getWin(), awayHistoryBean.getTie(),
                                         awayHistoryBean.getLost());
-                                evRecentHistoryGuest.setDetail(awayHistoryBean.getWinPlay(), awayHistoryBean.getLostPlay(),
+                                evRecentHistoryGuest.setPlayCounts(awayHistoryBean.getWinPlay(), awayHistoryBean.getLostPlay(),
                                         awayHistoryBean.getTiePlay(), awayHistoryBean.getBigBall(), awayHistoryBean.getSmallBall(),
                                         awayHistoryBean.getBsTiePlay());
                             }

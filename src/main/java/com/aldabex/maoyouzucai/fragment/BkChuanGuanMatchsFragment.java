@@ -498,7 +498,7 @@ public class BkChuanGuanMatchsFragment extends Fragment {
 
                         if (isSelect && isOverLimit()) {
                             ToastUtils.showToast(R.string.no_more_than_max);
-                            selectedItems.remove(rightKey + "_" + groupIndex + "_" + childIndex);
+                            selectedItems.remove(leftKey + "_" + groupIndex + "_" + childIndex);
                             ((SelectableLinearLayout) view).setSelected(false, true);
                         }
                         break;
@@ -513,7 +513,7 @@ public class BkChuanGuanMatchsFragment extends Fragment {
 
                         if (isSelect && isOverLimit()) {
                             ToastUtils.showToast(R.string.no_more_than_max);
-                            selectedItems.remove(rightKey + "_" + groupIndex + "_" + childIndex);
+                            selectedItems.remove(middleKey + "_" + groupIndex + "_" + childIndex);
                             ((SelectableLinearLayout) view).setSelected(false, true);
                         }
                         break;

@@ -502,7 +502,7 @@ public class BkGunQiuMatchsFragment extends Fragment {
             }
 
             @Override
-            public void onSelectChanged(View view, boolean selected, boolean isTouched) {
+            public void onSelect(View view, boolean selected, boolean isTouched) {
                 applyTextColors(view, selected);
 
                 if (isTouched) {

@@ -430,7 +430,7 @@ public class ChuanGuanMatchsFragment extends Fragment {
         }
 
         @Override
-        public void onItemSelected(View v, boolean selected, boolean userAction) {
+        public void onSelect(View v, boolean selected, boolean userAction) {
             // Colours follow every selection change, including the programmatic ones from
             // refreshSelectionState and conflict handling. Map updates happen only for user
             // actions.
@@ -452,7 +452,7 @@ public class ChuanGuanMatchsFragment extends Fragment {
                         }
                         if (selected && isOverLimit()) {
                             ToastUtils.showToast(R.string.no_more_than_max);
-                            selectedItems.remove(rightKey + "_" + groupPosition + "_" + childPosition);
+                            selectedItems.remove(leftKey + "_" + groupPosition + "_" + childPosition);
                             ((SelectableLinearLayout) v).setSelected(false, true);
                         }
                         break;
@@ -466,7 +466,7 @@ public class ChuanGuanMatchsFragment extends Fragment {
                         }
                         if (selected && isOverLimit()) {
                             ToastUtils.showToast(R.string.no_more_than_max);
-                            selectedItems.remove(rightKey + "_" + groupPosition + "_" + childPosition);
+                            selectedItems.remove(middleKey + "_" + groupPosition + "_" + childPosition);
                             ((SelectableLinearLayout) v).setSelected(false, true);
                         }
                         break;

@@ -678,8 +678,8 @@ public class GuessFragment extends Fragment implements View.OnClickListener, Aut
                     intent.putExtra("time", status);
                     intent.putExtra("leftTeam", carouselMatch.getHomeTeam());
                     intent.putExtra("rightTeam", carouselMatch.getAwayTeam());
-                    intent.putExtra("leftScore", carouselMatch.getHomeScore());
-                    intent.putExtra("rightScore", carouselMatch.getAwayScore());
+                    intent.putExtra("leftScore", leftScore == null ? null : String.valueOf(leftScore));
+                    intent.putExtra("rightScore", rightScore == null ? null : String.valueOf(rightScore));
                     intent.putExtra("matchId", carouselMatch.getMatchId());
                     container.getContext().startActivity(intent);
                     //统计

@@ -521,7 +521,7 @@ public class GunQiuMatchsFragment extends Fragment {
         }
 
         @Override
-        public void onSelectChanged(View v, boolean selected, boolean fromClick) {
+        public void onSelect(View v, boolean selected, boolean fromClick) {
             //不同的 赛事item 对应不同的 选中变色
             applyTextColors(v, selected);
 
@@ -617,24 +617,24 @@ public class GunQiuMatchsFragment extends Fragment {
          */
         private void refreshSelection() {
             if (selectedItems.get(position+topLeftKey) != null) {
-                topLeftItem.setSelectState(true, false);
+                topLeftItem.setSelected(true, false);
             } else {
-                topLeftItem.setSelectState(false, false);
+                topLeftItem.setSelected(false, false);
             }
             if (selectedItems.get(position+topRightKey) != null) {
-                topRightItem.setSelectState(true, false);
+                topRightItem.setSelected(true, false);
             } else {
-                topRightItem.setSelectState(false, false);
+                topRightItem.setSelected(false, false);
             }
             if (selectedItems.get(position+botLeftKey) != null) {
-                bottomLeftItem.setSelectState(true, false);
+                bottomLeftItem.setSelected(true, false);
             } else {
-                bottomLeftItem.setSelectState(false, false);
+                bottomLeftItem.setSelected(false, false);
             }
             if (selectedItems.get(position+botRightKey) != null) {
-                bottomRightItem.setSelectState(true, false);
+                bottomRightItem.setSelected(true, false);
             } else {
-                bottomRightItem.setSelectState(false, false);
+                bottomRightItem.setSelected(false, false);
             }
         }
 

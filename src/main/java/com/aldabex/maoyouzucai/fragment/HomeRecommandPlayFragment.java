@@ -251,12 +251,12 @@ public class HomeRecommandPlayFragment extends Fragment {
         activity.showLoading();
         String order;
         if (priceDesc) {
-            order = "";
+            order = "asc";
             priceDesc = false;
             priceArrow.setImageResource(R.mipmap.plan_up);
             headerPriceArrow.setImageResource(R.mipmap.plan_up);
         } else {
-            order = "";
+            order = "desc";
             priceDesc = true;
             priceArrow.setImageResource(R.mipmap.plan_down);
             headerPriceArrow.setImageResource(R.mipmap.plan_down);
@@ -283,12 +283,12 @@ public class HomeRecommandPlayFragment extends Fragment {
         activity.showLoading();
         String order;
         if (hitRateDesc) {
-            order = "";
+            order = "asc";
             hitRateDesc = false;
             hitRateArrow.setImageResource(R.mipmap.plan_up);
             headerHitRateArrow.setImageResource(R.mipmap.plan_up);
         } else {
-            order = "";
+            order = "desc";
             hitRateDesc = true;
             hitRateArrow.setImageResource(R.mipmap.plan_down);
             headerHitRateArrow.setImageResource(R.mipmap.plan_down);

@@ -175,7 +175,7 @@ public class PlanedBKMatchFragment extends Fragment {
     String[] dateList = GuessUtils.getRecentDates(false);
     if (!Arrays.equals(dateLabels, dateList)) {//should update list
       dateLabels = dateList;
-      dateIndex--;
+      dateIndex = Math.max(0, dateIndex - 1);
     }
   }
 

@@ -234,7 +234,7 @@ public class PlanedMatchFragment extends Fragment
         if (!Arrays.equals(dates, newDates))
         {
             dates = newDates;
-            dateIndex--;
+            dateIndex = Math.max(0, dateIndex - 1);
         }
     }
 

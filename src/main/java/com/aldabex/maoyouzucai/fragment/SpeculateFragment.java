@@ -409,8 +409,8 @@ public class SpeculateFragment extends Fragment
 					{
 						WholeMatchBSBean bean = dataList.get(i);
 						String handicap = bean.handicap;
-						tabs[i * 2] = "" + handicap + "_" + bean.odds.split(",")[0];
-						tabs[i * 2 + 1] = "" + handicap + "_" + bean.odds.split(",")[1];
+						tabs[i * 2] = ResourceUtil.getString2(R.string.big) + " " + handicap + "_" + bean.odds.split(",")[0];
+						tabs[i * 2 + 1] = ResourceUtil.getString2(R.string.small) + " " + handicap + "_" + bean.odds.split(",")[1];
 					}
 					((BackedTypeItemView) view).bindTabs(2, tabs, matchId, result.playType, homeTeam, awayTeam);
 					((BackedTypeItemView) view)
@@ -425,15 +425,15 @@ public class SpeculateFragment extends Fragment
 					WholeHalfMatchResult result = (WholeHalfMatchResult) item;
 					WholeHalfMatchResultBean bean = result.results.get(0);
 					String[] tabs = new String[]{
-							GuessUtils.getHalfFullLabel("") + "_" + bean.lw,
-							GuessUtils.getHalfFullLabel("") + "_" + bean.dl,
-							GuessUtils.getHalfFullLabel("") + "_" + bean.wd,
-							GuessUtils.getHalfFullLabel("") + "_" + bean.dd,
-							GuessUtils.getHalfFullLabel("") + "_" + bean.ll,
-							GuessUtils.getHalfFullLabel("") + "_" + bean.dw,
-							GuessUtils.getHalfFullLabel("") + "_" + bean.ww,
-							GuessUtils.getHalfFullLabel("") + "_" + bean.ld,
-							GuessUtils.getHalfFullLabel("") + "_" + bean.wl,
+							GuessUtils.getHalfFullLabel("lw") + "_" + bean.lw,
+							GuessUtils.getHalfFullLabel("dl") + "_" + bean.dl,
+							GuessUtils.getHalfFullLabel("wd") + "_" + bean.wd,
+							GuessUtils.getHalfFullLabel("dd") + "_" + bean.dd,
+							GuessUtils.getHalfFullLabel("ll") + "_" + bean.ll,
+							GuessUtils.getHalfFullLabel("dw") + "_" + bean.dw,
+							GuessUtils.getHalfFullLabel("ww") + "_" + bean.ww,
+							GuessUtils.getHalfFullLabel("ld") + "_" + bean.ld,
+							GuessUtils.getHalfFullLabel("wl") + "_" + bean.wl,
 					};
 					((BackedTypeItemView) view).bindTabs(3, tabs, matchId, result.playType, homeTeam, awayTeam);
 					((BackedTypeItemView) view)
@@ -492,8 +492,8 @@ public class SpeculateFragment extends Fragment
 					{
 						HalfMatchBSBean bean = dataList.get(i);
 						String handicap = bean.handicap;
-						tabs[i * 2] = "" + handicap + "_" + bean.odds.split(",")[0];
-						tabs[i * 2 + 1] = "" + handicap + "_" + bean.odds.split(",")[1];
+						tabs[i * 2] = ResourceUtil.getString2(R.string.big) + " " + handicap + "_" + bean.odds.split(",")[0];
+						tabs[i * 2 + 1] = ResourceUtil.getString2(R.string.small) + " " + handicap + "_" + bean.odds.split(",")[1];
 					}
 					((BackedTypeItemView) view).bindTabs(2, tabs, matchId, result.playType, homeTeam, awayTeam);
 					((BackedTypeItemView) view)
@@ -587,10 +587,10 @@ public class SpeculateFragment extends Fragment
 					GoalIntervalResult result = (GoalIntervalResult) item;
 					GoalIntervalResultBean bean = result.results.get(0);
 					String[] tabs = new String[]{
-							GuessUtils.getGoalRangeLabel("") + "_" + bean.r01,
-							GuessUtils.getGoalRangeLabel("") + "_" + bean.r23,
-							GuessUtils.getGoalRangeLabel("") + "_" + bean.r46,
-							GuessUtils.getGoalRangeLabel("") + "_" + bean.r7,
+							GuessUtils.getGoalRangeLabel("r01") + "_" + bean.r01,
+							GuessUtils.getGoalRangeLabel("r23") + "_" + bean.r23,
+							GuessUtils.getGoalRangeLabel("r46") + "_" + bean.r46,
+							GuessUtils.getGoalRangeLabel("r7") + "_" + bean.r7,
 					};
 					((BackedTypeItemView) view).bindTabs(2, tabs, matchId, result.playType, homeTeam, awayTeam);
 					((BackedTypeItemView) view)
@@ -605,8 +605,8 @@ public class SpeculateFragment extends Fragment
 					((BackedTypeItemView) view).setTopLineGone(false);
 					WholeMatchDSResult result = (WholeMatchDSResult) item;
 					String[] tabs = ((WholeMatchDSResult) item).oddsList.get(0).odds.split(",");
-					tabs[0] = "" + tabs[0];
-					tabs[1] = "" + tabs[1];
+					tabs[0] = "单数 _" + tabs[0];
+					tabs[1] = "双数 _" + tabs[1];
 					((BackedTypeItemView) view).bindTabs(2, tabs, matchId, result.playType, homeTeam, awayTeam);
 					((BackedTypeItemView) view)
 							.setIconResource(GuessUtils.getPlayTypeIconRes(result.playType))
@@ -620,8 +620,8 @@ public class SpeculateFragment extends Fragment
 					((BackedTypeItemView) view).setTopLineGone(false);
 					HalfMatchDSResult result = (HalfMatchDSResult) item;
 					String[] tabs = ((HalfMatchDSResult) item).oddsList.get(0).odds.split(",");
-					tabs[0] = "" + tabs[0];
-					tabs[1] = "" + tabs[1];
+					tabs[0] = "单数 _" + tabs[0];
+					tabs[1] = "双数 _" + tabs[1];
 					((BackedTypeItemView) view).bindTabs(2, tabs, matchId, result.playType, homeTeam, awayTeam);
 					((BackedTypeItemView) view)
 							.setIconResource(GuessUtils.getPlayTypeIconRes(result.playType))

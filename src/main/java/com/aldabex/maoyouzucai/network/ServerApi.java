@@ -752,7 +752,7 @@ public class ServerApi {
      * 即时-按时间竞猜列表
      */
     public void getGuessListAtTimeData(String date,String leagueIds,i listener) {
-        String url = ApiEndpoints.buildAppUrl("/guess/before/time");
+        String url = ApiEndpoints.buildAppUrl("guess/before/time");
         k<String> stringRequest = createStringRequest(url, y.GET);
         // date is passed even when null. leagueIds is left out when it is null.
         stringRequest.c("date", date);

@@ -1031,7 +1031,7 @@ public class GuessUtils {
                 if (inputStr.length() > 0 && inputStr.length() <= 11) {
 
                     // 检测输入非法格式并矫正
-                    Pattern pattern1 = Pattern.compile("^(\\d{7}) (/\\d{4})$");
+                    Pattern pattern1 = Pattern.compile("^(\\d{7}) (\\d{4})$");
                     Pattern pattern2 = Pattern.compile("^(\\d{3}) (\\d{8})$");
                     boolean matched = pattern1.matcher(s.toString()).find() || pattern2.matcher(s.toString()).find();
                     // This handles backspace over a separator. Deleting the second space of "135

@@ -61,7 +61,7 @@ public class BackedType2Tab extends FrameLayout {
         // The side number is fixed per item, left 0 and right 1, matching selectSide.
         leftItem.setOnSelectListener(new SelectableLinearLayout.SelectListener() {
             @Override
-            public void onSelected(View v, boolean isSelected, boolean fromUserAction) {
+            public void onSelect(View v, boolean isSelected, boolean fromUserAction) {
                 if (selectListener != null) {
                     selectListener.onSelect(leftItem, isSelected, fromUserAction, 0);
                 }
@@ -69,7 +69,7 @@ public class BackedType2Tab extends FrameLayout {
         });
         rightItem.setOnSelectListener(new SelectableLinearLayout.SelectListener() {
             @Override
-            public void onSelected(View v, boolean isSelected, boolean fromUserAction) {
+            public void onSelect(View v, boolean isSelected, boolean fromUserAction) {
                 if (selectListener != null) {
                     selectListener.onSelect(rightItem, isSelected, fromUserAction, 1);
                 }

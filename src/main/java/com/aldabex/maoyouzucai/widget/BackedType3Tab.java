@@ -51,7 +51,7 @@ public class BackedType3Tab extends FrameLayout{
     }
 
     private void setupSelectListeners() {
-        leftItem.setOnSelectListener(new SelectableLinearLayout.OnSelectListener() {
+        leftItem.setOnSelectListener(new SelectableLinearLayout.SelectListener() {
             @Override
             public void onSelect(View v, boolean isSelected, boolean isByClick) {
                 // frameIndex is 0, 1 or 2 for left, middle and right, the same numbering
@@ -59,13 +59,13 @@ public class BackedType3Tab extends FrameLayout{
                 if (tabSelectListener != null) tabSelectListener.onSelect(leftItem, isSelected, isByClick, 0);
             }
         });
-        middleItem.setOnSelectListener(new SelectableLinearLayout.OnSelectListener() {
+        middleItem.setOnSelectListener(new SelectableLinearLayout.SelectListener() {
             @Override
             public void onSelect(View v, boolean isSelected, boolean isByClick) {
                 if (tabSelectListener != null) tabSelectListener.onSelect(middleItem, isSelected, isByClick, 1);
             }
         });
-        rightItem.setOnSelectListener(new SelectableLinearLayout.OnSelectListener() {
+        rightItem.setOnSelectListener(new SelectableLinearLayout.SelectListener() {
             @Override
             public void onSelect(View v, boolean isSelected, boolean isByClick) {
                 if (tabSelectListener != null) tabSelectListener.onSelect(rightItem, isSelected, isByClick, 2);
@@ -82,13 +82,13 @@ public class BackedType3Tab extends FrameLayout{
         leftTeamView.setText(left);
         // The name is also stored on the item, so a listener can read it from the
         // SelectableLinearLayout it receives.
-        leftItem.itemName = left;
+        leftItem.label = left;
         leftOddsView.setText(leftOdds);
         middleTeamView.setText(middle);
-        middleItem.itemName = middle;
+        middleItem.label = middle;
         middleOddsView.setText(middleOdds);
         rightTeamView.setText(right);
-        rightItem.itemName = right;
+        rightItem.label = right;
         rightOddsView.setText(rightOdds);
     }
 
@@ -121,9 +121,9 @@ public class BackedType3Tab extends FrameLayout{
     }
 
     public void clearSelection(){
-        leftItem.setItemSelected(false,false);
-        middleItem.setItemSelected(false,false);
-        rightItem.setItemSelected(false,false);
+        leftItem.setSelected(false,false);
+        middleItem.setSelected(false,false);
+        rightItem.setSelected(false,false);
     }
 
     /**
@@ -131,9 +131,9 @@ public class BackedType3Tab extends FrameLayout{
      * call clearSelection first when only one should be on.
      */
     public void selectItem(int index){
-        if (index == 0) leftItem.setItemSelected(true,false);
-        else if (index == 1) middleItem.setItemSelected(true,false);
-        else if (index == 2) rightItem.setItemSelected(true,false);
+        if (index == 0) leftItem.setSelected(true,false);
+        else if (index == 1) middleItem.setSelected(true,false);
+        else if (index == 2) rightItem.setSelected(true,false);
     }
 
     public void hideMiddleAndRightItems(){

@@ -78,8 +78,8 @@ public class ChuanGuanIputCoinsView extends FrameLayout implements View.OnClickL
         optionText.setText(option);
         int size = ChuanGuanConfirmOrderView.optionCount;
         if (size > 1) {
-            int backedResult = Integer.valueOf(option.split("")[0]);       //取出当前场次几串几信息的第一个字符，为过几场比赛
-            int displayResult = Integer.valueOf(option.split("")[1]);      // 取出当前场次几串几信息的第二个字符，为结果数，如果是一，则按组合数计算投注次数
+            int backedResult = Integer.valueOf(option.split("串")[0]);       //取出当前场次几串几信息的第一个字符，为过几场比赛
+            int displayResult = Integer.valueOf(option.split("串")[1]);      // 取出当前场次几串几信息的第二个字符，为结果数，如果是一，则按组合数计算投注次数
             if (displayResult == 1) {
                 backedTimesText.setText(String.valueOf(Combinatorics.combination(size, backedResult)));
             } else {
@@ -198,7 +198,7 @@ public class ChuanGuanIputCoinsView extends FrameLayout implements View.OnClickL
             preGetText.setText("0");
         } else {
             int backedCoins = Integer.valueOf(coinInput.getText().toString());
-            String[] opt = optionText.getText().toString().split("");
+            String[] opt = optionText.getText().toString().split("串");
             if (TextUtils.isEmpty(opt[0])) {
                 double d1 = oddsList.get(0);
                 preGetText.setText(String.valueOf(Math.round(backedCoins * d1)));

@@ -139,16 +139,16 @@ public class FilterDialog extends DialogFragment {
                 // EventBus delivers by event class, so each filter type reaches only subscribers
                 // of its own holder. A type outside 0–14 posts nothing.
                 switch (filterType) {
-                    case 3:
+                    case 0:
                         EventBus.getDefault().post(new AuthorHolder(match));
                         break;
-                    case 2:
+                    case 1:
                         EventBus.getDefault().post(new HeaderHolder(match));
                         break;
-                    case 0:
+                    case 2:
                         EventBus.getDefault().post(new TitleHolder(match));
                         break;
-                    case 1:
+                    case 3:
                         EventBus.getDefault().post(new LabelHolder(match));
                         break;
                     case 4:

@@ -1900,8 +1900,8 @@ public class NormalConfirmOrderView extends FrameLayout {
     }
 
     /**
-     * A new dialog is made on every call and stored in progressDialog. It is shown only when the
-     * context is MatchDetailActivity or GuessMatchsActivity. Not cancelable, so back cannot hide
+     * A new dialog is made on every call and stored in progressDialog. It is shown when the
+     * context is an AppCompatActivity. Not cancelable, so back cannot hide
      * it while a check or request is running.
      */
     private void showProgressDialog() {
@@ -1910,8 +1910,8 @@ public class NormalConfirmOrderView extends FrameLayout {
 
         if (context instanceof MatchDetailActivity) {
             progressDialog.show(((MatchDetailActivity) context).getSupportFragmentManager(), "default");
-        } else if (context instanceof GuessMatchsActivity) {
-            progressDialog.show(((GuessMatchsActivity) context).getSupportFragmentManager(), "default");
+        } else if (context instanceof AppCompatActivity) {
+            progressDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "default");
         }
     }
 

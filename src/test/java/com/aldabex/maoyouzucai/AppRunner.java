@@ -1,0 +1,162 @@
+package com.aldabex.maoyouzucai;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part for tests and the start: runs the main looper, follows the activities the app
+ * starts, taps views by their text, and draws the window to a PNG.
+ */
+public class AppRunner {
+
+    public Activity current;
+
+    public AppRunner(Class<? extends Activity> first, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(first, intent);
+        current = controller.setup().get();
+    }
+
+    /** Runs the main looper for about the given time (server answers arrive on worker threads). */
+    public void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs until the current activity is of the given class, or the time runs out. */
+    public boolean runUntil(Class<? extends Activity> target, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!target.isInstance(current) && System.currentTimeMillis() < end) {
+            run(100);
+        }
+        return target.isInstance(current);
+    }
+
+    /** Runs until a visible text contains the given words, or the time runs out. */
+    public boolean runUntilText(String words, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!texts().toString().contains(words) && System.currentTimeMillis() < end) {
+            run(100);
+        }
+        return texts().toString().contains(words);
+    }
+
+    /** Starts the activity that the current one asked for, as the system would. */
+    @SuppressWarnings("unchecked")
+    private void follow() {
+        Intent next = Shadows.shadowOf(current).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return;
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            current = Robolectric.buildActivity(cls, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public View root() {
+        return current.getWindow().getDecorView();
+    }
+
+    /** The texts of the visible text views, in tree order. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(root(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps the first visible view whose text is the given words. */
+    public boolean tap(String words) {
+        View view = find(root(), words);
+        if (view == null) {
+            return false;
+        }
+        View clickable = view;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            clickable = (View) clickable.getParent();
+        }
+        clickable.performClick();
+        run(300);
+        return true;
+    }
+
+    private static View find(View view, String words) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && words.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), words);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Draws the whole window, phone-sized, into a PNG. */
+    public File screenshot(File dir, String name) throws Exception {
+        View root = root();
+        int width = 1080;
+        int height = 1920;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
