@@ -525,7 +525,7 @@ final class DataFiles {
             idx.matches.put(matchId, info);
         }
         boolean scoreList = (file.startsWith("main_match_") || file.startsWith("main_basketball_"))
-                && !file.contains("_filter_") && (object.has("isConcern") || object.has("concern"));
+                && !file.contains("_filter_");
         if (scoreList && info.scoreRow == null) {
             info.scoreRow = object;
         }

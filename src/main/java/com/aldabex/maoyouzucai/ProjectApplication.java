@@ -190,9 +190,9 @@ public class ProjectApplication extends MultiDexApplication {
      * 七牛云上传
      */
     private void initUploadManager() {
-        // All uploads go through this one manager, which is fixed to zone0.
+        // All uploads go through this one manager: zone0, or the host given in app.upload.host.
         Configuration config = new Configuration.Builder()
-                .zone(FixedZone.zone0).build();
+                .zone(System.getProperty("app.upload.host") == null ? FixedZone.zone0 : new FixedZone(new String[]{System.getProperty("app.upload.host")})).build();
         uploadManager = new UploadManager(config);
     }
 

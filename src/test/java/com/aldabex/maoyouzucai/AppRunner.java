@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -121,6 +122,36 @@ public class AppRunner {
         clickable.performClick();
         run(300);
         return true;
+    }
+
+    /** Swipes the first visible pager to its next page. */
+    public boolean swipe() {
+        ViewPager pager = findPager(root());
+        if (pager == null) {
+            return false;
+        }
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        run(300);
+        return true;
+    }
+
+    private static ViewPager findPager(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ViewPager) {
+            return (ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ViewPager found = findPager(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String words) {

@@ -198,9 +198,9 @@ public class ApiEndpoints {
     private static final String appFirstRechargeUrl = "https://app.scoreapp.example/first-recharge";
     private static final String devFirstRechargeUrl = "http://192.168.0.169:2310/first-recharge";
     private static final String imageCdnBaseUrl = "http://bucket1.cdn.example/";
-    private static final String imageBaseUrl = "http://image.scoreapp.example/";
+    private static final String imageBaseUrl = System.getProperty("app.image.base", "http://image.scoreapp.example/");
     private static final String imageCdnBaseUrl2 = "http://bucket2.cdn.example/";
-    private static final String imageBaseUrl2 = "http://image1.scoreapp.example/";
+    private static final String imageBaseUrl2 = System.getProperty("app.image.base", "http://image1.scoreapp.example/");
     private static final String appRewardQuestionUrl = "https://app.scoreapp.example/reward-question";
     private static final String devRewardQuestionUrl = "http://192.168.0.169:2310/reward-question";
     private static final String appShowOrderUrl = "https://app.scoreapp.example/show-order/";
@@ -241,11 +241,11 @@ public class ApiEndpoints {
     private static final String devCqBaseUrl = "http://192.168.0.169:9999/cq/";
 
     /**
-     * A compile-time constant, so the getters and buildAppUrl above can use it regardless of where
-     * it appears in the file. It is private, so outside code reaches it only through getAppBaseUrl
-     * or buildAppUrl.
+     * Set when the class loads: the system property app.api.base when given (a local test server),
+     * else the production address. Only methods read it, so its place in the file does not matter.
+     * It is private, so outside code reaches it only through getAppBaseUrl or buildAppUrl.
      */
-    private static final String apiBaseUrl = "https://api.scoreapp.example/app/";//正式地址
+    private static final String apiBaseUrl = System.getProperty("app.api.base", "https://api.scoreapp.example/app/");//正式地址
 
     public static final String usersGetUserInfo = "users/getUserInfo";
     public static final String usersLogout = "users/logout";

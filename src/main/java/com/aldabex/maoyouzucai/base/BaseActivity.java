@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity {
         if (loadingDialog == null) {
             return;
         }
-        loadingDialog.dismissAllowingStateLoss();
+        loadingDialog.dismiss();
         loadingDialog = null;
     }
 }

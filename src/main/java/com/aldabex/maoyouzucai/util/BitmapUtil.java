@@ -313,7 +313,8 @@ public class BitmapUtil {
                 } finally {
                     try {
                         retriever.release();
-                    } catch (RuntimeException ignored) {
+                    } catch (IOException | RuntimeException ignored) {
+                        // release() declares IOException on newer SDKs
                     }
                 }
                 if (frame == null) {
