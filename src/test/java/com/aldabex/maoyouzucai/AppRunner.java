@@ -80,6 +80,25 @@ public class AppRunner {
         }
     }
 
+    /**
+     * Logs in through the login screen, as a user would: asks for the SMS code, reads it from the
+     * stand-in server and logs in. Returns the runner left on the screen after login.
+     */
+    public static AppRunner login(String phone) {
+        AppRunner app = new AppRunner(com.aldabex.maoyouzucai.activity.LoginActivity.class, null);
+        ((android.widget.EditText) app.current.findViewById(R.id.et_phone_number)).setText(phone);
+        app.current.findViewById(R.id.btn_get_phone_code).performClick();
+        app.run(1000);
+        String code = AppTestRunner.server().smsCode(phone);
+        ((android.widget.EditText) app.current.findViewById(R.id.et_phone_code)).setText(code);
+        app.current.findViewById(R.id.btn_login).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (com.aldabex.maoyouzucai.util.GuessUtils.getLocalUser() == null && System.currentTimeMillis() < end) {
+            app.run(200);
+        }
+        return app;
+    }
+
     public View root() {
         return current.getWindow().getDecorView();
     }
