@@ -21,6 +21,7 @@ import com.aldabex.maoyouzucai.R;
 public class SignItem extends FrameLayout {
 
     private TextView rewardText;
+    private View signedMask;
     private TextView signedText;
     private TextView dayText;
     private boolean hasDayText;
@@ -37,6 +38,7 @@ public class SignItem extends FrameLayout {
         super(context, attrs, defStyleAttr);
         View view = View.inflate(context, R.layout.view_sign_item, this);
         rewardText = (TextView) view.findViewById(R.id.tv_sign_reward);
+        signedMask = view.findViewById(R.id.v_sign_signed);
         signedText = (TextView) view.findViewById(R.id.tv_sign_signed);
         dayText = (TextView) view.findViewById(R.id.tv_sign_day);
 
@@ -90,10 +92,13 @@ public class SignItem extends FrameLayout {
     }
 
     /**
-     * 设置是否已签到: 已签到的一天盖上"已签"标记
+     * 设置是否已签到: 已签到的一天图标变暗, 显示"已签"
      */
     public void setSelectState(boolean signed) {
+        signedMask.setVisibility(signed ? View.VISIBLE : View.GONE);
         signedText.setVisibility(signed ? View.VISIBLE : View.GONE);
+        rewardText.setTextColor(ContextCompat.getColor(getContext(),
+                signed ? android.R.color.transparent : R.color.widgets_white));
         dayText.setTextColor(ContextCompat.getColor(getContext(),
                 signed ? R.color.widgets_accent : R.color.widgets_text_gray));
     }
