@@ -161,6 +161,8 @@ final class Endpoints {
                 return u == null ? relogin() : claimVip(u, r);
             case "users/exchange_record":
                 return u == null ? relogin() : exchangeRecords(u);
+            case "common/express":
+                return u == null ? relogin() : express(u, r);
             case "users/account_details":
                 return u == null ? relogin() : balanceRecords(u.coinRecords, r);
             case "users/diamond_details":
@@ -235,15 +237,66 @@ final class Endpoints {
             }
             return fail(NOT_FOUND, "数据不存在");
         }
-        data = DataFiles.filterAndPage(data, r.params);
+        data = DataFiles.filterAndPage(sorted(data, r.params), r.params);
         overlay(r.path, data, u, r.params);
         return ok(data);
     }
 
     /**
+     * Sorts the list member by sortColumn, the API's snake_case name of a number field found in
+     * the item or in an object inside it (price in plan, accuracy_rate in star), in sortType order
+     * (asc, else desc); ties keep the file's order. Without sortColumn the file's order stays.
+     */
+    private static JsonElement sorted(JsonElement data, Map<String, String> params) {
+        String column = params.get("sortColumn");
+        String name = data.isJsonObject() ? DataFiles.listName(data.getAsJsonObject()) : null;
+        if (column == null || column.trim().isEmpty() || name == null) {
+            return data;
+        }
+        StringBuilder camel = new StringBuilder();
+        for (String part : column.trim().split("_")) {
+            camel.append(camel.length() == 0 || part.isEmpty() ? part : Character.toUpperCase(part.charAt(0)) + part.substring(1));
+        }
+        final String field = camel.toString();
+        final int sign = "asc".equalsIgnoreCase(params.get("sortType")) ? 1 : -1;
+        List<JsonElement> items = new ArrayList<>();
+        for (JsonElement item : data.getAsJsonObject().getAsJsonArray(name)) {
+            items.add(item);
+        }
+        Collections.sort(items, new Comparator<JsonElement>() {
+            @Override
+            public int compare(JsonElement a, JsonElement b) {
+                return sign * Double.compare(sortValue(a, field), sortValue(b, field));
+            }
+        });
+        JsonArray list = new JsonArray();
+        for (JsonElement item : items) {
+            list.add(item);
+        }
+        data.getAsJsonObject().add(name, list);
+        return data;
+    }
+
+    private static double sortValue(JsonElement item, String field) {
+        if (!item.isJsonObject()) {
+            return 0;
+        }
+        JsonObject o = item.getAsJsonObject();
+        if (o.has(field) && o.get(field).isJsonPrimitive() && o.get(field).getAsJsonPrimitive().isNumber()) {
+            return o.get(field).getAsDouble();
+        }
+        for (Map.Entry<String, JsonElement> entry : o.entrySet()) {
+            if (entry.getValue().isJsonObject() && entry.getValue().getAsJsonObject().has(field)) {
+                return sortValue(entry.getValue(), field);
+            }
+        }
+        return 0;
+    }
+
+    /**
      * Lays the user's state over content: follows on matches (isConcern, concern) and experts
      * (concerned, followed), bought plans, goods left, the score header's follow and order count,
-     * and the user's own row in the rankings. Without a user the file's values stay.
+     * the first-recharge flag of the store, and the user's own row in the rankings. Without a user the file's values stay.
      */
     void overlay(String path, JsonElement data, Accounts.User u, Map<String, String> params) {
         if (u == null || data == null) {
@@ -260,6 +313,14 @@ final class Endpoints {
                 o.addProperty(path.startsWith("bst") ? "concern" : "isConcern", u.followedMatches.contains(matchId));
                 o.addProperty("orderNum", u.ordersOn(matchId));
             }
+        }
+        if (path.equals("mall/props") && data.isJsonObject() && data.getAsJsonObject().has("first")) {
+            // the first-recharge offer lasts until the user's first paid order
+            boolean paid = false;
+            for (Accounts.PayOrder order : accounts.payOrders.values()) {
+                paid |= order.userId == u.id && order.paid;
+            }
+            data.getAsJsonObject().addProperty("first", !paid);
         }
         if (path.startsWith("rankinglist/") && data.isJsonObject() && data.getAsJsonObject().has("user")
                 && data.getAsJsonObject().get("user").isJsonObject()) {
@@ -856,7 +917,7 @@ final class Endpoints {
         return ok(data);
     }
 
-    /** Plans: the bought plans, last bought first. */
+    /** HomePlans: the bought plans, last bought first, each with its expert (BuyedPlansActivity). */
     private Reply boughtPlans(Accounts.User u, Request r) {
         DataFiles.Index index = files.index();
         List<Integer> ids = new ArrayList<>(u.boughtPlans.keySet());
@@ -867,7 +928,13 @@ final class Endpoints {
             if (plan != null) {
                 JsonObject copy = plan.plan.deepCopy();
                 copy.addProperty("bought", true);
-                items.add(copy);
+                JsonObject item = new JsonObject();
+                item.add("plan", copy);
+                JsonObject star = index.experts.get(plan.starUserId);
+                if (star != null) {
+                    item.add("star", star.deepCopy());
+                }
+                items.add(item);
             }
         }
         JsonObject data = new JsonObject();
@@ -1025,7 +1092,7 @@ final class Endpoints {
         g.add("orderAwayScore", rolling && row != null && row.has("awayScore") ? row.get("awayScore") : null);
         g.addProperty("playType", (int) DataFiles.longOf(item, "playType", 0));
         g.addProperty("select", DataFiles.string(item, "select"));
-        g.addProperty("status", 0);
+        g.addProperty("status", 1); // a game not yet settled: 待开奖 (GuessUtils.getOrderStatusText)
         g.addProperty("time", match.time > 0 ? match.time : now);
         return g;
     }
@@ -1392,6 +1459,33 @@ final class Endpoints {
         JsonObject data = new JsonObject();
         data.add("records", Accounts.array(copies(list)));
         return ok(data);
+    }
+
+    /**
+     * The tracking of a shipped exchange, by its order number (expressNo), as CheckMailDetailActivity
+     * reads it: com, nu, state (0 in transit, 3 signed) and data, the traces newest first. The
+     * stand-in knows only when the goods were shipped (StubServer.shipExchanges).
+     */
+    private Reply express(Accounts.User u, Request r) {
+        String no = r.p("expressNo");
+        for (JsonObject record : u.exchanges) {
+            long status = DataFiles.longOf(record, "status", 0);
+            if (no == null || !no.equals(DataFiles.string(record, "orderNum")) || status < 1) {
+                continue;
+            }
+            JsonArray traces = new JsonArray();
+            JsonObject shipped = new JsonObject();
+            shipped.addProperty("time", DataFiles.format(DataFiles.longOf(record, "shippedAt", 0), "yyyy-MM-dd HH:mm:ss"));
+            shipped.addProperty("context", "您兑换的" + DataFiles.string(record, "goodsName") + "已发货");
+            traces.add(shipped);
+            JsonObject data = new JsonObject();
+            data.addProperty("com", "快递");
+            data.addProperty("nu", no);
+            data.addProperty("state", status == 2 ? 3 : 0);
+            data.add("data", traces);
+            return ok(data);
+        }
+        return fail(NOT_FOUND, "暂无物流信息");
     }
 
     // ---------------------------------------------------------------- payments

@@ -27,8 +27,9 @@
  * code, printed and given by picCode(phone)), users/login (phone + that code; makes or finds the user
  * and a token), and the paths of the user's own things: user info, profile, address, feedback, phone,
  * follows of matches and experts and their lists, orders and their lists, red packets, sign-in, tasks,
- * VIP claims, exchanges, plan purchases, balance records, payments, upload tokens, logout. Those need
- * a valid token; without one they answer status 1100 (the app then opens the login screen).
+ * VIP claims, exchanges and their tracking, plan purchases, balance records, payments, upload tokens,
+ * logout. Those need a valid token; without one they answer status 1100 (the app then opens the login
+ * screen).
  *
  * Data files (read-only content), in the folder named by the system property stubserver.data, else
  * stubs/stubserver/data under the working directory; read again on every request:
@@ -48,7 +49,9 @@
  *   - Lists: the list member of the data (items, records, matchs, news, ... else the first array) is
  *     filtered by leagueIds (comma-separated; items with a leagueId not among them are dropped) and
  *     paged: after the item whose "cursor" (or, without cursor, "id") equals the cursor parameter,
- *     from offset, at most limit items. Without those parameters the whole list is sent.
+ *     from offset, at most limit items. Without those parameters the whole list is sent. Before
+ *     paging it is sorted when sortColumn is given: the number field of that snake_case name
+ *     (accuracy_rate -> accuracyRate) in the item or an object inside it, sortType asc or desc.
  *   - Match ids: basketball below 1000000, football 1000000 and above (GuessUtils.openMatchDetail).
  *     Follows, orders and the followed lists find matches in any data file by matchId (rows with
  *     homeTeam and awayTeam): the followed score lists copy the row of main_match_* /
@@ -58,7 +61,8 @@
  *   - The user's state is laid over every answer: isConcern / concern (by matchId; always set on
  *     the match rows of main/match/*, main/basketball/*, guess/*, bst/guess/*), concerned /
  *     followed (by userId, experts), bought (by planId), remainNum (by goodCode), orderNum and the
- *     follow flag of match/score and bst/detail/score, the user's own row ("user") in rankinglist/*.
+ *     follow flag of match/score and bst/detail/score, the user's own row ("user") in rankinglist/*,
+ *     and "first" of mall/props (true until the user's first paid order).
  *   - Files the stateful paths read: users_login.json (a new user's nickname prefix, avatar, gender,
  *     signature, coins, extraCoins, diamonds), coupon_mine_list.json (a new user's red packets:
  *     {"items":[{type, reward, limit, expireAt}]}), users_sign.json ({"rewards":[{coins|diamonds} x7]}
@@ -92,6 +96,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.LocalDate;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -240,6 +245,56 @@ public final class StubServer {
         }
     }
 
+    /** The id of the newest payment order (mall/pay) of the user with this phone, or null. */
+    public String lastPayOrder(String phone) {
+        synchronized (lock) {
+            Accounts.User user = accounts.byPhone.get(phone);
+            String last = null;
+            for (Accounts.PayOrder order : accounts.payOrders.values()) {
+                if (user != null && order.userId == user.id) {
+                    last = order.orderId;
+                }
+            }
+            return last;
+        }
+    }
+
+    /**
+     * Lets a day pass for the user with this phone, as if what they did today had been done the day
+     * before: the sign-in date, claims, day counters and VIP end dates move one day back. False for
+     * no such user.
+     */
+    public boolean passDay(String phone) {
+        synchronized (lock) {
+            Accounts.User user = accounts.byPhone.get(phone);
+            if (user == null) {
+                return false;
+            }
+            user.lastSignDate = dayBefore(user.lastSignDate);
+            for (Map.Entry<String, String> claim : user.claims.entrySet()) {
+                claim.setValue(dayBefore(claim.getValue()));
+            }
+            Map<String, Integer> counters = new HashMap<>(user.dayCounters);
+            user.dayCounters.clear();
+            for (Map.Entry<String, Integer> counter : counters.entrySet()) {
+                // keys are "yyyy-MM-dd/what"
+                String key = counter.getKey();
+                user.dayCounters.put(dayBefore(key.substring(0, 10)) + key.substring(10), counter.getValue());
+            }
+            for (Accounts.Vip vip : user.vips) {
+                vip.endDate = dayBefore(vip.endDate);
+            }
+            return true;
+        }
+    }
+
+    private static String dayBefore(String date) {
+        if (date == null) {
+            return null;
+        }
+        return LocalDate.parse(date).minusDays(1).toString();
+    }
+
     /** Ships every mailed exchange still waiting: status 1 (mailing). Returns how many. */
     public int shipExchanges() {
         synchronized (lock) {
@@ -248,6 +303,7 @@ public final class StubServer {
                 for (JsonObject record : user.exchanges) {
                     if (DataFiles.longOf(record, "goodType", -1) == 0 && DataFiles.longOf(record, "status", -1) == 0) {
                         record.addProperty("status", 1);
+                        record.addProperty("shippedAt", System.currentTimeMillis());
                         n++;
                     }
                 }
@@ -261,6 +317,14 @@ public final class StubServer {
         synchronized (lock) {
             Object[] file = uploads.get(key);
             return file == null ? null : (byte[]) file[1];
+        }
+    }
+
+    /** The feedback the user with this phone has sent, oldest first, as a JSON array; null for no such user. */
+    public String feedback(String phone) {
+        synchronized (lock) {
+            Accounts.User user = accounts.byPhone.get(phone);
+            return user == null ? null : Accounts.array(user.feedback).toString();
         }
     }
 

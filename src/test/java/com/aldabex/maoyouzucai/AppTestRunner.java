@@ -6,6 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 
 import stubserver.StubServer;
 
@@ -29,6 +30,23 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubserver")
                 .build();
+    }
+
+    /**
+     * Requests still under way when a test ends must not call back into the next test (the app's
+     * request queue lives as long as the sandbox): they are cancelled here.
+     */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            Class<?> api = Class.forName("com.aldabex.maoyouzucai.network.ServerApi", true,
+                    Thread.currentThread().getContextClassLoader());
+            Object instance = api.getMethod("getInstance").invoke(null);
+            api.getMethod("cancelAll").invoke(instance);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.afterTest(method, bootstrappedMethod);
     }
 
     public static StubServer server() {

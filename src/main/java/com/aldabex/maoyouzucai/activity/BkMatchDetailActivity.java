@@ -100,7 +100,7 @@ public class BkMatchDetailActivity extends BaseActivity {
     private int matchId;
 
     private ArrayList<Fragment> fragments = new ArrayList<>();
-    private String[] pageTitles = new String[]{"", "", "", "", ""};
+    private String[] pageTitles = new String[]{"分析", "赔率", "直播", "推荐", "竞猜"};
     private LinearLayout llBifenContainer;
 
     private boolean collapsed = true;

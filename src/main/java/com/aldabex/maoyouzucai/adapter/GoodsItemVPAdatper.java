@@ -13,9 +13,9 @@ import com.aldabex.maoyouzucai.network.models.Vips;
 
 public class GoodsItemVPAdatper extends PagerAdapter {
     private String[] pageTitles = {
-            "",
-            "",
-            ""
+            "金币",
+            "钻石",
+            "会员"
     };
     private Props props;
     private Diamonds diamonds;
@@ -55,16 +55,19 @@ public class GoodsItemVPAdatper extends PagerAdapter {
         switch (position) {
             case 0:
                 gvGoodsList.setNumColumns(2);
+                if (propsAdapter == null)
                 propsAdapter = new GoodsListAdapter(position, props, activity);
                 gvGoodsList.setAdapter(propsAdapter);
                 break;
             case 1:
                 gvGoodsList.setNumColumns(2);
+                if (diamondsAdapter == null)
                 diamondsAdapter = new GoodsListAdapter(position, diamonds, activity);
                 gvGoodsList.setAdapter(diamondsAdapter);
                 break;
             case 2:
                 gvGoodsList.setNumColumns(1);
+                if (vipsAdapter == null)
                 vipsAdapter = new GoodsListAdapter(position, vips, activity);
                 gvGoodsList.setAdapter(vipsAdapter);
                 break;
@@ -91,12 +94,12 @@ public class GoodsItemVPAdatper extends PagerAdapter {
 
     public void updateItems(Props props, Vips vips, Diamonds diamonds) {
         if (propsAdapter == null)
-            propsAdapter = new GoodsListAdapter(0, props, activity);
+            propsAdapter = new GoodsListAdapter(0, this.props, activity);
         propsAdapter.updateProps(props);
         if (diamondsAdapter == null)
-            diamondsAdapter = new GoodsListAdapter(1, diamonds, activity);
+            diamondsAdapter = new GoodsListAdapter(1, this.diamonds, activity);
         if (vipsAdapter == null)
-            vipsAdapter = new GoodsListAdapter(2, vips, activity);
+            vipsAdapter = new GoodsListAdapter(2, this.vips, activity);
         vipsAdapter.updateVips(vips);
         diamondsAdapter.updateDiamonds(diamonds);
     }

@@ -40,7 +40,7 @@ public class BeforeBattleMatchsFragment extends Fragment {
     private ViewPager viewPager;
     private MatchPagerAdapter pagerAdapter;
     private User user;
-    private String[] tabTitles = new String[]{"", "", ""};
+    private String[] tabTitles = new String[]{"按时间", "按联赛", "我的关注(0)"};
     private ArrayList<GuessConcern.Record> records = new ArrayList<>();
     private ArrayList<Fragment> fragments = new ArrayList<>();
 
@@ -168,7 +168,7 @@ public class BeforeBattleMatchsFragment extends Fragment {
                 for (int i = 0; i < size; i++) {
                     matchSize += records.get(i).getMatchs().size();
                 }
-                tabTitles[2] = "" + matchSize + ")";
+                tabTitles[2] = "我的关注(" + matchSize + ")";
                 pagerAdapter.notifyDataSetChanged();
             }
             try {

@@ -191,7 +191,7 @@ public class MatchFragment extends Fragment {
     }
 
     private class BkPagerAdapter extends FragmentPagerAdapter {
-        private String[] titles = new String[]{"", "", "", ""};
+        private String[] titles = new String[]{"即时", "完场", "赛程", "关注"};
 
         private BkPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -215,7 +215,7 @@ public class MatchFragment extends Fragment {
 
     private class PagerAdapter2 extends FragmentPagerAdapter {
 
-        private String[] titles = new String[]{"", "", "", ""};
+        private String[] titles = new String[]{"即时", "完场", "赛程", "关注"};
 
         private PagerAdapter2(FragmentManager fm) {
             super(fm);

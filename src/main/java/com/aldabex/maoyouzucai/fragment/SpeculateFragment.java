@@ -72,7 +72,7 @@ import org.json.JSONObject;
 
 public class SpeculateFragment extends Fragment
 {
-	private String[] tabTitles = new String[] {"", ""};
+	private String[] tabTitles = new String[] {"热门", "比分"};
 	private SegmentTabLayout tabLayout;
 	
 	private ListView listView;

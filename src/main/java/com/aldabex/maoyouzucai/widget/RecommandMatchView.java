@@ -63,6 +63,8 @@ public class RecommandMatchView extends FrameLayout {
                 }
             }
         });
+        // 没有数据前不显示
+        setVisibility(INVISIBLE);
     }
 
     /**

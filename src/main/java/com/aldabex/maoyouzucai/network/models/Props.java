@@ -1,5 +1,6 @@
 package com.aldabex.maoyouzucai.network.models;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,7 +10,7 @@ public class Props {
 
     private boolean first;
     private boolean keyAccount;
-    private List<Prop> props;
+    private List<Prop> props = new ArrayList<>();
 
     public boolean isFirst() {
         return first;

@@ -1,0 +1,126 @@
+package com.aldabex.maoyouzucai.fragment;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+
+import com.aldabex.maoyouzucai.AppRunner;
+import com.aldabex.maoyouzucai.R;
+import com.aldabex.maoyouzucai.AppTestRunner;
+import com.aldabex.maoyouzucai.activity.HomePageActivity;
+import com.aldabex.maoyouzucai.activity.LoginActivity;
+import com.aldabex.maoyouzucai.util.GuessUtils;
+import com.google.gson.JsonElement;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import static com.aldabex.maoyouzucai.fragment.ScoresTest.find;
+import static com.aldabex.maoyouzucai.fragment.ScoresTest.page;
+import static com.aldabex.maoyouzucai.fragment.ScoresTest.serverData;
+import static com.aldabex.maoyouzucai.fragment.ScoresTest.texts;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 5: follow or unfollow a match from the score lists and see it in the followed lists. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class FollowMatchTest {
+
+    @Test
+    public void followedMatchesShowInTheFollowedLists() {
+        AppRunner.login("13900002001");
+        AppRunner app = new AppRunner(HomePageActivity.class, null);
+        assertTrue(app.tap("比赛"));
+        assertTrue(waitFor(app, InstantMatchFragment.class, "红星队", true));
+        star(app, InstantMatchFragment.class, "红星队").performClick();
+        assertTrue(until(app, () -> followed("main/match/concernNew").contains("\"matchId\":1000101")));
+        assertTrue(app.tap("关注"));
+        assertTrue(waitFor(app, ConcernMatchFragment.class, "红星队", true));
+
+        assertTrue(app.tap("篮球"));
+        assertTrue(waitFor(app, InstantBKMatchFragment.class, "云龙队", true));
+        star(app, InstantBKMatchFragment.class, "云龙队").performClick();
+        assertTrue(until(app, () -> followed("main/basketball/concern").contains("\"matchId\":200101")));
+        assertTrue(app.tap("关注"));
+        assertTrue(waitFor(app, ConcernBKMatchFragment.class, "云龙队", true));
+    }
+
+    /** Unfollowing in the followed list drops the row (and the empty day), on the server too, and clears the star in the live list. */
+    @Test
+    public void unfollowInTheFollowedListRemovesItEverywhere() {
+        AppRunner.login("13900002002");
+        AppRunner app = new AppRunner(HomePageActivity.class, null);
+        assertTrue(app.tap("比赛"));
+        assertTrue(waitFor(app, InstantMatchFragment.class, "金沙队", true));
+        star(app, InstantMatchFragment.class, "金沙队").performClick();
+        assertTrue(until(app, () -> star(app, InstantMatchFragment.class, "金沙队").isChecked()));
+        assertTrue(app.tap("关注"));
+        assertTrue(waitFor(app, ConcernMatchFragment.class, "金沙队", true));
+        star(app, ConcernMatchFragment.class, "金沙队").performClick();
+        assertTrue(waitFor(app, ConcernMatchFragment.class, "暂无数据", true));
+        assertFalse(texts(page(app, ConcernMatchFragment.class)).contains("金沙队"));
+        assertFalse(followed("main/match/concernNew").contains("1000102"));
+        assertTrue(until(app, () -> !star(app, InstantMatchFragment.class, "金沙队").isChecked()));
+
+        assertTrue(app.tap("篮球"));
+        assertTrue(waitFor(app, InstantBKMatchFragment.class, "金狮队", true));
+        star(app, InstantBKMatchFragment.class, "金狮队").performClick();
+        assertTrue(until(app, () -> star(app, InstantBKMatchFragment.class, "金狮队").isChecked()));
+        assertTrue(app.tap("关注"));
+        assertTrue(waitFor(app, ConcernBKMatchFragment.class, "金狮队", true));
+        star(app, ConcernBKMatchFragment.class, "金狮队").performClick();
+        assertTrue(waitFor(app, ConcernBKMatchFragment.class, "金狮队", false));
+        assertFalse(followed("main/basketball/concern").contains("200102"));
+        assertTrue(until(app, () -> !star(app, InstantBKMatchFragment.class, "金狮队").isChecked()));
+    }
+
+    /** Without a login the star goes back off and the login screen opens; so does the followed tab. */
+    @Test
+    public void followingNeedsALogin() {
+        AppRunner app = new AppRunner(HomePageActivity.class, null);
+        assertTrue(app.tap("比赛"));
+        assertTrue(waitFor(app, InstantMatchFragment.class, "红星队", true));
+        CheckBox star = star(app, InstantMatchFragment.class, "红星队");
+        star.performClick();
+        assertTrue(app.runUntil(LoginActivity.class, 5000));
+        assertFalse(star.isChecked());
+        app = new AppRunner(HomePageActivity.class, null);
+        assertTrue(app.tap("比赛"));
+        assertTrue(app.tap("关注"));
+        assertTrue(app.runUntil(LoginActivity.class, 5000));
+    }
+
+    private static String followed(String path) {
+        JsonElement data = serverData(path, GuessUtils.getLocalUser().getToken());
+        return data.toString();
+    }
+
+    /** The follow star of the row that shows the team. */
+    private static CheckBox star(AppRunner app, Class<? extends android.support.v4.app.Fragment> cls, String team) {
+        View view = find(page(app, cls).getView(), team);
+        assertNotNull(team, view);
+        while (!(view.getParent() instanceof AbsListView)) {
+            view = (View) view.getParent();
+        }
+        return view.findViewById(R.id.cb_matchs_list_like);
+    }
+
+    private static boolean until(AppRunner app, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            app.run(200);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static boolean waitFor(AppRunner app, Class<? extends android.support.v4.app.Fragment> cls, String words, boolean shown) {
+        long end = System.currentTimeMillis() + 10000;
+        while (texts(page(app, cls)).contains(words) != shown && System.currentTimeMillis() < end) {
+            app.run(200);
+        }
+        return texts(page(app, cls)).contains(words) == shown;
+    }
+}
