@@ -1463,8 +1463,9 @@ final class Endpoints {
 
     /**
      * The tracking of a shipped exchange, by its order number (expressNo), as CheckMailDetailActivity
-     * reads it: com, nu, state (0 in transit, 3 signed) and data, the traces newest first. The
-     * stand-in knows only when the goods were shipped (StubServer.shipExchanges).
+     * reads it: com (the carrier named in common_express.json), nu, state (0 in transit, 3 signed)
+     * and data, the traces newest first. The stand-in knows only when the goods were shipped
+     * (StubServer.shipExchanges), so that is the one trace.
      */
     private Reply express(Accounts.User u, Request r) {
         String no = r.p("expressNo");
@@ -1478,8 +1479,10 @@ final class Endpoints {
             shipped.addProperty("time", DataFiles.format(DataFiles.longOf(record, "shippedAt", 0), "yyyy-MM-dd HH:mm:ss"));
             shipped.addProperty("context", "您兑换的" + DataFiles.string(record, "goodsName") + "已发货");
             traces.add(shipped);
+            JsonElement file = files.read("common/express");
+            String company = file != null && file.isJsonObject() ? DataFiles.string(file.getAsJsonObject(), "com") : null;
             JsonObject data = new JsonObject();
-            data.addProperty("com", "快递");
+            data.addProperty("com", company == null ? "快递" : company);
             data.addProperty("nu", no);
             data.addProperty("state", status == 2 ? 3 : 0);
             data.add("data", traces);

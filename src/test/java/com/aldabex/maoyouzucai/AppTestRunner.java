@@ -33,12 +33,15 @@ public class AppTestRunner extends RobolectricTestRunner {
     }
 
     /**
-     * Requests still under way when a test ends must not call back into the next test (the app's
-     * request queue lives as long as the sandbox): they are cancelled here.
+     * Activities a test left open are destroyed, and requests still under way when a test ends
+     * must not call back into the next test (the app's request queue lives as long as the
+     * sandbox): they are cancelled here.
      */
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
         try {
+            Class.forName("com.aldabex.maoyouzucai.AppRunner", true, Thread.currentThread().getContextClassLoader())
+                    .getMethod("closeAll").invoke(null);
             Class<?> api = Class.forName("com.aldabex.maoyouzucai.network.ServerApi", true,
                     Thread.currentThread().getContextClassLoader());
             Object instance = api.getMethod("getInstance").invoke(null);

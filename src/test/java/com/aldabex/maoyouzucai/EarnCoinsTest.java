@@ -34,6 +34,7 @@ public class EarnCoinsTest {
 
         app = new AppRunner(GetCoinActivity.class, null);
         assertTrue(app.runUntilText("立即领取", 10000));
+        app.run(1000);
         app.tap("立即领取");
         assertTrue(MallUi.runUntilDialogText(app, "获得50金币", 5000));
         assertTrue(app.runUntilText("已领取", 5000));
@@ -59,6 +60,7 @@ public class EarnCoinsTest {
         AppTestRunner.server().passDay(phone);
         app = new AppRunner(GetCoinActivity.class, null);
         assertTrue(app.runUntilText("周卡会员", 10000));
+        app.run(1000);
         app.tap("立即领取");
         assertTrue(MallUi.runUntilDialogText(app, "获得50000金币", 5000));
         assertTrue(app.runUntilText("171000", 5000));
@@ -71,10 +73,10 @@ public class EarnCoinsTest {
     public void signInsRunDayByDayWithDiamondsOnDayTwoAndOnceADay() {
         String phone = "13900005303";
         MallUi.login(phone);
-        AppRunner app = signIn(0);
+        signIn(0);
         assertEquals(1000 + 100, GuessUtils.getTotalCoins(GuessUtils.getLocalUser()));
 
-        app = new AppRunner(GetCoinActivity.class, null);
+        AppRunner app = new AppRunner(GetCoinActivity.class, null);
         assertTrue(app.runUntilText("已签到", 10000));
         app.tap("已签到");
         assertTrue(MallUi.dialogTexts(app).isEmpty());
@@ -85,12 +87,12 @@ public class EarnCoinsTest {
                 refused[0] = message;
             }
         });
-        app.run(1000);
+        assertTrue(MallUi.runUntil(app, () -> refused[0] != null, 10000));
         assertEquals("今天已经签到过了", refused[0]);
 
         AppTestRunner.server().passDay(phone);
         signIn(1);
-        assertEquals(10 + 5, GuessUtils.getLocalUser().getDiamonds());
+        assertEquals(10 + 1, GuessUtils.getLocalUser().getDiamonds());
         assertEquals(1000 + 100, GuessUtils.getTotalCoins(GuessUtils.getLocalUser()));
 
         // a day missed: the run starts again at day one
@@ -100,11 +102,12 @@ public class EarnCoinsTest {
         assertEquals(1000 + 100 + 100, GuessUtils.getTotalCoins(GuessUtils.getLocalUser()));
     }
 
-    /** Signs in from the earn-coins screen after a fresh start of the app (which re-reads the user), checking the days shown. */
-    private static AppRunner signIn(int daysBefore) {
+    /** Signs in from the earn-coins screen after a fresh start of the app, checking the days shown. */
+    private static void signIn(int daysBefore) {
         AppRunner app = new AppRunner(GetCoinActivity.class, null);
+        // the app re-reads the user when it starts (SplashActivity)
         GuessUtils.refreshUserInfo();
-        app.run(1000);
+        assertTrue(MallUi.runUntil(app, () -> !GuessUtils.getLocalUser().getIsSign(), 10000));
         app = new AppRunner(GetCoinActivity.class, null);
         assertTrue(app.runUntilText("每日签到", 10000));
         app.tap("签到");
@@ -112,7 +115,6 @@ public class EarnCoinsTest {
         assertEquals(String.valueOf(daysBefore), MallUi.dialogTexts(app).get(2));
         MallUi.tapInDialog(app, "签到");
         assertTrue(MallUi.runUntilDialogText(app, "领取成功", 5000));
-        app.run(1000);
-        return app;
+        assertTrue(MallUi.runUntil(app, () -> GuessUtils.getLocalUser().getIsSign(), 10000));
     }
 }

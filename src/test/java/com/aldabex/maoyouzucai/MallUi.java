@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Steps shared by the tests of experts and plans, the mall, earning coins, rewards and web pages:
@@ -75,6 +76,15 @@ final class MallUi {
             }
         }
         return false;
+    }
+
+    /** Runs until the condition holds, or the time runs out. */
+    static boolean runUntil(AppRunner app, BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            app.run(100);
+        }
+        return condition.getAsBoolean();
     }
 
     /** Runs until a dialog shows text containing the words, or the time runs out. */

@@ -69,16 +69,12 @@ public class PlansTest {
         assertTrue(app.runUntilText("早场小球推荐", 10000));
 
         app.tap("价格");
-        assertTrue(app.runUntilText("38钻石查看", 5000));
-        app.run(1000);
-        assertEquals("冷门预警：客队不败", plans(app).get(0));
+        assertTrue(firstPlansBecome(app, "冷门预警：客队不败"));
         app.tap("价格");
-        app.run(1500);
-        assertEquals(Arrays.asList("两队攻强守弱，大球可期", "早场小球推荐"), plans(app).subList(0, 2));
+        assertTrue(firstPlansBecome(app, "两队攻强守弱，大球可期", "早场小球推荐"));
         assertEquals("冷门预警：客队不败", plans(app).get(7));
         app.tap("命中率");
-        app.run(1500);
-        assertEquals(Arrays.asList("盘口偏深，看好客队受让", "盘口诱上，看好主队"), plans(app).subList(0, 2));
+        assertTrue(firstPlansBecome(app, "盘口偏深，看好客队受让", "盘口诱上，看好主队"));
         assertEquals("早场小球推荐", plans(app).get(7));
 
         app.tap("筛选");
@@ -86,8 +82,7 @@ public class PlansTest {
         MallUi.tapInDialog(app, "全不选");
         MallUi.tapInDialog(app, "中州杯");
         MallUi.tapInDialog(app, "确定");
-        app.run(1500);
-        assertEquals(Arrays.asList("冷门预警：客队不败"), plans(app));
+        assertTrue(MallUi.runUntil(app, () -> plans(app).equals(Arrays.asList("冷门预警：客队不败")), 10000));
     }
 
     @Test
@@ -104,14 +99,20 @@ public class PlansTest {
 
         app = new AppRunner(PlanDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 PlanDetailActivity.class).putExtra("planId", 5001));
-        app.run(1500);
+        AppRunner closed = app;
+        assertTrue(MallUi.runUntil(app, () -> closed.current.isFinishing(), 10000));
         assertEquals("购买后才能查看方案", MallUi.toast());
-        assertTrue(app.current.isFinishing());
 
         app = new AppRunner(PlanDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 PlanDetailActivity.class).putExtra("planId", 5003));
         assertTrue(app.runUntilText("本场推荐：大 2.5", 10000));
         assertEquals(10, GuessUtils.getLocalUser().getDiamonds());
+    }
+
+    /** Runs until the plans home lists these plans first. */
+    private static boolean firstPlansBecome(AppRunner app, String... titles) {
+        return MallUi.runUntil(app, () -> plans(app).size() == TITLES.size()
+                && plans(app).subList(0, titles.length).equals(Arrays.asList(titles)), 10000);
     }
 
     /** The plan titles on the plans home, top to bottom. */

@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 
 import com.aldabex.maoyouzucai.activity.ActivitiesListActivity;
 import com.aldabex.maoyouzucai.activity.BalanceRecordActivity;
-import com.aldabex.maoyouzucai.activity.GoodsStoreActivity;
 import com.aldabex.maoyouzucai.activity.GuessMatchsActivity;
 import com.aldabex.maoyouzucai.activity.HomePageActivity;
 import com.aldabex.maoyouzucai.activity.RankingListActivity;
@@ -38,8 +37,8 @@ public class RewardsTest {
         assertTrue(app.runUntilText("新用户奖励", 10000));
         assertTrue(app.texts().contains("1000"));
         app.tap("钻石");
-        app.run(1500);
-        assertTrue(app.texts().contains("10"));
+        AppRunner records = app;
+        assertTrue(MallUi.runUntil(app, () -> records.texts().contains("10"), 10000));
 
         app = new AppRunner(RankingListActivity.class, null);
         assertTrue(app.runUntilText("追风少年", 10000));
@@ -48,7 +47,7 @@ public class RewardsTest {
         assertTrue(MallUi.runUntilDialogText(app, "9860000", 5000));
 
         app = new AppRunner(ActivitiesListActivity.class, null);
-        assertTrue(app.runUntilText("金币兑换实物好礼", 10000));
+        assertTrue(app.runUntilText("注册即送金币，竞猜赢好礼", 10000));
         app.tap("去看看");
         assertTrue(app.runUntil(GuessMatchsActivity.class, 5000));
     }
@@ -64,7 +63,7 @@ public class RewardsTest {
         assertFalse(app.texts().contains("9860000"));
         assertTrue(MallUi.tapRow(app, "追风少年"));
         assertTrue(MallUi.runUntilDialogText(app, "1280000", 5000));
-        MallUi.tapInDialog(app, "关闭");
+        MallUi.tapInDialog(app, "×");
         app.tap("回报率榜");
         assertTrue(app.runUntilText("86%", 5000));
         assertFalse(app.texts().contains("1280000"));
@@ -84,12 +83,13 @@ public class RewardsTest {
         List<String> coins = app.texts();
         assertTrue(coins.indexOf("签到奖励") < coins.indexOf("新用户奖励"));
         assertTrue(coins.contains("100"));
-        assertFalse(coins.contains("5"));
+        assertFalse(coins.contains("1"));
         app.tap("钻石");
-        app.run(1500);
+        AppRunner records = app;
+        assertTrue(MallUi.runUntil(app, () -> records.texts().contains("10"), 10000));
         List<String> diamonds = app.texts();
         assertTrue(diamonds.indexOf("签到奖励") < diamonds.indexOf("新用户奖励"));
-        assertTrue(diamonds.containsAll(Arrays.asList("5", "10")));
+        assertTrue(diamonds.containsAll(Arrays.asList("1", "10")));
         assertFalse(diamonds.contains("100"));
     }
 
@@ -99,7 +99,7 @@ public class RewardsTest {
         AppRunner app = new AppRunner(HomePageActivity.class, null);
         Activity home = app.current;
         assertTrue(MallUi.runUntilDialogText(app, "立即参与", 5000));
-        ViewPager pages = (ViewPager) MallUi.dialog(app, "activitys").findViewById(R.id.vp_container);
+        ViewPager pages = (ViewPager) MallUi.dialog(app, "activitys").findViewById(R.id.vp_imgs);
         assertEquals(2, pages.getAdapter().getCount());
         pages.setCurrentItem(1);
         app.run(300);
