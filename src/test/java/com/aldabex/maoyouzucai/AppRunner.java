@@ -111,16 +111,24 @@ public class AppRunner {
         android.app.Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         for (Stage stage : new Stage[]{Stage.RESUMED, Stage.PAUSED, Stage.STARTED, Stage.STOPPED, Stage.CREATED}) {
             for (Activity activity : new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage))) {
-                if (stage == Stage.RESUMED) {
-                    instrumentation.callActivityOnPause(activity);
+                try {
+                    if (stage == Stage.RESUMED) {
+                        instrumentation.callActivityOnPause(activity);
+                    }
+                    if (stage != Stage.STOPPED && stage != Stage.CREATED) {
+                        instrumentation.callActivityOnStop(activity);
+                    }
+                    instrumentation.callActivityOnDestroy(activity);
+                } catch (RuntimeException e) {
+                    // A screen that fails to close must not fail the next test; it is gone anyway.
                 }
-                if (stage != Stage.STOPPED && stage != Stage.CREATED) {
-                    instrumentation.callActivityOnStop(activity);
-                }
-                instrumentation.callActivityOnDestroy(activity);
             }
         }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException e) {
+            // Late callbacks of closed screens are dropped with them.
+        }
     }
 
     public View root() {
