@@ -42,6 +42,7 @@ public class BkMatchDetailTest {
         assertTrue(app.texts().containsAll(Arrays.asList("飞星队", "VS", "铁骑队")));
 
         // bet 100 coins on the first handicap line
+        assertTrue(app.runUntilText("1.90", 10000));
         assertTrue(app.tap("1.90"));
         assertTrue(app.tap("输入金币数"));
         for (int key : new int[]{R.id.tv_1, R.id.tv_0, R.id.tv_0}) {

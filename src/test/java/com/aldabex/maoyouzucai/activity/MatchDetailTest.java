@@ -44,6 +44,7 @@ public class MatchDetailTest {
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("雄狮队", "VS", "青龙队")));
 
         // bet 100 coins on the home win
+        assertTrue(app.runUntilText("1.85", 10000));
         assertTrue(app.tap("1.85"));
         assertTrue(app.tap("输入金币数"));
         press(app, R.id.tv_1, R.id.tv_0, R.id.tv_0);
