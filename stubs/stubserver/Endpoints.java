@@ -1136,7 +1136,7 @@ final class Endpoints {
                 byDay.put(day, new JsonArray());
                 reward.put(day, 0L);
             }
-            byDay.get(day).add(order.item.deepCopy());
+            byDay.get(day).add(shown(order));
             reward.put(day, reward.get(day) + net(order.item));
         }
         JsonArray records = new JsonArray();
@@ -1161,7 +1161,7 @@ final class Endpoints {
                 if (!byMatch.containsKey(matchId)) {
                     byMatch.put(matchId, new JsonArray());
                 }
-                byMatch.get(matchId).add(order.item.deepCopy());
+                byMatch.get(matchId).add(shown(order));
             }
         }
         JsonArray records = new JsonArray();
@@ -1181,9 +1181,75 @@ final class Endpoints {
     }
 
     private static JsonObject withCursor(Accounts.Order order) {
-        JsonObject item = order.item.deepCopy();
+        JsonObject item = shown(order);
         item.addProperty("cursor", order.cursor);
         return item;
+    }
+
+    /** An order as the record queries answer it: each game's select in the words the match detail shows for it. */
+    private static JsonObject shown(Accounts.Order order) {
+        JsonObject item = order.item.deepCopy();
+        for (JsonElement element : item.getAsJsonArray("items")) {
+            JsonObject game = element.getAsJsonObject();
+            game.addProperty("select", optionWords((int) DataFiles.longOf(game, "playType", 0), DataFiles.string(game, "select"),
+                    DataFiles.string(game, "homeTeam"), DataFiles.string(game, "awayTeam")));
+        }
+        return item;
+    }
+
+    private static final Map<String, String> HALF_FULL = words("lw", "负-胜", "dl", "平-负", "wd", "胜-平", "dd", "平-平",
+            "ll", "负-负", "dw", "平-胜", "ww", "胜-胜", "ld", "负-平", "wl", "胜-负");
+    private static final Map<String, String> GOAL_RANGE = words("r01", "0~1球", "r23", "2~3球", "r46", "4~6球", "r7", "7球以上");
+
+    private static Map<String, String> words(String... codesAndWords) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < codesAndWords.length; i += 2) {
+            map.put(codesAndWords[i], codesAndWords[i + 1]);
+        }
+        return map;
+    }
+
+    /**
+     * The words an option code stands for, as the match detail labels that option: "0"/"1"/"2" the
+     * home team, 平局, the away team; "line|side" a handicap (home with the signed line, away with
+     * it reversed) or over/under; a half/full or goal-range code its label; "|score" the score;
+     * "0"/"1" of odd/even 单数/双数. A code of no such form stays as sent.
+     */
+    private static String optionWords(int playType, String select, String home, String away) {
+        String[] parts = select == null ? new String[0] : select.split("\\|", -1);
+        String side = parts.length == 2 ? parts[1] : null;
+        String line = parts.length == 2 ? parts[0].replace("+", "") : null;
+        switch (playType) {
+            case 1:
+            case 5:
+                return "0".equals(select) ? home : "1".equals(select) ? "平局" : "2".equals(select) ? away : select;
+            case 2:
+            case 6:
+            case 13:
+            case 15:
+                String signed = line != null && line.startsWith("-") ? line : "+" + line;
+                String reversed = signed.startsWith("-") ? signed.replace("-", "+") : signed.replace("+", "-");
+                return "0".equals(side) ? home + " " + signed : "1".equals(side) ? away + " " + reversed : select;
+            case 3:
+            case 7:
+                return "0".equals(side) ? "大 " + line : "1".equals(side) ? "小 " + line : select;
+            case 14:
+            case 16:
+                return "0".equals(side) ? "高于 " + line : "1".equals(side) ? "低于 " + line : select;
+            case 4:
+                return HALF_FULL.containsKey(select) ? HALF_FULL.get(select) : select;
+            case 8:
+                return GOAL_RANGE.containsKey(select) ? GOAL_RANGE.get(select) : select;
+            case 9:
+                return side != null ? side : select;
+            case 10:
+            case 11:
+            case 17:
+            case 18:
+                return "0".equals(select) ? "单数" : "1".equals(select) ? "双数" : select;
+            default:
+                return select;
+        }
     }
 
     /** GuessRecordNotFinished: every order not yet settled, newest first. */

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,8 +74,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 15 to 17: the user's profile and address, feedback with pictures, and settings. */
+/** Jobs 15 to 17: the user's profile and address, feedback with pictures, and settings; pictures decoded as the start does. */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
 
     /** Job 15: avatar from the album (cropped, uploaded), nickname, signature, gender and address are kept. */

@@ -45,6 +45,7 @@ public class BetRecordsTest {
         assertTrue(app.runUntil(GuessRecordActivity.class, 10000));
         assertTrue(app.runUntilText(orderId, 10000));
         assertTrue(app.texts().contains("待开奖"));
+        assertTrue(app.texts().contains("红星队 -0.5")); // the option in words, not its code "-0.5|0"
 
         assertTrue(app.tap("未结投注"));
         assertFalse(app.texts().contains("按时间"));

@@ -33,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
 
@@ -59,7 +60,7 @@ public class BettingTest {
         assertEquals(100, order.get("buyCoins").getAsInt());
         JsonObject game = order.getAsJsonArray("items").get(0).getAsJsonObject();
         assertEquals(1000101, game.get("matchId").getAsInt());
-        assertEquals("-0.5|0", game.get("select").getAsString());
+        assertEquals("红星队 -0.5", game.get("select").getAsString()); // "-0.5|0" as sent, in the detail's words
         assertEquals(0.92, game.get("odds").getAsDouble(), 1e-9);
     }
 
@@ -93,7 +94,7 @@ public class BettingTest {
         assertEquals(100, order.get("buyCoins").getAsInt());
         assertEquals(0, order.get("couponType").getAsInt());
         assertEquals(50, order.get("couponReward").getAsInt());
-        assertEquals("2", order.getAsJsonArray("items").get(0).getAsJsonObject().get("select").getAsString());
+        assertEquals("金沙队", order.getAsJsonArray("items").get(0).getAsJsonObject().get("select").getAsString());
     }
 
     @Test
@@ -171,6 +172,9 @@ public class BettingTest {
         assertEquals(100, order.get("buyCoins").getAsInt());
         assertEquals(50, order.get("couponReward").getAsInt());
         assertEquals(2, order.getAsJsonArray("items").size());
+        JsonArray items = order.getAsJsonArray("items");
+        assertEquals(new HashSet<>(Arrays.asList("雄狮队", "黑豹队")), new HashSet<>(Arrays.asList(
+                items.get(0).getAsJsonObject().get("select").getAsString(), items.get(1).getAsJsonObject().get("select").getAsString())));
     }
 
     @Test
