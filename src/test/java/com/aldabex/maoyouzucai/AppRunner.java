@@ -142,7 +142,8 @@ public class AppRunner {
         return out;
     }
 
-    private static void collect(View view, List<String> out) {
+    /** Adds the non-empty texts of the visible text views under the view, in tree order. */
+    public static void collect(View view, List<String> out) {
         if (!view.isShown()) {
             return;
         }
@@ -205,7 +206,8 @@ public class AppRunner {
         return null;
     }
 
-    private static View find(View view, String words) {
+    /** The first visible text view under the view whose text is the words, or null. */
+    public static View find(View view, String words) {
         if (!view.isShown()) {
             return null;
         }

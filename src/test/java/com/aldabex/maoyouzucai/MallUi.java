@@ -6,9 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.aldabex.maoyouzucai.util.GuessUtils;
 import com.alipay.sdk.app.PayTask;
@@ -57,7 +55,7 @@ final class MallUi {
     static List<String> dialogTexts(AppRunner app) {
         List<String> out = new ArrayList<>();
         for (Dialog d : dialogs(app)) {
-            collect(d.getWindow().getDecorView(), out);
+            AppRunner.collect(d.getWindow().getDecorView(), out);
         }
         return out;
     }
@@ -65,7 +63,7 @@ final class MallUi {
     /** Taps the first view with these words in a showing dialog. */
     static boolean tapInDialog(AppRunner app, String words) {
         for (Dialog d : dialogs(app)) {
-            View v = find(d.getWindow().getDecorView(), words);
+            View v = AppRunner.find(d.getWindow().getDecorView(), words);
             if (v != null) {
                 while (!v.isClickable() && v.getParent() instanceof View) {
                     v = (View) v.getParent();
@@ -98,7 +96,7 @@ final class MallUi {
 
     /** Taps the list row showing these words, as a finger on a row of a list view does. */
     static boolean tapRow(AppRunner app, String words) {
-        View view = find(app.root(), words);
+        View view = AppRunner.find(app.root(), words);
         while (view != null && !(view.getParent() instanceof AdapterView)) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
@@ -150,42 +148,5 @@ final class MallUi {
             }
         }
         return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                out.add(text.toString().trim());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
-    }
-
-    private static View find(View view, String words) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && words.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), words);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

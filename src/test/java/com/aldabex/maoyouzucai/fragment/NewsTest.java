@@ -217,7 +217,7 @@ public class NewsTest {
 
     /** Clicks the list row holding the given text, as a tap on a list item does. */
     private static void clickListItem(View root, String words) {
-        View view = find(root, words);
+        View view = AppRunner.find(root, words);
         while (!(view.getParent() instanceof AbsListView)) {
             view = (View) view.getParent();
         }
@@ -227,29 +227,12 @@ public class NewsTest {
     }
 
     private static boolean tapIn(View root, String words) {
-        View view = find(root, words);
+        View view = AppRunner.find(root, words);
         if (view == null) {
             return false;
         }
         view.performClick();
         return true;
-    }
-
-    private static View find(View view, String words) {
-        if (view instanceof TextView && words.equals(String.valueOf(((TextView) view).getText()).trim())
-                && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), words);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<String> texts(View view) {
