@@ -309,8 +309,7 @@ public class BKOddsDetailActivity extends ActionBarActivity {
         /**
          * Highlights the row at position and requests that company's detail rows. The lookup, the
          * detail loading view and the request are inside the try, so an out-of-range position or
-         * an unmatched oddsKey is logged and swallowed, and the detail pane keeps whatever state
-         * it already had.
+         * an unmatched oddsKey is logged, and the detail pane shows its empty state.
          */
         public void selectCompany(int position) {
             try {
@@ -340,6 +339,7 @@ public class BKOddsDetailActivity extends ActionBarActivity {
             } catch (Exception e) {
                 // Only the exception message is logged, not the stack trace.
                 StubLogger.logInfo("meizu error", e.getMessage());
+                detailState.b();
             }
         }
     }
