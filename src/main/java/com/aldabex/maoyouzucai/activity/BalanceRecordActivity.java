@@ -120,6 +120,11 @@ public class BalanceRecordActivity extends ActionBarActivity {
         refreshLayout.a(new b_2() {
             @Override
             public void a(h refreshLayout) {
+                if (records.isEmpty()){
+                    refreshLayout.g(200);
+                    refreshLayout.h(200);
+                    return;
+                }
                 if (currentTab == 0){
                     ProjectApplication.getServerApi().getAccountDetailData(2,records.get(records.size()-1).getCursor(),new RecordListener());
                 }else{
@@ -250,8 +255,13 @@ public class BalanceRecordActivity extends ActionBarActivity {
      * 充值记录网络请求回调
      */
     private class RecordListener extends NetWorkListener {
+        private final int tab = currentTab;
+
         @Override
         public void onSucceedString(int what, String response) {
+            if (tab != currentTab){
+                return;
+            }
             refreshLayout.g(200);
             refreshLayout.h(200);
             stateLayout.g();
