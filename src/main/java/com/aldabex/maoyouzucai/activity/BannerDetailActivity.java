@@ -83,9 +83,9 @@ public class BannerDetailActivity extends ActionBarActivity {
         webView = findViewById(R.id.webView);
 
         WebSettings settings = webView.getSettings();
-        // 开启混合模式
+        // 混合内容使用兼容模式
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         }
@@ -141,7 +141,7 @@ public class BannerDetailActivity extends ActionBarActivity {
             @Override
             public void a(Object data, WVJBWebView.d callback) {
                 //处理js调用java的操作
-                User user = GuessUtils.getLocalUser();
+                User user = GuessUtils.isSameOrigin(webView.getUrl(), url) ? GuessUtils.getLocalUser() : null;
                 JSONObject jsonObject = new JSONObject();
                 if (user != null) {
                     try {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -488,6 +489,20 @@ public class GuessUtils {
         }
 
         return resultUrl;
+    }
+
+    /**
+     * True when the page shown has the scheme and host of the page the app opened, so its script
+     * may be given the user.
+     */
+    public static boolean isSameOrigin(String pageUrl, String openedUrl) {
+        if (pageUrl == null || openedUrl == null) {
+            return false;
+        }
+        Uri page = Uri.parse(pageUrl);
+        Uri origin = Uri.parse(openedUrl);
+        return page.getHost() != null && page.getHost().equalsIgnoreCase(origin.getHost())
+                && page.getScheme() != null && page.getScheme().equalsIgnoreCase(origin.getScheme());
     }
 
     /**
