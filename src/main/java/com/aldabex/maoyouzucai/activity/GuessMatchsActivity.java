@@ -209,26 +209,35 @@ public class GuessMatchsActivity extends ActionBarActivity {
     private void showBkTab(int position) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (bkBeforeBattleFragment == null) {
+            bkBeforeBattleFragment = (BkBeforeBattleMatchsFragment) fragmentManager.findFragmentByTag("bk_0");
+        }
+        if (bkGunQiuFragment == null) {
+            bkGunQiuFragment = (BkGunQiuMatchsFragment) fragmentManager.findFragmentByTag("bk_1");
+        }
+        if (bkChuanGuanFragment == null) {
+            bkChuanGuanFragment = (BkChuanGuanMatchsFragment) fragmentManager.findFragmentByTag("bk_2");
+        }
         hideBkFragments(transaction);
         switch (position) {
             case 0:
                 if (bkBeforeBattleFragment == null) {
                     bkBeforeBattleFragment = new BkBeforeBattleMatchsFragment();
-                    transaction.add(R.id.fl_bk_container, bkBeforeBattleFragment);
+                    transaction.add(R.id.fl_bk_container, bkBeforeBattleFragment, "bk_0");
                 }
                 transaction.show(bkBeforeBattleFragment);
                 break;
             case 1:
                 if (bkGunQiuFragment == null) {
                     bkGunQiuFragment = new BkGunQiuMatchsFragment();
-                    transaction.add(R.id.fl_bk_container, bkGunQiuFragment);
+                    transaction.add(R.id.fl_bk_container, bkGunQiuFragment, "bk_1");
                 }
                 transaction.show(bkGunQiuFragment);
                 break;
             case 2:
                 if (bkChuanGuanFragment == null) {
                     bkChuanGuanFragment = new BkChuanGuanMatchsFragment();
-                    transaction.add(R.id.fl_bk_container, bkChuanGuanFragment);
+                    transaction.add(R.id.fl_bk_container, bkChuanGuanFragment, "bk_2");
                 }
                 transaction.show(bkChuanGuanFragment);
                 break;
@@ -243,26 +252,35 @@ public class GuessMatchsActivity extends ActionBarActivity {
     private void showFtTab(int position) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (beforeBattleFragment == null) {
+            beforeBattleFragment = (BeforeBattleMatchsFragment) fragmentManager.findFragmentByTag("ft_0");
+        }
+        if (gunQiuFragment == null) {
+            gunQiuFragment = (GunQiuMatchsFragment) fragmentManager.findFragmentByTag("ft_1");
+        }
+        if (chuanGuanFragment == null) {
+            chuanGuanFragment = (ChuanGuanMatchsFragment) fragmentManager.findFragmentByTag("ft_2");
+        }
         hideFtFragments(transaction);
         switch (position) {
             case 0:
                 if (beforeBattleFragment == null) {
                     beforeBattleFragment = new BeforeBattleMatchsFragment();
-                    transaction.add(R.id.fl_container, beforeBattleFragment);
+                    transaction.add(R.id.fl_container, beforeBattleFragment, "ft_0");
                 }
                 transaction.show(beforeBattleFragment);
                 break;
             case 1:
                 if (gunQiuFragment == null) {
                     gunQiuFragment = new GunQiuMatchsFragment();
-                    transaction.add(R.id.fl_container, gunQiuFragment);
+                    transaction.add(R.id.fl_container, gunQiuFragment, "ft_1");
                 }
                 transaction.show(gunQiuFragment);
                 break;
             case 2:
                 if (chuanGuanFragment == null) {
                     chuanGuanFragment = new ChuanGuanMatchsFragment();
-                    transaction.add(R.id.fl_container, chuanGuanFragment);
+                    transaction.add(R.id.fl_container, chuanGuanFragment, "ft_2");
                 }
                 transaction.show(chuanGuanFragment);
                 break;
