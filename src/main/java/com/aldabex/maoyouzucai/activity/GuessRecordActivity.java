@@ -74,27 +74,36 @@ public class GuessRecordActivity extends ActionBarActivity implements NoScrollHo
      */
     private void showFragment(int position) {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (recentFragment == null) {
+            recentFragment = (RecentBackedFragment) fragmentManager.findFragmentByTag(RecentBackedFragment.class.getName());
+        }
+        if (notFinishFragment == null) {
+            notFinishFragment = (NotFinishBackedFragment) fragmentManager.findFragmentByTag(NotFinishBackedFragment.class.getName());
+        }
+        if (backedHisFragment == null) {
+            backedHisFragment = (BackedHisFragment) fragmentManager.findFragmentByTag(BackedHisFragment.class.getName());
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
         switch (position) {
             case 0:
                 if (recentFragment == null) {
                     recentFragment = new RecentBackedFragment();
-                    transaction.add(R.id.fl_container, recentFragment);
+                    transaction.add(R.id.fl_container, recentFragment, RecentBackedFragment.class.getName());
                 }
                 transaction.show(recentFragment);
                 break;
             case 1:
                 if (notFinishFragment == null) {
                     notFinishFragment = new NotFinishBackedFragment();
-                    transaction.add(R.id.fl_container, notFinishFragment);
+                    transaction.add(R.id.fl_container, notFinishFragment, NotFinishBackedFragment.class.getName());
                 }
                 transaction.show(notFinishFragment);
                 break;
             case 2:
                 if (backedHisFragment == null) {
                     backedHisFragment = new BackedHisFragment();
-                    transaction.add(R.id.fl_container, backedHisFragment);
+                    transaction.add(R.id.fl_container, backedHisFragment, BackedHisFragment.class.getName());
                 }
                 transaction.show(backedHisFragment);
                 break;
