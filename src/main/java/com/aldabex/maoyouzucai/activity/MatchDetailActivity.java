@@ -758,6 +758,9 @@ public class MatchDetailActivity extends BaseActivity {
                 halfScoreText.setVisibility(View.INVISIBLE);
             } else {
                 halfScoreText.setText(String.format(ResourceUtil.getString2(R.string._half_bifen_), homeHalfScore, awayHalfScore));
+                if (expanded) {
+                    halfScoreText.setVisibility(View.VISIBLE);
+                }
             }
             // 设置订单数
             Integer orderNum = score.getOrderNum();
