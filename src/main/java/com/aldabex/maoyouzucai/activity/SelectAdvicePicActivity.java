@@ -52,12 +52,14 @@ public class SelectAdvicePicActivity extends ActionBarActivity implements View.O
 
     //刷新界面
     private Handler handler = new Handler() {
-        // Created on the main thread, so this runs there. queryLocalPics fills picPaths on its
-        // worker thread and then posts message 101 here to refresh the grid.
+        // Created on the main thread, so this runs there. queryLocalPics reads the paths on its
+        // worker thread and then posts them in message 101, copied into picPaths here.
         @Override
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == requestCode) {
+                picPaths.addAll((ArrayList<String>) msg.obj);
                 picAdapter.notifyDataSetChanged();
             }
         }
@@ -174,18 +176,20 @@ public class SelectAdvicePicActivity extends ActionBarActivity implements View.O
 
         ContentResolver mContentResolver = getContentResolver();
         Cursor mCursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        ArrayList<String> paths = new ArrayList<>();
         while (mCursor.moveToNext()) {
             // 获取图片的路径
             String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-            // Each row's DATA column gives a file path. picPaths is only appended to here, once
-            // per activity.
-            picPaths.add(path);
+            // Each row's DATA column gives a file path. picPaths is only appended to from these,
+            // once per activity.
+            paths.add(path);
         }
+        mCursor.close();
         //反序排列
-        Collections.reverse(picPaths);
+        Collections.reverse(paths);
         // The list is reversed before the refresh is posted, so the first paint already shows the
         // final order that the selection keys rely on.
-        handler.sendEmptyMessage(requestCode);
+        handler.obtainMessage(requestCode, paths).sendToTarget();
     }
 
     @Override
