@@ -40,12 +40,14 @@ public class SelectIconPicActivity extends ActionBarActivity {
 
     //刷新界面
     private Handler handler = new Handler() {
-        // Runs on the main thread. queryLocalPics posts message 101 from its worker thread once
-        // picPaths is filled.
+        // Runs on the main thread. queryLocalPics posts message 101 from its worker thread with
+        // the loaded paths, which are copied into picPaths here.
         @Override
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == requestCode) {
+                picPaths.addAll((ArrayList<String>) msg.obj);
                 picAdapter.notifyDataSetChanged();
             }
         }
@@ -132,16 +134,18 @@ public class SelectIconPicActivity extends ActionBarActivity {
 
         ContentResolver mContentResolver = getContentResolver();
         Cursor mCursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        ArrayList<String> paths = new ArrayList<>();
         while (mCursor.moveToNext()) {
             // 获取图片的路径
             String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-            picPaths.add(path);
+            paths.add(path);
         }
+        mCursor.close();
         //反序排列
-        Collections.reverse(picPaths);
+        Collections.reverse(paths);
         // The list is reversed before the refresh is posted, so the grid's first paint already
         // shows the final order.
-        handler.sendEmptyMessage(requestCode);
+        handler.obtainMessage(requestCode, paths).sendToTarget();
     }
 
 
