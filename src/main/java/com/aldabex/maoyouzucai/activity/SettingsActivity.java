@@ -157,12 +157,11 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
                 com.google.gson.Gson parser = new com.google.gson.Gson();
                 VersionUpGrade upGrade = parser.fromJson(response, VersionUpGrade.class);
 
-                // Versions are compared by deleting the dots and reading the rest as one integer.
-                // For example, "1.3.0" becomes 130 and "1.2.10" becomes 1210, so the number of
-                // digits weighs as much as their values. A version containing anything but digits
-                // and dots makes Integer.valueOf throw.
-                if (Integer.valueOf(upGrade.getVersion().replaceAll("\\.", "")) > Integer.valueOf(GuessUtils
-                        .getVersionName(getApplicationContext()).replaceAll("\\.", ""))) {
+                // Versions are compared part by part as integers, with missing parts read as 0.
+                // For example, "1.3.0" is newer than "1.2.10". A version containing anything but
+                // digits and dots makes Integer.parseInt throw.
+                if (GuessUtils.compareVersions(upGrade.getVersion(), GuessUtils
+                        .getVersionName(getApplicationContext())) > 0) {
                     UpgradeVersionDialog dialog = new UpgradeVersionDialog();
                     dialog.setVersionInfo(upGrade).show(getSupportFragmentManager(), "upgrade_version");
                 } else {

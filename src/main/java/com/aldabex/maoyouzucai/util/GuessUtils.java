@@ -506,6 +506,23 @@ public class GuessUtils {
     }
 
     /**
+     * Compares two versions part by part as integers, missing parts read as 0: negative, zero or
+     * positive as a is older than, the same as or newer than b.
+     */
+    public static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length && !pa[i].isEmpty() ? Integer.parseInt(pa[i]) : 0;
+            int y = i < pb.length && !pb[i].isEmpty() ? Integer.parseInt(pb[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * 获取软件版本号
      */
     public static String getVersionName(Context context) {
