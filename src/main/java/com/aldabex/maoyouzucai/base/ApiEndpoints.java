@@ -113,7 +113,7 @@ public class ApiEndpoints {
     public static final String appConfigInit = "appConfig/init";
     public static final String guessBeforeConcern = "guess/before/concern";//竞猜-关注赛事
     public static final String guessBeforeDate = "guess/before/date";//竞猜-筛选日期
-    public static final String guessBeforeTime = "/guess/before/time";//竞猜-筛选时间
+    public static final String guessBeforeTime = "guess/before/time";//竞猜-筛选时间
     public static final String commonAreas = "common/areas";
     public static final String guessBeforeLeague = "guess/before/league";//筛选联赛
     public static final String guessBeforeMatch = "guess/before/match";
