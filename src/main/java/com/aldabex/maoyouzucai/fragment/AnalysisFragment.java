@@ -528,6 +528,9 @@ public class AnalysisFragment extends Fragment {
                 // outcome is coloured here, 大 red, 平 blue, anything else green. The score text
                 // colour is never changed in this method.
                 String da_xiao_qiu = bean.getDx();
+                if (StringUtils.isEmpty(da_xiao_qiu)) {
+                    da_xiao_qiu = "--";
+                }
                 String da_xiao_score = da_xiao_qiu.substring(0, da_xiao_qiu.length() - 1);
                 String da_xiao_saiguo = da_xiao_qiu.substring(da_xiao_qiu.length() - 1);
                 if (da_xiao_saiguo.equals("大")) {
@@ -910,9 +913,14 @@ public class AnalysisFragment extends Fragment {
                     awayPlates.isEmpty()) {
                 stateLayout.b();
             } else {
-                // A redraw inflates sections that were still placeholders. Sections that were
-                // already inflated keep their views, and their nested lists read the refilled
-                // lists.
+                // Cached sections are dropped, so the redraw inflates every section again from
+                // the refilled lists.
+                sectionAdapter.historySection = null;
+                sectionAdapter.scoreBoardSection = null;
+                sectionAdapter.recentSection = null;
+                sectionAdapter.plateSection = null;
+                sectionAdapter.futureSection = null;
+                listView.setVisibility(View.VISIBLE);
                 sectionAdapter.notifyDataSetChanged();
             }
         }
