@@ -267,7 +267,8 @@ public class AtTimeFragment extends Fragment {
             if (dateRecords.size()<=0){
                 leftStateLayout.b();
             }else{
-                leftAdapter.notifyDataSetChanged();
+                selectedIndex = 0;
+                leftAdapter.setSelectedPosition(0);
                 // Once dates exist, the guesses for index 0 are requested, which matches the
                 // adapter's initial selectedPosition.
                 leftStateLayout.g();
