@@ -633,8 +633,11 @@ public class BkAnalysisFragment extends Fragment {
 
                 // 大小球
                 String daXiaoQiu = detailBean.getDx();
-                // Unlike yp, dx has no fallback. It must be non-null and at least one character
-                // long, or substring throws. For example, "210.5大" splits into "210.5" and "大".
+                // Like yp, an empty or null dx becomes "--". For example, "210.5大" splits into
+                // "210.5" and "大".
+                if (StringUtils.isEmpty(daXiaoQiu)) {
+                    daXiaoQiu = "--";
+                }
                 String daXiaoQiuScore = daXiaoQiu.substring(0, daXiaoQiu.length() - 1);
                 String daXiaoQiuSaiGuo = daXiaoQiu.substring(daXiaoQiu.length() - 1);
                 // "大" is red, "平" is blue, and anything else is green. Only the outcome text is
@@ -738,6 +741,12 @@ public class BkAnalysisFragment extends Fragment {
 
             // The lists must be filled before the empty test below, which reads them.
             fillAnalysisData(analysis);
+            // Cached sections are dropped so the next getView binds them again with the new data.
+            adapter.historyView = null;
+            adapter.scoreBoardView = null;
+            adapter.recentHistoryView = null;
+            adapter.plateView = null;
+            adapter.futureView = null;
 
             // 页面已经拿到了数据，切换为内容布局
             stateLayout.g();
@@ -750,8 +759,9 @@ public class BkAnalysisFragment extends Fragment {
                 // 显示缺省页
                 stateLayout.b();
             } else {
-                // Triggers getView for all five rows, which inflates any section still showing its
-                // empty placeholder.
+                analysisList.setVisibility(View.VISIBLE);
+                // Triggers getView for all five rows, which inflates each section again with the
+                // new data.
                 adapter.notifyDataSetChanged();
             }
 
@@ -855,8 +865,8 @@ public class BkAnalysisFragment extends Fragment {
                     }
 
                     // A filled section is cached and returned as is on later calls. Its content is
-                    // bound only when it is inflated, which happens on first use or after the
-                    // section was empty in between.
+                    // bound only when it is inflated, which happens on first use, after the
+                    // section was empty in between, or after a new response arrived.
                     return historyView;
                 case 1:
                     // The scoreboard is shown if any of its four lists has rows. Each team block
