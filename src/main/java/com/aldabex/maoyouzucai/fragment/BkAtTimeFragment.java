@@ -212,6 +212,8 @@ public class BkAtTimeFragment extends Fragment {
             if (dates.size() <= 0){
                 leftStateLayout.b();
             }else{
+                selectedDateIndex = 0;
+                dateAdapter.setSelectedPosition(0);
                 dateAdapter.notifyDataSetChanged();
                 leftStateLayout.g();
                 ProjectApplication.getServerApi().getBKGuessListAtTimeData(dates.get(0).getDate(), filterId, new MatchsListener());
