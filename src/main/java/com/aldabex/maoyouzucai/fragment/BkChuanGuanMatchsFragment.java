@@ -113,6 +113,8 @@ public class BkChuanGuanMatchsFragment extends Fragment {
                     records.add(record);
                 }
             } catch (JSONException e) {
+                records.clear();
+                adapter.notifyDataSetChanged();
                 stateLayout.a();
                 ToastUtils.showToast(e.getMessage());
                 return;
@@ -125,6 +127,7 @@ public class BkChuanGuanMatchsFragment extends Fragment {
                 stateLayout.g();
                 adapter.notifyDataSetChanged();
             } else {
+                adapter.notifyDataSetChanged();
                 stateLayout.b();
             }
         }
@@ -470,10 +473,13 @@ public class BkChuanGuanMatchsFragment extends Fragment {
 
         /**
          * True once more than 14 options are held, so the 15th selection triggers the limit. The
-         * check runs after the new key is put, so the count includes it.
+         * check runs after the new key is put, so the count includes it; the match's earlier pick,
+         * which the new one replaces, is not counted.
          */
         private boolean isOverLimit() {
-            return selectedItems.size() > 14;
+            String oldKey = groupSelectionKeys.get(groupIndex);
+            int replaced = oldKey != null && selectedItems.containsKey(oldKey) ? 1 : 0;
+            return selectedItems.size() - replaced > 14;
         }
 
         @Override
@@ -500,6 +506,8 @@ public class BkChuanGuanMatchsFragment extends Fragment {
                             ToastUtils.showToast(R.string.no_more_than_max);
                             selectedItems.remove(leftKey + "_" + groupIndex + "_" + childIndex);
                             ((SelectableLinearLayout) view).setSelected(false, true);
+                            rebuildGroupKeys();
+                            return;
                         }
                         break;
                     case R.id.ll_middle_item:
@@ -515,6 +523,8 @@ public class BkChuanGuanMatchsFragment extends Fragment {
                             ToastUtils.showToast(R.string.no_more_than_max);
                             selectedItems.remove(middleKey + "_" + groupIndex + "_" + childIndex);
                             ((SelectableLinearLayout) view).setSelected(false, true);
+                            rebuildGroupKeys();
+                            return;
                         }
                         break;
                     case R.id.ll_right_item:
@@ -530,6 +540,8 @@ public class BkChuanGuanMatchsFragment extends Fragment {
                             ToastUtils.showToast(R.string.no_more_than_max);
                             selectedItems.remove(rightKey + "_" + groupIndex + "_" + childIndex);
                             ((SelectableLinearLayout) view).setSelected(false, true);
+                            rebuildGroupKeys();
+                            return;
                         }
                         break;
                 }
@@ -651,6 +663,10 @@ public class BkChuanGuanMatchsFragment extends Fragment {
     public void onMatchEvent(ContentHolder holder) {
         matchType = holder.value;
         records.clear();
+        selectedItems.clear();
+        groupSelectionKeys.clear();
+        confirmView.setVisibility(View.GONE);
+        adapter.notifyDataSetChanged();
         loadData();
     }
 
