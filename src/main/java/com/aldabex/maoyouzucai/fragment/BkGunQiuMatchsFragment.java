@@ -217,6 +217,9 @@ public class BkGunQiuMatchsFragment extends Fragment {
     public void onLeagueChanged(NoteHolder league) {
         this.leagueId = league.value;
         records.clear();
+        selectedItems.clear();
+        matchAdapter.notifyDataSetChanged();
+        updateConfirmViews();
 
         startLoading();
     }
