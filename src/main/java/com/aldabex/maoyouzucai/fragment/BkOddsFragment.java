@@ -91,10 +91,11 @@ public class BkOddsFragment extends Fragment {
         leftTitleView = (TextView) view.findViewById(R.id.tv_title_left);
         middleTitleView = (TextView) view.findViewById(R.id.tv_title_middle);
         rightTitleView = (TextView) view.findViewById(R.id.tv_title_right);
-        updateTitles(0);
+        updateTitles(selectedTab);
 
         tabLayout = (SegmentTabLayout) view.findViewById(R.id.stl_tabs);
         tabLayout.setTabData(tabTitles);
+        tabLayout.setCurrentTab(selectedTab);
         tabLayout.setOnTabSelectListener(new b_2() {
             @Override
             public void a(int position) {
@@ -153,7 +154,7 @@ public class BkOddsFragment extends Fragment {
         // On platforms before Android 4.4 a footer must be added before setAdapter. No adapter is
         // set yet at this point, because adapters are only attached later in onResume or in a
         // response handler.
-        oddsListView.addFooterView(LayoutInflater.from(getContext()).inflate(R.layout.match_detail_footer,null));
+        oddsListView.addFooterView(LayoutInflater.from(getContext()).inflate(R.layout.match_detail_footer,null), null, false);
         return view;
     }
 
@@ -162,9 +163,9 @@ public class BkOddsFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // initialized stays true until onCreateView has found the views, so a visibility hint that
         // arrives earlier touches nothing. The first load fires only while both lists are empty,
-        // and it always loads tab 0.
+        // and it loads the selected tab.
         if (!initialized && isVisibleToUser && ouPeiRecords.size() <= 0 && yaPeiRecords.size() <= 0) {
-            loadOdds(false, 0);
+            loadOdds(false, selectedTab);
         }
         // The list is hidden whenever the page is not visible to the user and shown again when it
         // is.
@@ -223,7 +224,7 @@ public class BkOddsFragment extends Fragment {
             case 1:
             case 2:
                 if (yaPeiRecords.size() <= 0) {
-                    loadOdds(false, 0);
+                    loadOdds(false, selectedTab);
                 } else {
                     oddsListView.setAdapter(adapter);
                 }
@@ -330,6 +331,7 @@ public class BkOddsFragment extends Fragment {
         public void onFailed(int what, n<String> response, int responseCode, String errorMessage) {
             // Failures are not checked against the current tab. An error from any tab's request
             // updates the state layout and shows its message.
+            refreshLayout.g(500);
             ToastUtils.showToast(errorMessage);
             stateLayout.d();
         }
@@ -359,6 +361,7 @@ public class BkOddsFragment extends Fragment {
 
         @Override
         public void onFailed(int what, n<String> response, int responseCode, String errorMessage) {
+            refreshLayout.g(500);
             ToastUtils.showToast(errorMessage);
             stateLayout.d();
         }
@@ -389,6 +392,7 @@ public class BkOddsFragment extends Fragment {
 
         @Override
         public void onFailed(int what, n<String> response, int responseCode, String errorMessage) {
+            refreshLayout.g(500);
             ToastUtils.showToast(errorMessage);
             stateLayout.d();
         }
