@@ -160,6 +160,9 @@ public class ChuanGuanMatchsFragment extends Fragment {
         // successful response arrives.
         filterValue = holder.value;
         records.clear();
+        selectedItems.clear();
+        groupSelections.clear();
+        confirmView.setVisibility(View.GONE);
         loadData();
     }
 
@@ -454,6 +457,7 @@ public class ChuanGuanMatchsFragment extends Fragment {
                             ToastUtils.showToast(R.string.no_more_than_max);
                             selectedItems.remove(leftKey + "_" + groupPosition + "_" + childPosition);
                             ((SelectableLinearLayout) v).setSelected(false, true);
+                            return;
                         }
                         break;
                     case R.id.ll_middle_item:
@@ -468,6 +472,7 @@ public class ChuanGuanMatchsFragment extends Fragment {
                             ToastUtils.showToast(R.string.no_more_than_max);
                             selectedItems.remove(middleKey + "_" + groupPosition + "_" + childPosition);
                             ((SelectableLinearLayout) v).setSelected(false, true);
+                            return;
                         }
                         break;
                     case R.id.ll_right_item:
@@ -482,6 +487,7 @@ public class ChuanGuanMatchsFragment extends Fragment {
                             ToastUtils.showToast(R.string.no_more_than_max);
                             selectedItems.remove(rightKey + "_" + groupPosition + "_" + childPosition);
                             ((SelectableLinearLayout) v).setSelected(false, true);
+                            return;
                         }
                         break;
                 }
@@ -532,7 +538,9 @@ public class ChuanGuanMatchsFragment extends Fragment {
          * picks can stay selected.
          */
         private boolean isOverLimit() {
-            return selectedItems.size() > 14;
+            String options = groupSelections.get(groupPosition);
+            int replaced = options != null && selectedItems.containsKey(options) ? 1 : 0;
+            return selectedItems.size() - replaced > 14;
         }
 
         /**
