@@ -174,7 +174,9 @@ public class FinishedBKMatchFragment extends Fragment {
         String[] newDates = GuessUtils.getRecentDates(true);
         if (!Arrays.equals(dates, newDates)) {
             dates = newDates;
-            dateIndex--;
+            if (dateIndex > 0) {
+                dateIndex--;
+            }
         }
     }
 
@@ -229,6 +231,12 @@ public class FinishedBKMatchFragment extends Fragment {
             public void a(h refreshlayout) {
                 // Type 2 continues from the cursor of the last loaded match, so it needs at least
                 // one row already in the list.
+                if (matches.isEmpty()) {
+                    refreshLayout.g(200);
+                    refreshLayout.h(200);
+                    ToastUtils.showToast(R.string.no_more_data);
+                    return;
+                }
                 ProjectApplication.getServerApi().getBKFinishedMacthData(2, matches.get(matches.size() - 1).getCursor(), leagueId, dates[dateIndex], new MatchListener());
             }
         });
