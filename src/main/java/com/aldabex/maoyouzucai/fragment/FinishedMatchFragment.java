@@ -116,7 +116,9 @@ public class FinishedMatchFragment extends Fragment {
                 if (!Arrays.equals(dateOptions, tempOptions)) {
                     // Array replaced - adjust dateIndex to keep same date selected
                     dateOptions = tempOptions;
-                    dateIndex--;
+                    if (dateIndex > 0) {
+                        dateIndex--;
+                    }
                 }
                 // Worked steps: from 3 the index goes to 2 and both arrows are light. From 1 it
                 // goes to 0 and the left arrow turns gray. At 0 nothing loads and only the arrow
@@ -161,7 +163,9 @@ public class FinishedMatchFragment extends Fragment {
                     dateOptions = tempOptions;
                     // This shift runs before the bound check below, so the forward step compares
                     // against the already shifted index.
-                    dateIndex--;
+                    if (dateIndex > 0) {
+                        dateIndex--;
+                    }
                 }
                 // Worked steps: from 5 the index goes to 6 and the right arrow turns gray. At 6
                 // nothing loads and only the arrow images are set again.
@@ -256,7 +260,7 @@ public class FinishedMatchFragment extends Fragment {
             public void a(h refreshlayout) {
                 // The cursor of the last loaded match is the page key for the next page, so this
                 // reads the tail of the current list.
-                ProjectApplication.getServerApi().getFinishedMacthData(2, matches.get(matches.size() - 1).getCursor(), matchType, dateOptions[dateIndex], new MatchDataCallback());
+                ProjectApplication.getServerApi().getFinishedMacthData(2, matches.isEmpty() ? null : matches.get(matches.size() - 1).getCursor(), matchType, dateOptions[dateIndex], new MatchDataCallback());
             }
         });
     }
@@ -513,7 +517,7 @@ public class FinishedMatchFragment extends Fragment {
                     intent.putExtra("matchId", match.getMatchId());
                     // The extra "position" is 2 only when the status equals the wan_chang text.
                     // Otherwise the extra is left out.
-                    if (matchStatus.equals(ResourceUtil.getString2(R.string.wan_chang))) {
+                    if (ResourceUtil.getString2(R.string.wan_chang).equals(matchStatus)) {
                         intent.putExtra("position", 2);
                     }
                     parent.getContext().startActivity(intent);
