@@ -365,7 +365,9 @@ public class GuessFragment extends Fragment implements View.OnClickListener, Aut
 
             // Queues the next poll 60 000 ms after this success. The null check skips it once the
             // fragment has been destroyed.
-            if (handler != null) {
+            // Skipped while paused; any poll already queued is replaced so only one chain runs.
+            if (handler != null && refreshScheduled) {
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -521,8 +523,8 @@ public class GuessFragment extends Fragment implements View.OnClickListener, Aut
             updateBkDots(0);
 
             // Usually skipped, because onResume has already queued a refresh. It starts the
-            // polling loop only when nothing is queued.
-            if (!refreshScheduled && handler != null) {
+            // polling loop only when nothing is queued, and not while paused.
+            if (!refreshScheduled && handler != null && isResumed()) {
                 refreshScheduled = true;
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -954,6 +956,7 @@ public class GuessFragment extends Fragment implements View.OnClickListener, Aut
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         bannerPager.stopAutoPlay();
         winInfoMarquee.stopScroll();
         // Nulling the handler after clearing it makes any network callback that still arrives skip
