@@ -199,6 +199,9 @@ public class GunQiuMatchsFragment extends Fragment {
         // flight.
         this.leagueId = holder.value;
         records.clear();
+        selectedItems.clear();
+        matchAdapter.notifyDataSetChanged();
+        updateOrderPanel();
         loadData();
     }
 
