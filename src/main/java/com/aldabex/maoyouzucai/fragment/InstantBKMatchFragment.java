@@ -148,6 +148,12 @@ public class InstantBKMatchFragment extends Fragment {
 
         // Paging continues from the cursor of the last row, so list order must follow the order
         // pages arrive in. MatchListener appends results for what 2.
+        if (matches.isEmpty()) {
+
+            refreshLayout.h(200);
+            return;
+        }
+
         ProjectApplication.getServerApi().getBKInstantMatchsData(2, matches.get(matches.size()-1).getCursor(), filter, new MatchListener());
     }
 
@@ -245,6 +251,8 @@ public class InstantBKMatchFragment extends Fragment {
         // Clearing first makes loadIfEmpty's empty check pass, so a filter change always starts a
         // fresh mode 0 load with the new filter.
         matches.clear();
+
+        adapter.notifyDataSetChanged();
 
         loadIfEmpty();
     }
