@@ -125,6 +125,10 @@ public class InstantMatchFragment extends Fragment {
      * Requires at least one loaded match, because the last row's cursor is the paging key.
      */
     private void loadMore(){
+        if(matches.isEmpty()){
+            refreshLayout.h(200);
+            return;
+        }
         ProjectApplication.getServerApi().getInstantMacthData(2,matches.get(matches.size() - 1).getCursor(),matchType,new MatchDataListener());
     }
 
