@@ -186,11 +186,14 @@ public class NewsStarFragment extends Fragment {
             String userIcon = item.getAvatar();
             String smallIcon = item.getRelateIco();
             if (smallIcon != null) {
+                holder.smallIcon.setVisibility(View.VISIBLE);
                 Glide.with(ProjectApplication.getInstance())
                         .load(GuessUtils.prependResourceUrl(smallIcon))
                         .placeholder(R.mipmap.all_alpha_img)
                         .error(R.mipmap.all_alpha_img)
                         .into(holder.smallIcon);
+            } else {
+                holder.smallIcon.setVisibility(View.GONE);
             }
             Glide.with(ProjectApplication.getInstance())
                     .load(GuessUtils.prependResourceUrl(userIcon))
