@@ -74,6 +74,8 @@ public class OddsFragment extends Fragment {
         titleRight = view.findViewById(R.id.tv_title_right);
         tabLayout = view.findViewById(R.id.stl_tabs);
         tabLayout.setTabData(tabTitles);
+        tabLayout.setCurrentTab(currentTab);
+        updateTitles(currentTab);
         // Handles tab taps. Titles and currentType are updated first, so a row tapped while the
         // new data loads already opens the detail screen with the new tab's type.
         tabLayout.setOnTabSelectListener(new b_2() {
@@ -141,7 +143,7 @@ public class OddsFragment extends Fragment {
         // The footer is added after the click listener is set. Because of it, the list view
         // reports one more position than ouPeiList or yaPeiList holds.
         View footView = LayoutInflater.from(getContext()).inflate(R.layout.match_detail_footer, null);
-        listView.addFooterView(footView);
+        listView.addFooterView(footView, null, false);
         return view;
     }
 
@@ -601,6 +603,7 @@ public class OddsFragment extends Fragment {
 
         @Override
         public void onFailed(int what, n<String> response, int responseCode, String message) {
+            refreshLayout.g(500);
             ToastUtils.showToast(message);
             stateLayout.d();
         }
@@ -632,6 +635,7 @@ public class OddsFragment extends Fragment {
 
         @Override
         public void onFailed(int what, n<String> response, int responseCode, String message) {
+            refreshLayout.g(500);
             ToastUtils.showToast(message);
             stateLayout.d();
         }
@@ -664,6 +668,7 @@ public class OddsFragment extends Fragment {
 
         @Override
         public void onFailed(int what, n<String> response, int responseCode, String message) {
+            refreshLayout.g(500);
             ToastUtils.showToast(message);
             stateLayout.d();
         }
