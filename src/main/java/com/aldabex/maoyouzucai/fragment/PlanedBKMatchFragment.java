@@ -235,7 +235,7 @@ public class PlanedBKMatchFragment extends Fragment {
         // appended.
         ProjectApplication.getServerApi()
             .getBKPlanedMacthData(2,
-                matches.get(matches.size() - 1).getCursor(), leagueKey,
+                matches.isEmpty() ? null : matches.get(matches.size() - 1).getCursor(), leagueKey,
                 dateLabels[dateIndex], new ResponseListener());
       }
     });
@@ -574,8 +574,9 @@ public class PlanedBKMatchFragment extends Fragment {
           // Each entry is a "home,guest" pair, e.g. "25,21" gives home 25 and guest 21. The last
           // entry is always read as the total.
           List<String> scoreList = match.getScores();//每节比分（数值以逗号分隔）
-          // Every bind first restores visibility and the grey and green colours. A recycled view
-          // may carry highlighting or hidden columns from another row.
+          // Every bind first restores visibility, clears the section scores and restores the grey
+          // and green colours. A recycled view may carry scores, highlighting or hidden columns
+          // from another row.
           grayOutSectionScores(holder);//颜色初始化(灰色)
           // Four-section layout: entries 0 to 3 are the sections, 4 is overtime and the last entry
           // is the total. The section in play is shown in dark text.
@@ -901,6 +902,16 @@ public class PlanedBKMatchFragment extends Fragment {
       holder.guestFourthSection.setVisibility(View.VISIBLE);
       holder.homeAddSection.setVisibility(View.VISIBLE);
       holder.guestAddSection.setVisibility(View.VISIBLE);
+      holder.homeFirstSection.setText("");
+      holder.guestFirstSection.setText("");
+      holder.homeSecondSection.setText("");
+      holder.guestSecondSection.setText("");
+      holder.homeThirdSection.setText("");
+      holder.guestThirdSection.setText("");
+      holder.homeFourthSection.setText("");
+      holder.guestFourthSection.setText("");
+      holder.homeAddSection.setText("");
+      holder.guestAddSection.setText("");
       //主队比分染灰
       holder.homeFirstSection.setTextColor(ResourceUtil.getColor2(R.color.colorGray_A2));
       holder.homeSecondSection.setTextColor(ResourceUtil.getColor2(R.color.colorGray_A2));
