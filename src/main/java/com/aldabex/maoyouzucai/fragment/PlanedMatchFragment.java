@@ -308,6 +308,11 @@ public class PlanedMatchFragment extends Fragment
             @Override
             public void a(h refreshLayout)
             {
+                if (matches.isEmpty())
+                {
+                    ProjectApplication.getServerApi().getPlanedMacthData(1, null, filter, dates[dateIndex], new MatchRequestListener());
+                    return;
+                }
                 ProjectApplication.getServerApi().getPlanedMacthData(2, matches.get(matches.size() - 1).getCursor(),
                                                                      filter, dates[dateIndex], new MatchRequestListener());
             }
