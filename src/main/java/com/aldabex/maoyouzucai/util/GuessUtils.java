@@ -104,15 +104,12 @@ public class GuessUtils {
         calendar.setTime(date);
         // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7.
         int week = calendar.get(Calendar.DAY_OF_WEEK);
-        boolean sunday = calendar.getFirstDayOfWeek() == Calendar.SUNDAY;
-        // For a Sunday-first calendar this shifts to Monday = 1 … Sunday = 7. Monday's 2 becomes
-        // 1; Sunday's 1 becomes 0 and then 7. getWeekdayName and getLastWeekRange rely on that
-        // range.
-        if (sunday) {
-            week = week - 1;
-            if (week == 0) {
-                week = 7;
-            }
+        // This shifts to Monday = 1 … Sunday = 7 whatever the locale's first day of the week.
+        // Monday's 2 becomes 1; Sunday's 1 becomes 0 and then 7. getWeekdayName and
+        // getLastWeekRange rely on that range.
+        week = week - 1;
+        if (week == 0) {
+            week = 7;
         }
         return week;
     }
