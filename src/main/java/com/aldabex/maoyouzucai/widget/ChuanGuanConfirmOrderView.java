@@ -439,6 +439,8 @@ public class ChuanGuanConfirmOrderView extends FrameLayout {
                     // installs it again, so each click resets the panel only once.
                     optionSix.setOnClickListener(null);
                     showOptionsForCount(5);
+                    refreshInputViews();
+                    updateTotals();
                 }
             });
             // For five selections the default input is keyed by five_2_1 even though no option
