@@ -134,10 +134,9 @@ public class MarqueenView extends FrameLayout {
                         firstName.setText(winInfo.getName());
                         firstGoods.setText(winInfo.getGoods());
                     }
-                    // Posted on a new Handler, not the field, so stopScroll's
-                    // removeCallbacksAndMessages does not remove it; only the stopped check in
-                    // startDownScroll halts it.
-                    new Handler().postDelayed(new Runnable() {
+                    // Posted on the field handler, so stopScroll's removeCallbacksAndMessages
+                    // removes it.
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             startDownScroll();
@@ -271,18 +270,18 @@ public class MarqueenView extends FrameLayout {
 
     /**
      * cancel() also delivers onAnimationEnd, so the end handlers still advance index and post the
-     * next step; the stopped flag turns that step into a no-op.
+     * next step; that step is removed afterwards with the other pending callbacks.
      */
     public void stopScroll() {
         stopped = true;
         if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
             if (null != upAnimator) {
                 upAnimator.cancel();
             }
             if (null != downAnimator) {
                 downAnimator.cancel();
             }
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
