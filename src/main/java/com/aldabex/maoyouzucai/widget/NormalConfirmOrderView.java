@@ -343,7 +343,7 @@ public class NormalConfirmOrderView extends FrameLayout {
                                 } else {
                                     // The other side shows the handicap with its sign flipped:
                                     // "-0.5" gives code + "+0.5", and "0.5" gives code + "-0.5".
-                                    layout.label = layout.code + (wholeMatchRangQiuBean.handicap.startsWith("-") ? tempHandicap2.replace("-", "+") : "-" + wholeMatchRangQiuBean.handicap);
+                                    layout.label = layout.code + (wholeMatchRangQiuBean.handicap.startsWith("-") ? "+" + tempHandicap2 : "-" + tempHandicap2);
                                 }
 
                                 try {
@@ -562,9 +562,9 @@ public class NormalConfirmOrderView extends FrameLayout {
                                 if (StringUtils.isEmpty(tempHandicap6)) {
                                     layout.label = layout.subtitle;
                                 } else {
-                                    // The handicap here is the sign-stripped value, e.g. "0.5"
-                                    // gives subtitle + "+0.5".
-                                    layout.label = layout.subtitle + (tempHandicap6.startsWith("-") ? tempHandicap6 : "+" + tempHandicap6);
+                                    // A negative handicap keeps its minus; otherwise "+" goes before
+                                    // the unsigned value, e.g. "0.5" gives subtitle + "+0.5".
+                                    layout.label = layout.subtitle + (halfMatchRangQiuBean.handicap.startsWith("-") ? "-" + tempHandicap6 : "+" + tempHandicap6);
                                 }
 
                                 try {
@@ -577,7 +577,7 @@ public class NormalConfirmOrderView extends FrameLayout {
                                     layout.label = layout.code;
                                 } else {
                                     // E.g. "0.5" gives code + "-0.5".
-                                    layout.label = layout.code + (tempHandicap6.startsWith("-") ? tempHandicap6.replace("-", "+") : "-" + tempHandicap6);
+                                    layout.label = layout.code + (halfMatchRangQiuBean.handicap.startsWith("-") ? "+" + tempHandicap6 : "-" + tempHandicap6);
                                 }
 
                                 try {
@@ -1291,7 +1291,7 @@ public class NormalConfirmOrderView extends FrameLayout {
                                     layout.label = layout.subtitle;
                                 } else {
                                     // E.g. handicap "3.5" gives subtitle + "+3.5".
-                                    layout.label = layout.subtitle + (tempHandicap2.startsWith("-") ? tempHandicap2 : "+" + tempHandicap2);
+                                    layout.label = layout.subtitle + (bkWholeMatchRangQiuBean.handicap.startsWith("-") ? "-" + tempHandicap2 : "+" + tempHandicap2);
                                 }
 
                                 try {
@@ -1304,7 +1304,7 @@ public class NormalConfirmOrderView extends FrameLayout {
                                     layout.label = layout.code;
                                 } else {
                                     // E.g. handicap "3.5" gives code + "-3.5".
-                                    layout.label = layout.code + (tempHandicap2.startsWith("-") ? tempHandicap2.replace("-", "+") : "-" + tempHandicap2);
+                                    layout.label = layout.code + (bkWholeMatchRangQiuBean.handicap.startsWith("-") ? "+" + tempHandicap2 : "-" + tempHandicap2);
                                 }
 
                                 try {
@@ -1596,7 +1596,7 @@ public class NormalConfirmOrderView extends FrameLayout {
                                 if (StringUtils.isEmpty(tempHandicap6)) {
                                     layout.label = layout.subtitle;
                                 } else {
-                                    layout.label = layout.subtitle + (tempHandicap6.startsWith("-") ? tempHandicap6 : "+" + tempHandicap6);
+                                    layout.label = layout.subtitle + (bkHalfMatchRangQiuBean.handicap.startsWith("-") ? "-" + tempHandicap6 : "+" + tempHandicap6);
                                 }
 
                                 try {
@@ -1608,7 +1608,7 @@ public class NormalConfirmOrderView extends FrameLayout {
                                 if (StringUtils.isEmpty(tempHandicap6)) {
                                     layout.label = layout.code;
                                 } else {
-                                    layout.label = layout.code + (tempHandicap6.startsWith("-") ? tempHandicap6.replace("-", "+") : "-" + tempHandicap6);
+                                    layout.label = layout.code + (bkHalfMatchRangQiuBean.handicap.startsWith("-") ? "+" + tempHandicap6 : "-" + tempHandicap6);
                                 }
 
                                 try {
