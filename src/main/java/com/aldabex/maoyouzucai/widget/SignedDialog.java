@@ -239,6 +239,9 @@ public class SignedDialog extends DialogFragment {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                if (getActivity() == null) {
+                    return;
+                }
                 SignedDialog.this.dismiss();
                 new PaySucceedDialog().setContent(ResourceUtil.getString2(R.string.get_success), null, null, null)
                         .show(getActivity().getSupportFragmentManager(), "get_success");
