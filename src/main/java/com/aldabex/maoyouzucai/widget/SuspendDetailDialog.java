@@ -36,6 +36,28 @@ public class SuspendDetailDialog extends BaseDialogFragment {
     private Integer orderCount;
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            matchId = savedInstanceState.getInt("matchId");
+            dialogHeight = savedInstanceState.getInt("dialogHeight");
+            if (savedInstanceState.containsKey("orderCount")) {
+                orderCount = savedInstanceState.getInt("orderCount");
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("matchId", matchId);
+        outState.putInt("dialogHeight", dialogHeight);
+        if (orderCount != null) {
+            outState.putInt("orderCount", orderCount);
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         Window window = getDialog().getWindow();
