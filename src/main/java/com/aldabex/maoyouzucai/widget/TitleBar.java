@@ -59,6 +59,7 @@ public class TitleBar extends FrameLayout{
      * height, not a partly collapsed one.
      */
     private int savedHeight;
+    private ValueAnimator heightAnimator;
 
     public TitleBar(Context context) {
         this(context,null);
@@ -289,7 +290,7 @@ public class TitleBar extends FrameLayout{
         }
 
         final ViewGroup.LayoutParams params = getLayoutParams();
-        final ValueAnimator heightAnimator = ValueAnimator.ofInt(savedHeight, 0);
+        heightAnimator = ValueAnimator.ofInt(savedHeight, 0);
         // 100 ms collapse. Each frame writes the new height back through setLayoutParams so the
         // parent relayouts.
         heightAnimator.setDuration(100);
@@ -313,6 +314,9 @@ public class TitleBar extends FrameLayout{
      */
     public void showWithAnimation() {
         hiding = false;
+        if (heightAnimator != null) {
+            heightAnimator.cancel();
+        }
         // Does nothing unless a hide has saved a height. The full height is restored at once.
         if (savedHeight != 0) {
             setVisibility(VISIBLE);
