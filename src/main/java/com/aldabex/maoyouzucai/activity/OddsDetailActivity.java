@@ -251,8 +251,9 @@ public class OddsDetailActivity extends ActionBarActivity {
         /**
          * Marks a company as selected and loads its detail data for the current market. Asia and
          * bs share YaPeiListener because both responses parse into OddsDetailYaPei. An
-         * out-of-range position or a null oddsType throws inside the try and is only logged. By
-         * then selectedIndex has already changed, but no request has been sent.
+         * out-of-range position or a null oddsType throws inside the try; it is logged and the
+         * detail pane shows its empty state. By then selectedIndex has already changed, but no
+         * request has been sent.
          */
         public void selectCompany(int position) {
             try {
@@ -275,6 +276,7 @@ public class OddsDetailActivity extends ActionBarActivity {
                 }
             } catch (Exception e) {
                 StubLogger.logInfo("meizu error",e.getMessage());
+                detailStateLayout.b();
             }
         }
     }
