@@ -3,6 +3,7 @@ package com.aldabex.maoyouzucai.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
@@ -172,7 +173,23 @@ public class HomePageActivity extends ActionBarActivity implements BottomBar.OnT
         // Each fragment is created and added once, then only hidden or shown, so its state
         // survives tab switches. An index outside 0..4 hides everything but is still stored in
         // currentTab.
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (newsFragment == null) {
+            newsFragment = (NewsFragment) fragmentManager.findFragmentByTag("home_0");
+        }
+        if (matchFragment == null) {
+            matchFragment = (MatchFragment) fragmentManager.findFragmentByTag("home_1");
+        }
+        if (guessFragment == null) {
+            guessFragment = (GuessFragment) fragmentManager.findFragmentByTag("home_2");
+        }
+        if (recommandFragment == null) {
+            recommandFragment = (HomeRecommandPlayFragment) fragmentManager.findFragmentByTag("home_3");
+        }
+        if (mineFragment == null) {
+            mineFragment = (MineFragment) fragmentManager.findFragmentByTag("home_4");
+        }
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideAllFragments(transaction); // 隐藏所有其它Fragment
 
         switch (index) {
@@ -182,7 +199,7 @@ public class HomePageActivity extends ActionBarActivity implements BottomBar.OnT
                 titleBar.setTitle(ResourceUtil.getString2(R.string.news));
                 if (newsFragment == null) {
                     newsFragment = new NewsFragment();
-                    transaction.add(R.id.fl_homepage_container, newsFragment);
+                    transaction.add(R.id.fl_homepage_container, newsFragment, "home_0");
                 }
                 transaction.show(newsFragment);
                 titleBar.showWithAnimation();
@@ -196,7 +213,7 @@ public class HomePageActivity extends ActionBarActivity implements BottomBar.OnT
                 titleBar.setTitle(ResourceUtil.getString2(R.string.match));
                 if (matchFragment == null) {
                     matchFragment = new MatchFragment();
-                    transaction.add(R.id.fl_homepage_container, matchFragment);
+                    transaction.add(R.id.fl_homepage_container, matchFragment, "home_1");
                 }
                 transaction.show(matchFragment);
                 titleBar.showWithAnimation();
@@ -210,7 +227,7 @@ public class HomePageActivity extends ActionBarActivity implements BottomBar.OnT
                 titleBar.setTitle(ResourceUtil.getString2(R.string.guess));
                 if (guessFragment == null) {
                     guessFragment = new GuessFragment();
-                    transaction.add(R.id.fl_homepage_container, guessFragment);
+                    transaction.add(R.id.fl_homepage_container, guessFragment, "home_2");
                 }
                 transaction.show(guessFragment);
                 titleBar.showWithAnimation();
@@ -223,7 +240,7 @@ public class HomePageActivity extends ActionBarActivity implements BottomBar.OnT
                 titleBar.setTitle(ResourceUtil.getString2(R.string.recommand));
                 if (recommandFragment == null) {
                     recommandFragment = new HomeRecommandPlayFragment();
-                    transaction.add(R.id.fl_homepage_container, recommandFragment);
+                    transaction.add(R.id.fl_homepage_container, recommandFragment, "home_3");
                 }
                 transaction.show(recommandFragment);
                 titleBar.showWithAnimation();
@@ -236,7 +253,7 @@ public class HomePageActivity extends ActionBarActivity implements BottomBar.OnT
                 titleBar.setTitle(null);
                 if (mineFragment == null) {
                     mineFragment = new MineFragment();
-                    transaction.add(R.id.fl_homepage_container, mineFragment);
+                    transaction.add(R.id.fl_homepage_container, mineFragment, "home_4");
                 }
                 transaction.show(mineFragment);
                 titleBar.hideWithAnimation();
@@ -417,11 +434,8 @@ public class HomePageActivity extends ActionBarActivity implements BottomBar.OnT
                     Gson jsonParser = new Gson();
                     final VersionUpGrade versionUpGrade = jsonParser.fromJson(response, VersionUpGrade.class);
                     String serverVersion = versionUpGrade.getVersion();
-                    //线上的版本号 去点. 转成int
-                    int onlineVersion = Integer.valueOf(serverVersion.replaceAll("\\.", ""));
-                    //当前版本 去点.转成int
-                    int currentVersion = Integer.valueOf(GuessUtils.getVersionName(getApplicationContext()).replaceAll("\\.", ""));
-                    if (onlineVersion > currentVersion) {
+                    //线上的版本号与当前版本逐段比较
+                    if (GuessUtils.compareVersions(serverVersion, GuessUtils.getVersionName(getApplicationContext())) > 0) {
                         final UpgradeVersionDialog upgradeVersionDialog = new UpgradeVersionDialog().setVersionInfo(versionUpGrade);
                         // The dialog is shown 30000 ms later. By then the activity may have saved
                         // its state or finished, so show() is guarded and a failure is only
