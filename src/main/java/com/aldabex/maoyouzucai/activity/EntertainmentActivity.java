@@ -58,8 +58,8 @@ public class EntertainmentActivity extends AppCompatActivity {
 
         webView = (WVJBWebView) findViewById(R.id.wvjb_webView);
         WebSettings webSettings = webView.getSettings();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //允许HTTPS页面加载HTTP资源
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //HTTPS页面加载HTTP资源使用兼容模式
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setUserAgentString(webSettings.getUserAgentString() + "/geekfootball/" + GuessUtils.getVersionName(EntertainmentActivity.this));
         webView.setWebViewClient(new d(webView) {
@@ -139,8 +139,11 @@ public class EntertainmentActivity extends AppCompatActivity {
                 } else {
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("userId", user.getId());
-                        jsonObject.put("token", user.getToken());
+                        // Only the page the app opened, not one its links lead to, gets the user.
+                        if (GuessUtils.isSameOrigin(webView.getUrl(), url)) {
+                            jsonObject.put("userId", user.getId());
+                            jsonObject.put("token", user.getToken());
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
