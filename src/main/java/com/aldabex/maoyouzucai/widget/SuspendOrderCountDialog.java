@@ -52,6 +52,22 @@ public class SuspendOrderCountDialog extends BaseDialogFragment {
     private boolean shareMode = false;
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            recordNum = savedInstanceState.getInt("recordNum");
+            matchId = savedInstanceState.getInt("matchId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("recordNum", recordNum);
+        outState.putInt("matchId", matchId);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         Window window = getDialog().getWindow();
