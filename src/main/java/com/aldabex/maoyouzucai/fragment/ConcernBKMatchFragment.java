@@ -398,7 +398,7 @@ public class ConcernBKMatchFragment extends Fragment {
                         holder.likeCheckBox.setChecked(false);
                     List<String> scores = bkMatch.getScores();
                     // Full and half rows share this layout. A recycled view may still have hidden
-                    // columns or colours left by the other kind or by a different status, so
+                    // columns, scores or colours left by the other kind or by a different status, so
                     // everything is reset before the status switch.
                     resetSectionViews(holder);
                     if (bkMatch.getMatchType() == 0) {
@@ -694,6 +694,16 @@ public class ConcernBKMatchFragment extends Fragment {
             holder.guestFourthSection.setVisibility(View.VISIBLE);
             holder.homeAddSection.setVisibility(View.VISIBLE);
             holder.guestAddSection.setVisibility(View.VISIBLE);
+            holder.homeFirstSection.setText("");
+            holder.guestFirstSection.setText("");
+            holder.homeSecondSection.setText("");
+            holder.guestSecondSection.setText("");
+            holder.homeThirdSection.setText("");
+            holder.guestThirdSection.setText("");
+            holder.homeFourthSection.setText("");
+            holder.guestFourthSection.setText("");
+            holder.homeAddSection.setText("");
+            holder.guestAddSection.setText("");
             holder.homeFirstSection.setTextColor(ResourceUtil.getColor2(R.color.colorGray_A2));
             holder.homeSecondSection.setTextColor(ResourceUtil.getColor2(R.color.colorGray_A2));
             holder.homeThirdSection.setTextColor(ResourceUtil.getColor2(R.color.colorGray_A2));

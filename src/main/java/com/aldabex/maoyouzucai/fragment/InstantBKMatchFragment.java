@@ -613,7 +613,7 @@ public class InstantBKMatchFragment extends Fragment {
 
 
                     // Rows are recycled, so a view last used for a half-based or finished match
-                    // may have hidden columns and coloured text. Resetting before the status
+                    // may have hidden columns, scores and coloured text. Resetting before the status
                     // switch lets each branch set only what differs from the default.
                     resetScoreViews(holder2);
 
@@ -988,8 +988,8 @@ public class InstantBKMatchFragment extends Fragment {
         }
 
         /**
-         * Restores the state every bind starts from: all score columns visible, quarter and
-         * overtime scores gray, totals green. goingTime visibility is left to the status branches,
+         * Restores the state every bind starts from: all score columns visible and empty, quarter
+         * and overtime scores gray, totals green. goingTime visibility is left to the status branches,
          * each of which sets it.
          */
         private void resetScoreViews(MatchDetailHolder holder) {
@@ -1000,6 +1000,16 @@ public class InstantBKMatchFragment extends Fragment {
             holder.guestFourthSection.setVisibility(View.VISIBLE);
             holder.homeAddSection.setVisibility(View.VISIBLE);
             holder.guestAddSection.setVisibility(View.VISIBLE);
+            holder.homeFirstSection.setText("");
+            holder.guestFirstSection.setText("");
+            holder.homeSecondSection.setText("");
+            holder.guestSecondSection.setText("");
+            holder.homeThirdSection.setText("");
+            holder.guestThirdSection.setText("");
+            holder.homeFourthSection.setText("");
+            holder.guestFourthSection.setText("");
+            holder.homeAddSection.setText("");
+            holder.guestAddSection.setText("");
 
 
 
