@@ -380,6 +380,16 @@ public class AccountTest {
         assertNotNull(upgrade.getView().findViewById(R.id.tv_upgrade_now));
     }
 
+    /** Versions are compared part by part, so an installed 1.10 is newer than 1.6.0. */
+    @Test
+    public void newerTwoDigitVersionIsNotOfferedTheUpgrade() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.10.0";
+        AppRunner app = new AppRunner(SettingsActivity.class, null);
+        app.tap("检查更新");
+        assertTrue(toast(app, "已是最新版本"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Runs the app until the condition holds, at most ten seconds. */

@@ -3,6 +3,7 @@ package com.aldabex.maoyouzucai;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -225,6 +227,20 @@ public class BettingTest {
             assertEquals(c[1], input.getBackedCoins());
             assertEquals(c[2], input.getPreCoins());
         }
+    }
+
+    /** The guess screen made anew (the screen turned) shows one match list, the restored one. */
+    @Test
+    public void recreatedGuessScreenShowsOneList() {
+        ActivityController<GuessMatchsActivity> guess = Robolectric.buildActivity(GuessMatchsActivity.class).setup();
+        guess.recreate();
+        int shown = 0;
+        for (Fragment fragment : guess.get().getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fl_container && !fragment.isHidden()) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
     }
 
     // ------------------------------------------------------------------ steps

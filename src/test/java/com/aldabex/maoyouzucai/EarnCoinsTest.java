@@ -1,6 +1,9 @@
 package com.aldabex.maoyouzucai;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.aldabex.maoyouzucai.activity.GetCoinActivity;
 import com.aldabex.maoyouzucai.activity.GoodsStoreActivity;
@@ -39,6 +42,24 @@ public class EarnCoinsTest {
         assertTrue(MallUi.runUntilDialogText(app, "获得50金币", 5000));
         assertTrue(app.runUntilText("已领取", 5000));
         assertTrue(app.runUntilText("1150", 5000));
+    }
+
+    /** The sign-in dialog closed before the server answers: the answer still counts, and nothing breaks. */
+    @Test
+    public void closingTheSignInDialogBeforeTheAnswerIsSafe() {
+        MallUi.login("13900005304");
+        AppRunner app = new AppRunner(GetCoinActivity.class, null);
+        assertTrue(app.runUntilText("每日签到", 10000));
+        app.tap("签到");
+        assertTrue(MallUi.runUntilDialogText(app, "已连续签到", 5000));
+        DialogFragment signed = (DialogFragment) ((FragmentActivity) app.current).getSupportFragmentManager().findFragmentByTag("signed");
+        View sign = AppRunner.find(signed.getDialog().getWindow().getDecorView(), "签到");
+        while (!sign.isClickable()) {
+            sign = (View) sign.getParent();
+        }
+        sign.performClick();
+        signed.dismiss();
+        assertTrue(app.runUntilText("1100", 10000));
     }
 
     @Test

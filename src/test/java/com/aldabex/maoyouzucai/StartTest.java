@@ -1,6 +1,8 @@
 package com.aldabex.maoyouzucai;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.aldabex.maoyouzucai.activity.GuideActivity;
 import com.aldabex.maoyouzucai.activity.HomePageActivity;
@@ -8,9 +10,12 @@ import com.aldabex.maoyouzucai.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 1: from the launcher through the guide to home, whose first tab shows the server's data. */
@@ -30,5 +35,32 @@ public class StartTest {
         assertTrue(app.tap("立即开启"));
         assertTrue(app.runUntil(HomePageActivity.class, 5000));
         assertTrue(app.runUntilText("红星队", 10000));
+    }
+
+    /** A tab chosen while 我的 is still hiding the title bar gets the bar back at full height. */
+    @Test
+    public void titleBarComesBackWhenLeavingMineAtOnce() {
+        AppRunner app = new AppRunner(HomePageActivity.class, null);
+        app.run(300);
+        app.current.findViewById(R.id.ll_bottem_mine).performClick();
+        app.current.findViewById(R.id.ll_bottem_guess).performClick();
+        app.run(500);
+        View bar = app.current.findViewById(R.id.tb_action_bar_title);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertNotEquals(0, bar.getLayoutParams().height);
+    }
+
+    /** Home made anew (the screen turned) shows one fragment, the restored one, not a second on top. */
+    @Test
+    public void recreatedHomeShowsOneTab() {
+        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
+        home.recreate();
+        int shown = 0;
+        for (Fragment fragment : home.get().getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fl_homepage_container && !fragment.isHidden()) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
     }
 }

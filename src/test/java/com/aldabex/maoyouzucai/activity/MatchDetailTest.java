@@ -73,6 +73,8 @@ public class MatchDetailTest {
 
         assertTrue(app.tap("直播"));
         assertTrue(app.runUntilText("技术统计", 10000));
+        // a substitution shows both players
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("赵振华", "孙立新")));
         assertTrue(app.tap("推荐"));
         assertTrue(app.runUntilText("强弱分明，主队主场拿分", 10000));
     }
