@@ -144,10 +144,10 @@ public class BKOddsDetailActivity extends ActionBarActivity {
             }
         });
 
-        backToNotification();
+        loadCompanies();
     }
 
-    private void backToNotification() {
+    private void loadCompanies() {
         companyState.a(new LoadingView(this));
         detailState.a(new LoadingView(this));
         // Only companies are requested here. Details follow from selectCompany once this response

@@ -98,13 +98,13 @@ public class BalanceRecordActivity extends ActionBarActivity {
 
         recordAdapter = new RecordAdapter();
         loadRecords(0);
-        backToNotification();
+        setupRefresh();
     }
 
     /**
      * 分页数据
      */
-    private void backToNotification(){
+    private void setupRefresh(){
         refreshLayout.a(new d() {
             @Override
             public void a_(h refreshLayout) {

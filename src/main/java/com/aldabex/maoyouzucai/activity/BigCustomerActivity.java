@@ -51,10 +51,10 @@ public class BigCustomerActivity extends ActionBarActivity {
     @Override
     protected void initViews() {
         gridView = findViewById(R.id.gv_big_goods);
-        backToNotification();
+        loadPacks();
     }
 
-    private void backToNotification(){
+    private void loadPacks(){
         showLoading();
         ProjectApplication.getServerApi().getPropsData(0,1, new NetWorkListener(){
             @Override

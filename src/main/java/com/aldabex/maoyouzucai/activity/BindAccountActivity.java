@@ -90,13 +90,13 @@ public class BindAccountActivity extends ActionBarActivity implements View.OnCli
         phoneStatus = findViewById(R.id.tv_is_bind_phone);
         qqStatus = findViewById(R.id.tv_is_bind_QQ);
         wechatStatus = findViewById(R.id.tv_is_bind_wechat);
-        backToNotification();
+        showBindings();
     }
 
     /**
      * 获取绑定状态
      */
-    private void backToNotification(){
+    private void showBindings(){
         user = GuessUtils.getLocalUser();
         if (user != null ){
             String phone = user.getPhone();
@@ -174,7 +174,7 @@ public class BindAccountActivity extends ActionBarActivity implements View.OnCli
                         user.setWx(thirdName);
                     }
                     DBmanager.getUserDao().insertOrReplace(user);
-                    backToNotification();
+                    showBindings();
                 }
             }
 
@@ -233,7 +233,7 @@ public class BindAccountActivity extends ActionBarActivity implements View.OnCli
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserChanged(Bookmark event) {
-        backToNotification();
+        showBindings();
     }
 
     @Override

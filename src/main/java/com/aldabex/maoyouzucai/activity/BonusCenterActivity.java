@@ -86,13 +86,13 @@ public class BonusCenterActivity extends ActionBarActivity {
         // The header is filled from local data straight away, while the goods list comes from the
         // server.
         refreshUserInfo();
-        backToNotification();
+        loadGoods();
     }
 
     /**
      * loads the exchangeable goods from the server
      */
-    private void backToNotification() {
+    private void loadGoods() {
         showLoading();
         ProjectApplication.getServerApi().getBonusData(0, new NetWorkListener() {
             @Override

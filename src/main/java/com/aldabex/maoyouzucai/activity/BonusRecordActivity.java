@@ -70,7 +70,7 @@ public class BonusRecordActivity extends ActionBarActivity {
 
         // The first load runs before the refresh callbacks are registered.
         loadInitialRecords();
-        backToNotification();
+        setupRefresh();
     }
 
 
@@ -78,7 +78,7 @@ public class BonusRecordActivity extends ActionBarActivity {
      * Registers two callbacks on refreshLayout. The first reloads records from the server; the
      * second fetches nothing and only calls k(2000).
      */
-    private void backToNotification() {
+    private void setupRefresh() {
         refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
             @Override
             public void a_(h refreshLayout) {

@@ -37,7 +37,7 @@ public class ExpertsListActivity extends ActionBarActivity {
         viewPager = findViewById(R.id.vp_container);
 
         // The order of these adds fixes the tab positions: 0 is "all" and 1 is "followed".
-        // backToNotification and onResume rely on index 0 being the first tab.
+        // showFirstTab and onResume rely on index 0 being the first tab.
         fragments.add(new AllExpertsFagment());
         fragments.add(new ConcernExpertsFragment());
 
@@ -52,7 +52,7 @@ public class ExpertsListActivity extends ActionBarActivity {
     /**
      * Switches to the first tab now and sets a flag so the next onResume switches to it again.
      */
-    public void backToNotification() {
+    public void showFirstTab() {
         resetOnResume = true;
         viewPager.setCurrentItem(0);
     }

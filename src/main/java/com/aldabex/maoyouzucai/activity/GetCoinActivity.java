@@ -129,14 +129,14 @@ public class GetCoinActivity extends ActionBarActivity implements View.OnClickLi
 
         // Loads tasks only when a local user with a non-empty token exists. Without one, the lists
         // stay empty.
-        backToNotification();
+        loadTasks();
     }
 
     /**
      * Shows the loading view and requests the task list. This is also called after a task's coins
      * are claimed, so the claimed task moves into the finished list.
      */
-    private void backToNotification() {
+    private void loadTasks() {
         User user = GuessUtils.getLocalUser();
         if (user != null && !TextUtils.isEmpty(user.getToken())) {
             stateLayout.a(new LoadingView(this));
@@ -150,7 +150,7 @@ public class GetCoinActivity extends ActionBarActivity implements View.OnClickLi
         ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
         scrollView.smoothScrollTo(0, 20);
         // Runs on every resume. It skips the token check and the loading view used in
-        // backToNotification.
+        // loadTasks.
         ProjectApplication.getServerApi().getTasksDetailData(new TasksDetailListener());
     }
 
@@ -361,7 +361,7 @@ public class GetCoinActivity extends ActionBarActivity implements View.OnClickLi
                                 GuessUtils.refreshUserInfo();
                                 // Reloading lets the claimed task come back with status 2 and move
                                 // to the finished list.
-                                backToNotification();
+                                loadTasks();
                             }
 
                             @Override

@@ -95,7 +95,7 @@ public class GoodsStoreActivity extends ActionBarActivity {
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        backToNotification();
+        showUser();
 
         // The "from" extra picks the starting page, using the positions in loadPageData: 0 props,
         // 1 diamonds, 2 VIPs. The default is 0.
@@ -140,7 +140,7 @@ public class GoodsStoreActivity extends ActionBarActivity {
         }
     }
 
-    private void backToNotification() {
+    private void showUser() {
         User user = GuessUtils.getLocalUser();
         if (user != null) {
             nameText.setText(user.getNickname());
@@ -175,7 +175,7 @@ public class GoodsStoreActivity extends ActionBarActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserUpdateEvent(Sentinel event) {
-        backToNotification();
+        showUser();
         // User data changed, so the header is redrawn and the current page is reloaded. Only the
         // props page ignores its cached data.
         loadPageData(currentPage, true);

@@ -150,7 +150,7 @@ public class GuessMatchsActivity extends ActionBarActivity {
             }
         });
         // Fill in the balance once now; later changes arrive through onBalanceChanged.
-        backToNotification();
+        refreshBalance();
 
 
         // SHARE_INDEX_0 selects the ft container; any other value selects bk.
@@ -192,7 +192,7 @@ public class GuessMatchsActivity extends ActionBarActivity {
     }
 
     // 刷新余额
-    private void backToNotification() {
+    private void refreshBalance() {
         User user = GuessUtils.getLocalUser();
         if (user == null) {
             balanceText.setText("0");
@@ -294,7 +294,7 @@ public class GuessMatchsActivity extends ActionBarActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBalanceChanged(Sentinel sentinel) {
         // Runs on the main thread because it writes to balanceText.
-        backToNotification();
+        refreshBalance();
     }
 
     /**

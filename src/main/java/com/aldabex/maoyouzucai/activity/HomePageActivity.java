@@ -134,11 +134,11 @@ public class HomePageActivity extends ActionBarActivity implements BottomBar.OnT
                 activitysDialog.setOnDismissListener(new ActivitysDialog.DismissListener() {
                     @Override
                     public void onClosed() {
-                        backToNotification();
+                        showSignInDialog();
                     }
                 });
             } else {
-                backToNotification();
+                showSignInDialog();
             }
         }
         // Runs in vest mode as well.
@@ -148,7 +148,7 @@ public class HomePageActivity extends ActionBarActivity implements BottomBar.OnT
     /**
      * 用户已登录且未签到时显示签到对话框
      */
-    private void backToNotification() {
+    private void showSignInDialog() {
         User localUser = GuessUtils.getLocalUser();
         if (localUser != null) {
             //用户已登录

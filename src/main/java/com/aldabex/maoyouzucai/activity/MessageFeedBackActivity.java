@@ -228,7 +228,7 @@ public class MessageFeedBackActivity extends ActionBarActivity implements Advice
                         tokens.clear();
                         tokens.addAll(tokenList.getTokens());
                         //获取token成功，与上传文件
-                        backToNotification();
+                        uploadPictures();
                     }
 
                     @Override
@@ -243,7 +243,7 @@ public class MessageFeedBackActivity extends ActionBarActivity implements Advice
         }
     }
 
-    private void backToNotification() {
+    private void uploadPictures() {
         for (int i = 0; i < tokens.size(); i++) {
             QiuNiuToken.Token token = tokens.get(i);
             //上传图片

@@ -76,10 +76,10 @@ public class ModifieAddressActivity extends ActionBarActivity implements View.On
         streetContainer.setOnClickListener(this);
         submitButton.setOnClickListener(this);
 
-        backToNotification();
+        loadAddress();
     }
 
-    private void backToNotification() {
+    private void loadAddress() {
         showLoading();
         ProjectApplication.getServerApi().getAddressInfo(new NetWorkListener() {
             @Override

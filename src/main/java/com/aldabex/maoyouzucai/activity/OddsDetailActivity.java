@@ -155,11 +155,11 @@ public class OddsDetailActivity extends ActionBarActivity {
             }
         });
 
-        backToNotification();
+        loadCompanies();
     }
 
     // Shows the loading state on both panes and requests the company list
-    private void backToNotification() {
+    private void loadCompanies() {
         companyStateLayout.a(new LoadingView(this));
         detailStateLayout.a(new LoadingView(this));
         ProjectApplication.getServerApi().getOddsCompanyData(matchId,oddsType,new CompanyListener());
@@ -184,7 +184,7 @@ public class OddsDetailActivity extends ActionBarActivity {
             }
             // This runs even when the list is empty or the position extra is -1. The index lookup
             // in selectCompany then throws and is caught there, so no detail request is made and
-            // the right pane keeps the state set in backToNotification.
+            // the right pane keeps the state set in loadCompanies.
             companyAdapter.selectCompany(position);
         }
 

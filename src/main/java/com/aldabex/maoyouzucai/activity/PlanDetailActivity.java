@@ -88,7 +88,7 @@ public class PlanDetailActivity extends ActionBarActivity {
     /**
      * Reads the plan id from the intent and loads the plan detail; a logged-in user is required.
      */
-    private void backToNotification() {
+    private void loadPlan() {
         int planId = getIntent().getIntExtra("planId",-1);
         if (planId == -1) {
             finish();
@@ -386,7 +386,7 @@ public class PlanDetailActivity extends ActionBarActivity {
                 startActivity(intent);
             }
         });
-        backToNotification();
+        loadPlan();
     }
 
     private class ConcernClickListener implements View.OnClickListener{

@@ -126,7 +126,7 @@ public class RankingListActivity extends ActionBarActivity implements View.OnCli
         });
         // Must run before switchRankType: it creates the adapter and looks up typeText, and
         // switchRankType uses both.
-        backToNotification();
+        addUserHeader();
         switchRankType(rankType);
         rankList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class RankingListActivity extends ActionBarActivity implements View.OnCli
      * Builds the header row from the locally stored user and then attaches the adapter; the header
      * is added before setAdapter is called.
      */
-    private void backToNotification(){
+    private void addUserHeader(){
         headerView = View.inflate(this, R.layout.mine_ranking_item, null);
         rankList.addHeaderView(headerView);
         de.hdodenhof.circleimageview.CircleImageView civUserIcon = (de.hdodenhof.circleimageview.CircleImageView) headerView.findViewById(R.id.civ_user_icon);

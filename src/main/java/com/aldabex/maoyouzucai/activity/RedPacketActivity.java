@@ -77,11 +77,11 @@ public class RedPacketActivity extends ActionBarActivity {
         adapter = new RedPacketAdapter();
         lvRpList.setAdapter(adapter);
         // Listeners are registered before the first request is sent.
-        backToNotification();
+        setupRefresh();
         loadFirstPage();
     }
 
-    private void backToNotification(){
+    private void setupRefresh(){
         refreshLayout.a(new d() {
             @Override
             public void a_(h refreshlayout) {

@@ -111,7 +111,7 @@ public class SelectAdvicePicActivity extends ActionBarActivity implements View.O
                 selectedNumText.setText(String.valueOf(selectedPics.size()));
             }
         });
-        backToNotification();
+        loadPicsInBackground();
     }
 
 
@@ -119,7 +119,7 @@ public class SelectAdvicePicActivity extends ActionBarActivity implements View.O
      * Reads the media store off the main thread. The grid stays empty until the handler receives
      * message 101.
      */
-    private void backToNotification() {
+    private void loadPicsInBackground() {
         new Thread() {
             @Override
             public void run() {

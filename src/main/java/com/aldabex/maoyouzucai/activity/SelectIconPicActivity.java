@@ -83,14 +83,14 @@ public class SelectIconPicActivity extends ActionBarActivity {
                 BitmapUtil.cropImage(SelectIconPicActivity.this, BitmapUtil.toUri(picPaths.get(position)));
             }
         });
-        backToNotification();
+        loadPicsInBackground();
     }
 
 
     /**
      * Loads the media store on a worker thread so onCreate does not wait on the query.
      */
-    private void backToNotification() {
+    private void loadPicsInBackground() {
         new Thread() {
             @Override
             public void run() {

@@ -79,7 +79,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_check_upgrade:
-                backToNotification();
+                checkVersion();
                 break;
             case R.id.ll_bind_account:
                 openActivity(BindAccountActivity.class);
@@ -147,7 +147,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         }
     }
 
-    private void backToNotification() {
+    private void checkVersion() {
         showLoading();
         ProjectApplication.getServerApi().getVersionUpdateInfo(new NetWorkListener() {
             @Override

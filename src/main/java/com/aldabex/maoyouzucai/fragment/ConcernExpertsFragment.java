@@ -98,7 +98,7 @@ public class ConcernExpertsFragment extends Fragment {
 
     private void loadConcernExperts() {
         if (GuessUtils.getLocalUser() == null) {
-            activity.backToNotification();
+            activity.showFirstTab();
             ToastUtils.showToast(R.string.please_login);
             getContext().startActivity(new Intent(getContext(), LoginActivity.class));
         } else {
