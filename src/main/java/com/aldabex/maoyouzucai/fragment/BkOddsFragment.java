@@ -71,7 +71,7 @@ public class BkOddsFragment extends Fragment {
      * This stays true until onCreateView has found the views, and setUserVisibleHint does nothing
      * while it is true.
      */
-    private boolean initialized = true;
+    private boolean viewMissing = true;
     private int selectedTab = 0;
     private SmartRefreshLayout refreshLayout;
 
@@ -149,7 +149,7 @@ public class BkOddsFragment extends Fragment {
             }
         });
 
-        initialized = false;
+        viewMissing = false;
         setupListeners();
         // On platforms before Android 4.4 a footer must be added before setAdapter. No adapter is
         // set yet at this point, because adapters are only attached later in onResume or in a
@@ -161,17 +161,17 @@ public class BkOddsFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // initialized stays true until onCreateView has found the views, so a visibility hint that
+        // viewMissing stays true until onCreateView has found the views, so a visibility hint that
         // arrives earlier touches nothing. The first load fires only while both lists are empty,
         // and it loads the selected tab.
-        if (!initialized && isVisibleToUser && ouPeiRecords.size() <= 0 && yaPeiRecords.size() <= 0) {
+        if (!viewMissing && isVisibleToUser && ouPeiRecords.size() <= 0 && yaPeiRecords.size() <= 0) {
             loadOdds(false, selectedTab);
         }
         // The list is hidden whenever the page is not visible to the user and shown again when it
         // is.
-        if (!initialized && !isVisibleToUser) {
+        if (!viewMissing && !isVisibleToUser) {
             oddsListView.setVisibility(View.GONE);
-        } else if (!initialized) {
+        } else if (!viewMissing) {
             oddsListView.setVisibility(View.VISIBLE);
         }
     }

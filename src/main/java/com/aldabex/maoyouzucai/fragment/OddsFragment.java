@@ -55,7 +55,7 @@ public class OddsFragment extends Fragment {
     private BaseAdapter adapter;
     private SmartRefreshLayout refreshLayout;
     private StateLayout stateLayout;
-    private boolean isViewCreated = true;
+    private boolean viewMissing = true;
     private int matchId;
     private int currentTab = 0;
 
@@ -135,10 +135,10 @@ public class OddsFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        // isViewCreated starts true and only turns false here, once listView and the other views
+        // viewMissing starts true and only turns false here, once listView and the other views
         // exist. setUserVisibleHint can run before onCreateView, so its branches below must stay
         // behind this flag.
-        isViewCreated = false;
+        viewMissing = false;
         initListeners();
         // The footer is added after the click listener is set. Because of it, the list view
         // reports one more position than ouPeiList or yaPeiList holds.
@@ -150,12 +150,12 @@ public class OddsFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (!isViewCreated){
+        if (!viewMissing){
             if (isVisibleToUser && ouPeiList.size() <=0 && yaPeiList.size() <= 0){
                 loadData(false,0);
             }
         }
-        if (isViewCreated == false){
+        if (viewMissing == false){
             if (!isVisibleToUser){
                 listView.setVisibility(View.GONE);
             }else {

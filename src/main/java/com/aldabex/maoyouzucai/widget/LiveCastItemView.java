@@ -81,10 +81,10 @@ public class LiveCastItemView extends FrameLayout {
      * A side's bottom flag is read only when its top flag is true. With top false the whole
      * container is GONE and the bottom pair keeps its previous visibility.
      */
-    public void updateContainers (boolean leftTopVisible, boolean leftBotVisible, boolean rightTopVisible, boolean rightBotVisible) {
+    public void updateContainers (boolean leftTopVisible, boolean leftBotHidden, boolean rightTopVisible, boolean rightBotHidden) {
         if (leftTopVisible) {
             leftContainer.setVisibility(VISIBLE);
-            if (leftBotVisible) {
+            if (leftBotHidden) {
                 leftBotName.setVisibility(GONE);
                 leftBotEvent.setVisibility(GONE);
             } else {
@@ -97,7 +97,7 @@ public class LiveCastItemView extends FrameLayout {
 
         if (rightTopVisible) {
             rightContainer.setVisibility(VISIBLE);
-            if (rightBotVisible) {
+            if (rightBotHidden) {
                 rightBotName.setVisibility(GONE);
                 rightBotEvent.setVisibility(GONE);
             } else {
