@@ -74,12 +74,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 15 to 17: the user's profile and address, feedback with pictures, and settings; pictures decoded as the start does. */
+/** The user's profile and address, feedback with pictures, and settings; pictures decoded as the start does. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
 
-    /** Job 15: avatar from the album (cropped, uploaded), nickname, signature, gender and address are kept. */
+    /** Avatar from the album (cropped, uploaded), nickname, signature, gender and address are kept. */
     @Test
     public void profileAndAddressAreSavedOnTheServer() throws Exception {
         AppRunner app = AppRunner.login("13900001001");
@@ -133,7 +133,7 @@ public class AccountTest {
         assertEquals("长安街1号", text(again, R.id.et_input_address_detail));
     }
 
-    /** Job 15 rules: a photo from the camera is cropped into the avatar; an empty nickname and a bad address are refused. */
+    /** A photo from the camera is cropped into the avatar; an empty nickname and a bad address are refused. */
     @Test
     public void cameraAvatarAndProfileInputRules() throws Exception {
         AppRunner app = AppRunner.login("13900001002");
@@ -184,7 +184,7 @@ public class AccountTest {
         assertEquals(0, serverUser("users/goodAddress").getJSONArray("address").length());
     }
 
-    /** Job 16: pictures chosen in the album, thinned in the preview, are uploaded with the feedback. */
+    /** Pictures chosen in the album, thinned in the preview, are uploaded with the feedback. */
     @Test
     public void feedbackWithPicturesReachesTheServer() throws Exception {
         AppRunner.login("13900001003");
@@ -233,7 +233,7 @@ public class AccountTest {
         assertEquals(chosen, uploaded);
     }
 
-    /** Job 16 rules: at most nine pictures, a picture can be taken out, the advice is required and the contact checked. */
+    /** At most nine pictures, a picture can be taken out, the advice is required and the contact checked. */
     @Test
     public void feedbackLimitsPicturesAndChecksInput() throws Exception {
         AppRunner.login("13900001004");
@@ -282,7 +282,7 @@ public class AccountTest {
         assertEquals("[]", AppTestRunner.server().feedback("13900001004"));
     }
 
-    /** Job 17: privacy policy, about, update check, clear cache, share, agreement, bound accounts, log out. */
+    /** Privacy policy, about, update check, clear cache, share, agreement, bound accounts, log out. */
     @Test
     public void settingsActionsWork() throws Exception {
         AppRunner app = new AppRunner(LoginActivity.class, null);
@@ -332,7 +332,7 @@ public class AccountTest {
         assertEquals(1100, call("users/getUserInfo", user).getInt("status"));
     }
 
-    /** Job 17 rules: binding a phone checks the number and the code; QQ and WeChat report they are unavailable. */
+    /** Binding a phone checks the number and the code; QQ and WeChat report they are unavailable. */
     @Test
     public void bindingChecksPhoneAndCodeAndThirdPartiesAreUnavailable() throws Exception {
         AppRunner.login("13900001006");
@@ -367,7 +367,7 @@ public class AccountTest {
         assertEquals("13900001008", serverUser("users/getUserInfo").getString("phone"));
     }
 
-    /** Job 17 branch: an older installed version is offered the upgrade. */
+    /** An older installed version is offered the upgrade. */
     @Test
     public void olderVersionIsOfferedTheUpgrade() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: bet records (recent, unsettled, history by dates) and sharing an order or its red packets. */
+/** Bet records (recent, unsettled, history by dates) and sharing an order or its red packets. */
 @RunWith(AppTestRunner.class)
 public class BetRecordsTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: betting from the guess screen (in-play, pre-match, multiple, parlay) with coins and red packets. */
+/** Betting from the guess screen (in-play, pre-match, multiple, parlay) with coins and red packets. */
 @RunWith(AppTestRunner.class)
 public class BettingTest {
 

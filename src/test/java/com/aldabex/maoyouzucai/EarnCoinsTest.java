@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: earning coins: the daily sign-in, the day's tasks and the VIP card's daily coins. */
+/** Earning coins: the daily sign-in, the day's tasks and the VIP card's daily coins. */
 @RunWith(AppTestRunner.class)
 public class EarnCoinsTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2's branches: codes refused, the picture code the server may ask for, and WeChat/QQ sign-in. */
+/** Codes refused, the picture code the server may ask for, and WeChat/QQ sign-in. */
 @RunWith(AppTestRunner.class)
 public class LoginBranchTest {
 

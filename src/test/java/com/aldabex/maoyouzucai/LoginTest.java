@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: log in by phone and SMS code. */
+/** Log in by phone and SMS code. */
 @RunWith(AppTestRunner.class)
 public class LoginTest {
 

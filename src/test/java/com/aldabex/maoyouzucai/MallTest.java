@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: the store through the billing stand-in, goods exchanged for coins, exchange records. */
+/** The store through the billing stand-in, goods exchanged for coins, exchange records. */
 @RunWith(AppTestRunner.class)
 public class MallTest {
 

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: experts and their plans: plans home, experts, follow, plan detail, buying with diamonds. */
+/** Experts and their plans: plans home, experts, follow, plan detail, buying with diamonds. */
 @RunWith(AppTestRunner.class)
 public class PlansTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: red packets, balance records, ranking lists with a user's details, campaigns. */
+/** Red packets, balance records, ranking lists with a user's details, campaigns. */
 @RunWith(AppTestRunner.class)
 public class RewardsTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: from the launcher through the guide to home, whose first tab shows the server's data. */
+/** From the launcher through the guide to home, whose first tab shows the server's data. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
 

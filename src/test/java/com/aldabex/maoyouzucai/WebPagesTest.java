@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: in-app web pages, the bridge their pages call, and the deep links pages and pushes open. */
+/** In-app web pages, the bridge their pages call, and the deep links pages and pushes open. */
 @RunWith(AppTestRunner.class)
 public class WebPagesTest {
 

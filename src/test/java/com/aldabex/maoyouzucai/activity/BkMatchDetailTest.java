@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the basketball match detail (quarter scores, analysis, odds history, live stats, player stats, plans, betting). */
+/** The basketball match detail (quarter scores, analysis, odds history, live stats, player stats, plans, betting). */
 @RunWith(AppTestRunner.class)
 public class BkMatchDetailTest {
 

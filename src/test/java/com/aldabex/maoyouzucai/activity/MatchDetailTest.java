@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the football match detail (score header, analysis, odds and their history, live, plans, betting). */
+/** The football match detail (score header, analysis, odds and their history, live, plans, betting). */
 @RunWith(AppTestRunner.class)
 public class MatchDetailTest {
 

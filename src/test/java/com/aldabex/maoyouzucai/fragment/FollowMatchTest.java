@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: follow or unfollow a match from the score lists and see it in the followed lists. */
+/** Follow or unfollow a match from the score lists and see it in the followed lists. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class FollowMatchTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the guess dashboard, the home's guess tab (banners, winners, hot matches, goods, ranking, reward Q&A). */
+/** The guess dashboard, the home's guess tab (banners, winners, hot matches, goods, ranking, reward Q&A). */
 @RunWith(AppTestRunner.class)
 public class GuessFragmentTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the news tab (recommended, morning paper, star posts, category feeds), an article, the channel editor. */
+/** The news tab (recommended, morning paper, star posts, category feeds), an article, the channel editor. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class NewsTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the scores tab: football and basketball live, finished and scheduled lists, date arrows, league filter. */
+/** The scores tab: football and basketball live, finished and scheduled lists, date arrows, league filter. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ScoresTest {
