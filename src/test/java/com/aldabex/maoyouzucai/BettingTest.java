@@ -15,12 +15,16 @@ import com.aldabex.maoyouzucai.activity.GuessMatchsActivity;
 import com.aldabex.maoyouzucai.activity.MatchDetailActivity;
 import com.aldabex.maoyouzucai.util.Combinatorics;
 import com.aldabex.maoyouzucai.util.GuessUtils;
+import com.aldabex.maoyouzucai.util.NetworkHelper;
 import com.aldabex.maoyouzucai.widget.ChuanGuanConfirmOrderView;
 import com.aldabex.maoyouzucai.widget.ChuanGuanIputCoinsView;
+import com.aldabex.maoyouzucai.widget.NormalConfirmOrderView;
+import com.aldabex.maoyouzucai.widget.SelectableLinearLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
@@ -226,6 +231,32 @@ public class BettingTest {
             assertEquals(10, input.getSingleBackedCoins());
             assertEquals(c[1], input.getBackedCoins());
             assertEquals(c[2], input.getPreCoins());
+        }
+    }
+
+    /** A handicap that moves while on the slip keeps its sign: home shows the new line, away its opposite. */
+    @Test
+    public void aMovedHandicapKeepsItsSignOnTheSlip() throws Exception {
+        Activity activity = Robolectric.buildActivity(GuessMatchsActivity.class).setup().get();
+        NormalConfirmOrderView slip = new NormalConfirmOrderView(activity);
+        HashMap<String, SelectableLinearLayout> orders = new HashMap<>();
+        for (int type : new int[]{2, 6}) {
+            for (int side = 0; side < 2; side++) {
+                SelectableLinearLayout option = new SelectableLinearLayout(activity);
+                option.type = type;
+                option.title = "-0.5|" + side;
+                option.subtitle = "雄狮队";
+                option.code = "青龙队";
+                option.weight = 1.9;
+                orders.put(type + "_" + side, option);
+            }
+        }
+        slip.setOrders(orders, true, 0);
+        slip.updateFromPlayList(NetworkHelper.parsePlayList(new JSONArray("[{playType:2,desc:'让球',oddsList:[{handicap:'-1',odds:'1.8,2.0'}]},"
+                + "{playType:6,desc:'半场让球',oddsList:[{handicap:'-1',odds:'1.8,2.0'}]}]")));
+        for (int type : new int[]{2, 6}) {
+            assertEquals("雄狮队-1", orders.get(type + "_0").label);
+            assertEquals("青龙队+1", orders.get(type + "_1").label);
         }
     }
 
