@@ -260,6 +260,27 @@ public class BettingTest {
         }
     }
 
+    /** Closing the second row of five-pick options takes its bets off the slip, not only its highlights. */
+    @Test
+    public void closingTheFivePickOptionsDropsTheirBets() {
+        Activity activity = Robolectric.buildActivity(GuessMatchsActivity.class).setup().get();
+        ChuanGuanConfirmOrderView slip = new ChuanGuanConfirmOrderView(activity);
+        HashMap<String, SelectableLinearLayout> picks = new HashMap<>();
+        for (int i = 0; i < 5; i++) {
+            SelectableLinearLayout pick = new SelectableLinearLayout(activity);
+            pick.type = 1;
+            pick.weight = 2.0;
+            picks.put("pick" + i, pick);
+        }
+        slip.setContent(picks);
+        ViewGroup inputs = slip.findViewById(R.id.ll_input_container);
+        slip.findViewById(R.id.options_no4).performClick();
+        slip.findViewById(R.id.options_no1).performClick();
+        assertEquals(2, inputs.getChildCount());
+        slip.findViewById(R.id.options_no6).performClick();
+        assertEquals(1, inputs.getChildCount());
+    }
+
     /** The guess screen made anew (the screen turned) shows one match list, the restored one. */
     @Test
     public void recreatedGuessScreenShowsOneList() {
