@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,6 +131,17 @@ public class AppRunner {
         } catch (RuntimeException e) {
             // Late callbacks of closed screens are dropped with them.
         }
+    }
+
+    /** How many fragments in the container are not hidden. */
+    public static int shownFragments(FragmentActivity activity, int containerId) {
+        int shown = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == containerId && !fragment.isHidden()) {
+                shown++;
+            }
+        }
+        return shown;
     }
 
     public View root() {

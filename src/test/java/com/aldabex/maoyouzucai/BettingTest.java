@@ -3,7 +3,6 @@ package com.aldabex.maoyouzucai;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -286,13 +285,7 @@ public class BettingTest {
     public void recreatedGuessScreenShowsOneList() {
         ActivityController<GuessMatchsActivity> guess = Robolectric.buildActivity(GuessMatchsActivity.class).setup();
         guess.recreate();
-        int shown = 0;
-        for (Fragment fragment : guess.get().getSupportFragmentManager().getFragments()) {
-            if (fragment.getId() == R.id.fl_container && !fragment.isHidden()) {
-                shown++;
-            }
-        }
-        assertEquals(1, shown);
+        assertEquals(1, AppRunner.shownFragments(guess.get(), R.id.fl_container));
     }
 
     // ------------------------------------------------------------------ steps

@@ -1,7 +1,6 @@
 package com.aldabex.maoyouzucai;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.aldabex.maoyouzucai.activity.GuideActivity;
@@ -55,12 +54,6 @@ public class StartTest {
     public void recreatedHomeShowsOneTab() {
         ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
         home.recreate();
-        int shown = 0;
-        for (Fragment fragment : home.get().getSupportFragmentManager().getFragments()) {
-            if (fragment.getId() == R.id.fl_homepage_container && !fragment.isHidden()) {
-                shown++;
-            }
-        }
-        assertEquals(1, shown);
+        assertEquals(1, AppRunner.shownFragments(home.get(), R.id.fl_homepage_container));
     }
 }
