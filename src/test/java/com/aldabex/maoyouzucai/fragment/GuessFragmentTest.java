@@ -122,8 +122,12 @@ public class GuessFragmentTest {
         assertTrue(collect(dialog.getView()).contains("请先填写收货地址信息"));
     }
 
-    /** Home, on its guess tab (the first tab of the full build), once the dashboard has loaded. */
+    /**
+     * Home, on its guess tab (the first tab of the full build), once the dashboard has loaded. The
+     * screens opened before are closed first, so their winner marquees stop animating.
+     */
     private static AppRunner home() {
+        AppRunner.closeAll();
         long end = System.currentTimeMillis() + 10000;
         while (GuessUtils.isVestApp() && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
