@@ -2,6 +2,7 @@ package com.aldabex.maoyouzucai.activity;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
@@ -74,8 +75,9 @@ public class NewsDetailActivity extends ActionBarActivity {
         //不使用缓存
         settings.setAppCacheEnabled(false);
 
+        // 只有可调试的构建才允许远程调试网页
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         settings.setUserAgentString(settings.getUserAgentString() + "/geekfootball/" + GuessUtils.getVersionName(NewsDetailActivity.this));
         webView.setWebViewClient(new d(webView) {

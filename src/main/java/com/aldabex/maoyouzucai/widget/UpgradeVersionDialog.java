@@ -8,7 +8,6 @@ import android.content.pm.Signature;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Process;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
@@ -175,7 +174,7 @@ public class UpgradeVersionDialog extends DialogFragment {
                             //弹出安装页面
                             downloading = false;
                             // The verify, install and dismiss cleanup steps all use the same fixed
-                            // file in the public Downloads folder.
+                            // file in the app's own folder, which no other app can write to.
                             File apkFile = new File(getDownloadDir(), APK_FILE_NAME);
                             // A package with another name or other signatures is deleted, and the
                             // button comes back so the user can retry.
@@ -185,6 +184,8 @@ public class UpgradeVersionDialog extends DialogFragment {
                                 upgradeNowBtn.setVisibility(View.VISIBLE);
                                 return;
                             }
+                            // The installer only reads the file; the folder stays closed to writers.
+                            apkFile.setReadable(true, false);
                             Intent install = new Intent(Intent.ACTION_VIEW);
                             install.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -269,12 +270,12 @@ public class UpgradeVersionDialog extends DialogFragment {
     }
 
     /**
-     * 获取下载文件的路径
+     * 获取下载文件的路径(应用私有目录, 校验后安装前不会被其他应用替换)
      *
      * @return
      */
     private String getDownloadDir() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        return ProjectApplication.getInstance().getFilesDir().getAbsolutePath();
     }
 
     /**
