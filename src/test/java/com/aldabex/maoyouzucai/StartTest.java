@@ -1,6 +1,7 @@
 package com.aldabex.maoyouzucai;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.aldabex.maoyouzucai.activity.GuideActivity;
@@ -11,10 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** From the launcher through the guide to home, whose first tab shows the server's data. */
@@ -34,6 +37,19 @@ public class StartTest {
         assertTrue(app.tap("立即开启"));
         assertTrue(app.runUntil(HomePageActivity.class, 5000));
         assertTrue(app.runUntilText("红星队", 10000));
+    }
+
+    /** Back on the splash before its countdown ends: nothing opens after it. */
+    @Test
+    public void splashLeftEarlyOpensNothing() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(200);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(Shadows.shadowOf(splash.get()).getNextStartedActivity());
     }
 
     /** A tab chosen while 我的 is still hiding the title bar gets the bar back at full height. */

@@ -176,6 +176,13 @@ public class SplashActivity extends Activity {
         c_2.a(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 页面关闭(如按返回键)后倒计时不再打开下一页
+        timer.cancel();
+    }
+
 
     private class AdImageTarget extends SimpleTarget<Bitmap> {
 
