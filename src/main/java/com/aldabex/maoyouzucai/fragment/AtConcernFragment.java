@@ -205,7 +205,7 @@ public class AtConcernFragment extends Fragment {
                   if (!isChecked) {
                     ProjectApplication.getServerApi()
                         .doConcernMatch(match.getMatchId(), 0, false,
-                            new ConcernCancelListener(position));
+                            new ConcernCancelListener(match));
                   }
                 }
               });
@@ -219,17 +219,17 @@ public class AtConcernFragment extends Fragment {
 
     private class ConcernCancelListener extends NetWorkListener {
 
-      private int position;
+      // The match, not its row: an earlier cancel may have moved the rows up by then.
+      private GuessConcern.Record.Match match;
 
-      private ConcernCancelListener(int position) {
-        this.position = position;
+      private ConcernCancelListener(GuessConcern.Record.Match match) {
+        this.match = match;
       }
 
       @Override
       public void onSucceedJSON(int code, JSONObject jsonObject) {
-        final GuessConcern.Record.Match match = (GuessConcern.Record.Match) items.get(position);
         match.setIsConcern(false);
-        items.remove(position);
+        items.remove(match);
         adapter.notifyDataSetChanged();
         EventBus.getDefault().post(new PositionHolder(match.getMatchId()));
       }

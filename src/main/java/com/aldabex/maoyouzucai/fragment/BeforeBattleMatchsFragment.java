@@ -144,6 +144,14 @@ public class BeforeBattleMatchsFragment extends Fragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page restored with this fragment replaces the new one made for it.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return fragments.size();
         }

@@ -157,7 +157,6 @@ public class BkAtConcernFragment extends Fragment {
                     } else {
                         matchViewHolder.concernBox.setChecked(false);
                     }
-                    final int pos = position;
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -171,7 +170,7 @@ public class BkAtConcernFragment extends Fragment {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (!isChecked) {
-                                ProjectApplication.getServerApi().doConcernMatch(match.getMatchId(), 0, true, new CancelConcernListener(pos));
+                                ProjectApplication.getServerApi().doConcernMatch(match.getMatchId(), 0, true, new CancelConcernListener(match));
                             }
                         }
                     });
@@ -181,17 +180,17 @@ public class BkAtConcernFragment extends Fragment {
         }
 
         private class CancelConcernListener extends NetWorkListener {
-            private int position;
+            // The match, not its row: an earlier cancel may have moved the rows up by then.
+            private GuessConcern.Record.Match match;
 
-            private CancelConcernListener(int position) {
-                this.position = position;
+            private CancelConcernListener(GuessConcern.Record.Match match) {
+                this.match = match;
             }
 
             @Override
             public void onSucceedJSON(int what, JSONObject result) {
-                GuessConcern.Record.Match match = (GuessConcern.Record.Match) items.get(position);
                 match.setIsConcern(false);
-                items.remove(position);
+                items.remove(match);
                 adapter.notifyDataSetChanged();
                 EventBus.getDefault().post(new PositionHolder(match.getMatchId()));
             }

@@ -220,6 +220,14 @@ public class BkBeforeBattleMatchsFragment extends Fragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page restored with this fragment replaces the new one made for it.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            pages.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return pages.size();
         }

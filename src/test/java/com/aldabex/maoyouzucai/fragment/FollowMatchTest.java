@@ -1,5 +1,7 @@
 package com.aldabex.maoyouzucai.fragment;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -7,6 +9,7 @@ import android.widget.CheckBox;
 import com.aldabex.maoyouzucai.AppRunner;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.AppTestRunner;
+import com.aldabex.maoyouzucai.activity.GuessMatchsActivity;
 import com.aldabex.maoyouzucai.activity.HomePageActivity;
 import com.aldabex.maoyouzucai.activity.LoginActivity;
 import com.aldabex.maoyouzucai.util.GuessUtils;
@@ -14,6 +17,8 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static com.aldabex.maoyouzucai.fragment.ScoresTest.find;
@@ -93,6 +98,62 @@ public class FollowMatchTest {
         assertTrue(app.runUntil(LoginActivity.class, 5000));
     }
 
+    /** Two matches unfollowed on the betting screen's followed tab before either answer both leave it. */
+    @Test
+    public void unfollowingTwoOnTheBettingFollowedTabDropsBoth() throws Exception {
+        AppRunner.login("13900002003");
+        serverData("users/concern?matchId=1000104&status=1", GuessUtils.getLocalUser().getToken());
+        serverData("users/concern?matchId=1000105&status=1", GuessUtils.getLocalUser().getToken());
+        AppRunner app = new AppRunner(GuessMatchsActivity.class, null);
+        assertTrue(app.runUntilText("我的关注(2)", 10000));
+        assertTrue(app.tap("我的关注(2)"));
+        assertTrue(until(app, () -> texts(followedTab(app)).contains("白鹭队")));
+        rowStar(followedTab(app), "雄狮队").performClick();
+        Thread.sleep(300);
+        rowStar(followedTab(app), "白鹭队").performClick();
+        Thread.sleep(300);
+        assertTrue(until(app, () -> followed("guess/before/concern").equals("{\"records\":[]}")));
+        app.run(1000);
+        assertFalse(texts(followedTab(app)).contains("雄狮队"));
+        assertFalse(texts(followedTab(app)).contains("白鹭队"));
+    }
+
+    /** The betting screen made anew (the screen turned) on its followed tab still lists the followed match. */
+    @Test
+    public void recreatedBettingScreenStillListsTheFollowedMatch() {
+        AppRunner.login("13900002004");
+        serverData("users/concern?matchId=1000104&status=1", GuessUtils.getLocalUser().getToken());
+        ActivityController<GuessMatchsActivity> guess = Robolectric.buildActivity(GuessMatchsActivity.class).setup();
+        AppRunner app = new AppRunner(GuessMatchsActivity.class, null);
+        app.current = guess.get();
+        assertTrue(app.runUntilText("我的关注(1)", 10000));
+        assertTrue(app.tap("我的关注(1)"));
+        assertTrue(until(app, () -> texts(followedTab(app)).contains("雄狮队")));
+        guess.recreate();
+        app.current = guess.get();
+        assertTrue(until(app, () -> texts(followedTab(app)).contains("雄狮队")));
+    }
+
+    /** The view of the followed tab of the football betting list. */
+    private static View followedTab(AppRunner app) {
+        Fragment before = ((FragmentActivity) app.current).getSupportFragmentManager().findFragmentByTag("ft_0");
+        for (Fragment child : before.getChildFragmentManager().getFragments()) {
+            if (child instanceof AtConcernFragment && child.getView() != null) {
+                return child.getView();
+            }
+        }
+        throw new AssertionError("no followed tab");
+    }
+
+    private static CheckBox rowStar(View page, String team) {
+        View view = find(page, team);
+        assertNotNull(team, view);
+        while (!(view.getParent() instanceof AbsListView)) {
+            view = (View) view.getParent();
+        }
+        return view.findViewById(R.id.cb_matchs_list_like);
+    }
+
     private static String followed(String path) {
         JsonElement data = serverData(path, GuessUtils.getLocalUser().getToken());
         return data.toString();
@@ -100,12 +161,7 @@ public class FollowMatchTest {
 
     /** The follow star of the row that shows the team. */
     private static CheckBox star(AppRunner app, Class<? extends android.support.v4.app.Fragment> cls, String team) {
-        View view = find(page(app, cls).getView(), team);
-        assertNotNull(team, view);
-        while (!(view.getParent() instanceof AbsListView)) {
-            view = (View) view.getParent();
-        }
-        return view.findViewById(R.id.cb_matchs_list_like);
+        return rowStar(page(app, cls).getView(), team);
     }
 
     private static boolean until(AppRunner app, java.util.function.BooleanSupplier condition) {
