@@ -134,6 +134,8 @@ public class MatchFragment extends Fragment {
     }
 
     public String getCurrentTitle() {
+        // Only the finished and schedule tabs carry a date title.
+        currentTitle = null;
         if (matchType == Constants.SHARE_INDEX_0) {
             int currentIndex = viewPager.getCurrentItem();
             if (currentIndex == 1) {
@@ -208,6 +210,14 @@ public class MatchFragment extends Fragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page restored with this fragment replaces the new one made for it.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            bkFragments.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return titles.length;
         }
@@ -229,6 +239,14 @@ public class MatchFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page restored with this fragment replaces the new one made for it.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +22,9 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -161,6 +164,22 @@ public class ScoresTest {
         assertFalse(bk.hasExtra("position"));
     }
 
+    /** Home made anew (the screen turned) after the scores tab was shown: its finished page still gives its date. */
+    @Test
+    public void recreatedScoresTabKeepsTheFinishedDate() {
+        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
+        AppRunner app = new AppRunner(HomePageActivity.class, null);
+        app.current = home.get();
+        assertTrue(app.tap("比赛"));
+        home.recreate();
+        app.current = home.get();
+        assertTrue(app.tap("比赛"));
+        ((ViewPager) home.get().findViewById(R.id.vp_match_container)).setCurrentItem(1);
+        assertShowsServerRows(app, FinishedMatchFragment.class, "main/match/result");
+        MatchFragment scores = (MatchFragment) home.get().getSupportFragmentManager().findFragmentByTag("home_1");
+        assertEquals(shownDate(app, FinishedMatchFragment.class), scores.getCurrentTitle());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Taps the list row showing the team and returns the screen it asks for (not started here). */
@@ -284,7 +303,7 @@ public class ScoresTest {
         }
     }
 
-    static void tapIn(AppRunner app, View root, String words) {
+    public static void tapIn(AppRunner app, View root, String words) {
         app.run(300);
         View view = find(root, words);
         assertNotNull(words, view);
