@@ -1,8 +1,10 @@
 package com.aldabex.maoyouzucai;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 
 import com.aldabex.maoyouzucai.activity.GuessMatchsActivity;
 import com.aldabex.maoyouzucai.activity.MatchDetailActivity;
+import com.aldabex.maoyouzucai.fragment.AtGroupFragment;
+import com.aldabex.maoyouzucai.fragment.ScoresTest;
 import com.aldabex.maoyouzucai.util.Combinatorics;
 import com.aldabex.maoyouzucai.util.GuessUtils;
 import com.aldabex.maoyouzucai.util.NetworkHelper;
@@ -27,6 +31,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +51,7 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Betting from the guess screen (in-play, pre-match, multiple, parlay) with coins and red packets. */
@@ -288,7 +294,102 @@ public class BettingTest {
         assertEquals(1, AppRunner.shownFragments(guess.get(), R.id.fl_container));
     }
 
+    /** A cell picked on one match and then, in the same row reused for the next match, keeps both bets apart; basketball too. */
+    @Test
+    public void aReusedRowKeepsEachPickApart() {
+        AppRunner.login("13900004011");
+        String[][] teams = {{"红星队", "金沙队"}, {"云龙队", "金狮队"}};
+        for (int sport = 0; sport < 2; sport++) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuessMatchsActivity.class)
+                    .putExtra("type_position", sport).putExtra("position", 1);
+            AppRunner app = new AppRunner(GuessMatchsActivity.class, intent);
+            assertTrue(app.runUntilText(teams[sport][1], 10000));
+            ListView list = (ListView) shown(app.root(), R.id.lv_gunqiu_container).get(0);
+            View row = list.getAdapter().getView(0, null, list);
+            row.findViewById(R.id.ll_top_item_left).performClick();
+            list.getAdapter().getView(1, row, list);
+            row.findViewById(R.id.ll_top_item_left).performClick();
+            app.run(300);
+            assertTrue(app.tap("查看投注单"));
+            String sheet = texts(dialogRoot(app, "botOrder")).toString();
+            assertTrue(sheet, sheet.contains(teams[sport][0]) && sheet.contains(teams[sport][1]));
+        }
+    }
+
+    /** The screen made anew (turned) with a bet sheet open brings the sheet back empty, and it closes. */
+    @Test
+    public void sheetsBroughtBackByARecreatedScreenClose() {
+        AppRunner.login("13900004012");
+        ActivityController<GuessMatchsActivity> guess = Robolectric.buildActivity(GuessMatchsActivity.class).setup();
+        AppRunner app = new AppRunner(GuessMatchsActivity.class, null);
+        app.current = guess.get();
+        assertTrue(app.tap("滚球"));
+        assertTrue(app.runUntilText("金沙队", 10000));
+        List<View> slots = shown(app.root(), R.id.ll_top_item_left);
+        slots.get(0).performClick();
+        slots.get(1).performClick();
+        app.run(300);
+        assertTrue(app.tap("查看投注单"));
+        dialogRoot(app, "botOrder");
+        guess.recreate();
+        app.current = guess.get();
+        shown(dialogRoot(app, "botOrder"), R.id.tv_delete_all).get(0).performClick();
+        app.run(300);
+        assertNull(guess.get().getSupportFragmentManager().findFragmentByTag("botOrder"));
+
+        parlaySheet(app);
+        guess.recreate();
+        app.current = guess.get();
+        shown(dialogRoot(app, "chuanguan_order_dialog"), R.id.tv_delete_all).get(0).performClick();
+        app.run(300);
+        assertNull(guess.get().getSupportFragmentManager().findFragmentByTag("chuanguan_order_dialog"));
+    }
+
+    /** By league: a filter that leaves no league empties the list, and a later one shows its league again. */
+    @Test
+    public void byLeagueListComesBackAfterAnEmptyFilter() {
+        AppRunner app = openGuess("13900004013");
+        assertTrue(app.tap("按联赛"));
+        assertTrue(app.runUntilText("北原冠军联赛", 10000));
+        View dialog = leagueFilter(app);
+        ScoresTest.tapIn(app, dialog, "反选");
+        ScoresTest.tapIn(app, dialog, "确定");
+        View leagues = byLeagueTab(app).findViewById(R.id.lv_left_tab);
+        assertFalse(leagues.isShown());
+        dialog = leagueFilter(app);
+        ScoresTest.tapIn(app, dialog, "反选");
+        ScoresTest.tapIn(app, dialog, "北原冠军联赛");
+        ScoresTest.tapIn(app, dialog, "确定");
+        assertTrue(leagues.isShown());
+        assertTrue(texts(leagues).contains("北原冠军联赛"));
+        assertFalse(texts(leagues).contains("东岳超级联赛"));
+    }
+
     // ------------------------------------------------------------------ steps
+
+    /** Opens the league filter of the pre-match lists and waits for its leagues. */
+    private static View leagueFilter(AppRunner app) {
+        shown(app.root(), R.id.tl_before_filter).get(0).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            app.run(200);
+            View dialog = dialogRoot(app, "filter_dialog");
+            if (texts(dialog).contains("北原冠军联赛")) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no league filter");
+    }
+
+    private static View byLeagueTab(AppRunner app) {
+        Fragment before = ((FragmentActivity) app.current).getSupportFragmentManager().findFragmentByTag("ft_0");
+        for (Fragment child : before.getChildFragmentManager().getFragments()) {
+            if (child instanceof AtGroupFragment) {
+                return child.getView();
+            }
+        }
+        throw new AssertionError("no by-league tab");
+    }
 
     /** Logs in and opens the guess screen. */
     static AppRunner openGuess(String phone) {

@@ -151,6 +151,7 @@ public class AtGroupFragment extends Fragment {
     leagues.clear();
     leagues.addAll(filteList);
     if (leagues.size() > 0) {
+        leagueStateLayout.g();
         leagueAdapter.notifyDataSetChanged();
         leagueAdapter.setSelected(0);
         ProjectApplication.getServerApi()

@@ -510,10 +510,11 @@ public class BkGunQiuMatchsFragment extends Fragment {
 
                 if (isTouched) {
                     GunQiuMatchs.Record record = records.get(id);
-                    SelectableLinearLayout item = (SelectableLinearLayout) view;
-
-                    // The map holds the cell view itself, so the values set on it here are what
-                    // the confirm views later read for this selection.
+                    // A selection keeps a copy of the cell, since the recycled cell is later bound
+                    // to another row. The values set on the copy are what the confirm views read.
+                    SelectableLinearLayout item = selected
+                            ? new SelectableLinearLayout(view.getContext()).copyFrom((SelectableLinearLayout) view)
+                            : (SelectableLinearLayout) view;
                     if (selected) {
                         item.subtitle = record.getHomeTeam();
                         item.code = record.getAwayTeam();

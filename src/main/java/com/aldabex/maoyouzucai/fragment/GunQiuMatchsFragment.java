@@ -533,7 +533,11 @@ public class GunQiuMatchsFragment extends Fragment {
             // removing entries.
             if (fromClick) {
                 GunQiuMatchs.Record record = records.get(position);
-                SelectableLinearLayout selectableLinearLayout = (SelectableLinearLayout) v;
+                // A selection keeps a copy of the slot, since the recycled slot is later bound to
+                // another match.
+                SelectableLinearLayout selectableLinearLayout = selected
+                        ? new SelectableLinearLayout(v.getContext()).copyFrom((SelectableLinearLayout) v)
+                        : (SelectableLinearLayout) v;
                 //选中时记录主客队
                 if(selected){
                     selectableLinearLayout.subtitle = record.getHomeTeam();

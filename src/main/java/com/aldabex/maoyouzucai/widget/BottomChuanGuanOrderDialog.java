@@ -22,7 +22,8 @@ import java.util.HashMap;
 public class BottomChuanGuanOrderDialog extends BaseDialogFragment {
 
     private ChuanGuanConfirmOrderView confirmOrderView;
-    private HashMap<String, SelectableLinearLayout> selectedItems;
+    // Empty, not null, in a dialog the system restored without its caller's picks.
+    private HashMap<String, SelectableLinearLayout> selectedItems = new HashMap<>();
 
     @Override
     public void onStart() {

@@ -26,7 +26,8 @@ import java.util.List;
 public class BottomNormalOrderDialog extends BaseDialogFragment {
 
     private NormalConfirmOrderView confirmOrderView;
-    private HashMap<String, SelectableLinearLayout> selectedItems;
+    // Empty, not null, in a dialog the system restored without its caller's picks.
+    private HashMap<String, SelectableLinearLayout> selectedItems = new HashMap<>();
     private boolean isMixed = false;
     private int selectCount;
 
