@@ -50,6 +50,8 @@ public class NewsCommonFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = View.inflate(getContext(), R.layout.fragment_recommand_news, null);
+        // 从参数读取类型, 系统重建的页面也能拿到
+        categoryId = getArguments().getInt("categoryId");
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.sr_refreshLayout);
         stateLayout = (StateLayout) view.findViewById(R.id.sl_container);
         listView = (ListView) view.findViewById(R.id.lv_news_list);
@@ -69,6 +71,9 @@ public class NewsCommonFragment extends Fragment {
      */
     public NewsCommonFragment setCategory(int categoryId) {
         this.categoryId = categoryId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("categoryId", categoryId);
+        setArguments(arguments);
         return this;
     }
 

@@ -321,8 +321,18 @@ public class NewsFragment extends Fragment {
                 @Override
                 public void onItemSwiped(int position) {
                     if (!tabs.isEmpty()) {
+                        //前三个固定tab不能删除，放回原处
+                        if (position <= 2) {
+                            tabAdapter.notifyItemChanged(position);
+                            return;
+                        }
+                        //与点击一样移到删除的列表并保存
+                        deletedTabs.add(tabs.get(position));
                         tabs.remove(position);
                         tabAdapter.notifyItemRemoved(position);
+                        deletedTabsAdapter.notifyDataSetChanged();
+                        TabsUtils.saveNotDeletedTabs(tabs);
+                        TabsUtils.saveDeletedTabs(deletedTabs);
                     }
                 }
 
@@ -397,6 +407,10 @@ public class NewsFragment extends Fragment {
                     holder.titleView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            //前三个固定tab不能删除
+                            if (position <= 2) {
+                                return;
+                            }
                             //删除某个 Item
                             deletedTabs.add(tabs.get(position));
                             tabs.remove(position); //从未被删除的集合中删除

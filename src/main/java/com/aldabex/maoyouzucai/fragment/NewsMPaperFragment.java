@@ -117,7 +117,7 @@ public class NewsMPaperFragment extends Fragment {
 
     //自定义裁剪图片方法
     private Bitmap cropCover(Bitmap realBitmap) {
-        //先把图片整体按照比例缩放到屏幕的宽度，然后从顶部裁剪出固定高度
+        //先把图片整体按照比例缩放到屏幕的宽度，然后从顶部裁剪出固定高度(缩放后不够高的图片整张使用)
         int realWidth = realBitmap.getWidth();
         int realHeight = realBitmap.getHeight();
         //将真实的图片按照比例缩放到跟屏幕一样的宽度
@@ -127,7 +127,7 @@ public class NewsMPaperFragment extends Fragment {
         Matrix matrix = new Matrix();
         matrix.postScale(ratio, ratio);
         Bitmap targetBmp = Bitmap.createBitmap(realBitmap, 0, 0, realWidth, realHeight, matrix, true);
-        return Bitmap.createBitmap(targetBmp, 0, 0, targetBmp.getWidth(), com.scwang.smartrefresh.layout.d.c.a(130), null, false);
+        return Bitmap.createBitmap(targetBmp, 0, 0, targetBmp.getWidth(), Math.min(targetBmp.getHeight(), com.scwang.smartrefresh.layout.d.c.a(130)), null, false);
     }
 
     private class CoverTarget extends SimpleTarget<Bitmap> {

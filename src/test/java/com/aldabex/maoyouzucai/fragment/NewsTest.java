@@ -1,13 +1,16 @@
 package com.aldabex.maoyouzucai.fragment;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aldabex.maoyouzucai.AppRunner;
@@ -18,10 +21,13 @@ import com.aldabex.maoyouzucai.activity.HomePageActivity;
 import com.aldabex.maoyouzucai.activity.MatchDetailActivity;
 import com.aldabex.maoyouzucai.activity.NewsDetailActivity;
 import com.aldabex.maoyouzucai.base.ApiEndpoints;
+import com.aldabex.maoyouzucai.widget.YolandaItemTouchHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -47,6 +53,17 @@ public class NewsTest {
         // morning paper, then one of its articles
         assertTrue(app.tap("早报"));
         assertTrue(app.runUntilText("早报：中州杯八强出炉", 10000));
+        // a wide cover (600x100) fills the screen's width and, lower than the crop, is kept whole
+        View row = AppRunner.find(app.root(), "早报：中州杯八强出炉");
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        ImageView cover = row.findViewById(R.id.iv_img);
+        long end = System.currentTimeMillis() + 10000;
+        while (coverHeight(cover) != 180 && System.currentTimeMillis() < end) {
+            app.run(200);
+        }
+        assertEquals(180, coverHeight(cover));
         clickListItem(app.root(), "早报：中州杯八强出炉");
         assertTrue(app.runUntil(NewsDetailActivity.class, 5000));
         WebView web = app.current.findViewById(R.id.webView);
@@ -110,6 +127,10 @@ public class NewsTest {
         assertEquals("没有更多数据了", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    private static int coverHeight(ImageView cover) {
+        return cover.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) cover.getDrawable()).getBitmap().getHeight() : 0;
+    }
+
     private static String lastTitle(AbsListView list) {
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         return String.valueOf(((TextView) row.findViewById(R.id.tv_title)).getText());
@@ -168,9 +189,17 @@ public class NewsTest {
         assertFalse(texts(mine).contains("转会"));
         GridView more = app.current.findViewById(R.id.gv_deleted_tabs);
         assertEquals(1, more.getAdapter().getCount());
+        // a fixed channel stays, tapped or swiped; another swiped away goes to "more channels" like a tap
+        assertTrue(tapIn(mine, "早报"));
+        swipe(mine, 1);
+        swipe(mine, texts(mine).indexOf("足球"));
+        app.run(300);
+        assertEquals(java.util.Arrays.asList("推荐", "早报", "球星"), texts(mine).subList(0, 3));
+        assertFalse(texts(mine).contains("足球"));
+        assertEquals(2, more.getAdapter().getCount());
         show.performClick();
         app.run(2000);
-        assertEquals(java.util.Arrays.asList("推荐", "早报", "球星", "足球", "篮球", "综合", "数据", "视频"), tabTitles(app));
+        assertEquals(java.util.Arrays.asList("推荐", "早报", "球星", "篮球", "综合", "数据", "视频"), tabTitles(app));
 
         // a new start keeps the choice
         app = new AppRunner(HomePageActivity.class, null);
@@ -181,14 +210,33 @@ public class NewsTest {
         show.performClick();
         app.run(1000);
         more = app.current.findViewById(R.id.gv_deleted_tabs);
+        assertEquals(2, more.getAdapter().getCount());
         more.performItemClick(more.getAdapter().getView(0, null, more), 0, 0);
         app.run(300);
-        assertEquals(0, more.getAdapter().getCount());
+        assertEquals(1, more.getAdapter().getCount());
         show.performClick();
         app.run(2000);
         List<String> titles = tabTitles(app);
         assertEquals("转会", titles.get(titles.size() - 1));
         assertEquals(java.util.Arrays.asList("推荐", "早报", "球星"), titles.subList(0, 3));
+    }
+
+    /** Home made anew (the screen turned) on a category feed: that feed, shown again, is of its own category. */
+    @Test
+    public void recreatedCategoryFeedKeepsItsCategory() {
+        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
+        AppRunner app = new AppRunner(HomePageActivity.class, null);
+        app.current = home.get();
+        assertTrue(app.tap("资讯"));
+        assertTrue(app.runUntilText("转会", 10000));
+        assertTrue(app.tap("转会"));
+        assertTrue(app.runUntilText("红星队官宣签下新中场", 10000));
+        home.recreate();
+        app.current = home.get();
+        assertTrue(app.tap("资讯"));
+        assertTrue(app.runUntilText("转会", 10000));
+        assertTrue(app.tap("转会"));
+        assertTrue(app.runUntilText("红星队官宣签下新中场", 10000));
     }
 
     /** A link inside an article to another article opens it in the app; other links load in the page. */
@@ -204,6 +252,16 @@ public class NewsTest {
         android.content.Intent next = Shadows.shadowOf(app.current).getNextStartedActivity();
         assertEquals(ApiEndpoints.getAppBaseUrl() + "article/morning/98", next.getStringExtra("url"));
         assertFalse(client.shouldOverrideUrlLoading(web, "https://example.com/page"));
+    }
+
+    /** Swipes the channel at the position out of the editor, as its touch helper reports it. */
+    private static void swipe(RecyclerView mine, int position) {
+        for (int i = 0; i < mine.getItemDecorationCount(); i++) {
+            if (mine.getItemDecorationAt(i) instanceof YolandaItemTouchHelper) {
+                ((YolandaItemTouchHelper) mine.getItemDecorationAt(i)).getCallback()
+                        .onSwiped(mine.findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
+            }
+        }
     }
 
     private static List<String> tabTitles(AppRunner app) {
