@@ -932,14 +932,14 @@ public class BkMatchDetailActivity extends BaseActivity {
                 tvAwayScore.setText(latestScore[1]);
 
                 llBifenContainer.setVisibility(View.VISIBLE);
+                // 更新比分情况(每次刷新)
+                updateScores(score.getMatchType(), status, scores);
 
                 if (firstLoad) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rlTitle.getLayoutParams();
                     params.height = c.a(HEADER_HEIGHT_MORE);
                     rlTitle.setLayoutParams(params);
 
-                    // 更新比分情况
-                    updateScores(score.getMatchType(), status, scores);
                     headerHeight = HEADER_HEIGHT_MORE;
                     llBifenContainer.setVisibility(View.VISIBLE);
                 }

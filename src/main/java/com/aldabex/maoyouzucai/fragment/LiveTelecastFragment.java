@@ -112,7 +112,8 @@ public class LiveTelecastFragment extends Fragment {
         staticsContainer.removeAllViews();
         for (int i = 0; i < statistics.size(); i++) {
             LiveCast.Statistic statistic = statistics.get(i);
-            LiveCastStaticsItemView itemView = new LiveCastStaticsItemView(getContext());
+            // The container's context, as a reply can come after the fragment has left its screen.
+            LiveCastStaticsItemView itemView = new LiveCastStaticsItemView(staticsContainer.getContext());
             String homeValue = statistic.getHostValue();
             float homeNum;
             String guestValue = statistic.getGuestValue();
@@ -146,7 +147,7 @@ public class LiveTelecastFragment extends Fragment {
     private void renderEvents(List<LiveCast.Event> events) {
         eventContainer.removeAllViews();
         for (int i = 0; i < events.size(); i++) {
-            LiveCastItemView itemView = new LiveCastItemView(getContext());
+            LiveCastItemView itemView = new LiveCastItemView(eventContainer.getContext());
             LiveCast.Event event = events.get(i);
             // Home events go in the left containers, away events in the right. Types 0–5 each map
             // to one marker code. A type outside 0–6 still adds a row with the view's defaults.

@@ -218,7 +218,8 @@ public class SpeculateFragment extends Fragment
 	public void onResume()
 	{
 		super.onResume();
-		tabLayout.setCurrentTab(0);
+		// 高亮列表正在显示的玩法
+		tabLayout.setCurrentTab(currentTab);
 		refreshConfirmView();
 		if (selectedItems.size() == 1)
 			normalOrderView.setSingleBackedCoins(backedCoins);

@@ -89,6 +89,14 @@ public class BkMatchDetailTest {
         assertEquals(Arrays.asList("25", "20", "18", "", "63"), row(app, R.id.tv_home_score_1, R.id.tv_home_score_2,
                 R.id.tv_home_score_3, R.id.tv_home_score_4, R.id.tv_home_total_score));
         assertEquals("05:32", text(app, R.id.tv_time));
+        // the minute's refresh writes the quarters again (the third is blanked here to see it)
+        ((TextView) app.current.findViewById(R.id.tv_home_score_3)).setText("");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        long end = System.currentTimeMillis() + 10000;
+        while (!"18".equals(text(app, R.id.tv_home_score_3)) && System.currentTimeMillis() < end) {
+            app.run(200);
+        }
+        assertEquals("18", text(app, R.id.tv_home_score_3));
 
         // finished after overtime: the overtime column holds the fifth score
         app = open(200202, 0);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,6 +14,9 @@ import com.aldabex.maoyouzucai.AppRunner;
 import com.aldabex.maoyouzucai.AppTestRunner;
 import com.aldabex.maoyouzucai.R;
 import com.aldabex.maoyouzucai.util.GuessUtils;
+import com.flyco.tablayout.SegmentTabLayout;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,6 +157,11 @@ public class MatchDetailTest {
         assertTrue(app.tap("比分"));
         assertTrue(app.runUntilText("0~1球", 10000));
         assertTrue(app.texts().contains("2~3球"));
+        // back from another screen, the score tab is still the one lit
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.current);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(app.current);
+        app.run(300);
+        assertEquals(1, ((SegmentTabLayout) app.current.findViewById(R.id.stl_tabs)).getCurrentTab());
         assertTrue(app.tap("0~1球"));
         assertFalse(orders.isShown());
         assertTrue(app.texts().contains("投注单"));
@@ -166,6 +175,24 @@ public class MatchDetailTest {
         assertTrue(app.runUntilText("全场胜平负", 10000));
         assertTrue(app.runUntilText("红星队", 10000));
         assertFalse(app.current.findViewById(R.id.stl_tabs).isShown());
+    }
+
+    /** Live data that answers after the match screen has closed is dropped without a crash. */
+    @Test
+    public void liveAnswerAfterLeavingIsDropped() throws Exception {
+        AppRunner app = open(1000104, 1);
+        assertTrue(app.runUntilText("全场胜平负", 10000));
+        ((ViewPager) app.current.findViewById(R.id.vp_container)).setCurrentItem(2);
+        Thread.sleep(500);
+        android.app.Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(app.current);
+        instrumentation.callActivityOnStop(app.current);
+        instrumentation.callActivityOnDestroy(app.current);
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertTrue(app.current.isDestroyed());
     }
 
     /** Opens the detail as the app does (GuessUtils.openMatchDetail): sport 1 opens the guess page. */
