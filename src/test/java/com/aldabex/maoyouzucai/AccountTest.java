@@ -170,6 +170,9 @@ public class AccountTest {
         assertTrue(app.tap("保存"));
         assertTrue(until(app, () -> AppTestRunner.server().uploaded(GuessUtils.getLocalUser().getAvatar()) != null));
         assertEquals(nickname, GuessUtils.getLocalUser().getNickname());
+        // a user with no signature still has none: the placeholder shown for it is not sent
+        assertTrue(until(app, profile::isFinishing));
+        assertEquals("", serverUser("users/getUserInfo").getString("signature"));
 
         app = new AppRunner(ModifieAddressActivity.class, null);
         app.run(500);

@@ -25,7 +25,6 @@ import com.aldabex.maoyouzucai.network.models.QiuNiuToken;
 import com.aldabex.maoyouzucai.util.BitmapUtil;
 import com.aldabex.maoyouzucai.util.GuessUtils;
 import com.aldabex.maoyouzucai.util.ResourceUtil;
-import com.aldabex.maoyouzucai.util.StringUtils;
 import com.aldabex.maoyouzucai.util.StubLogger;
 import com.aldabex.maoyouzucai.util.ToastUtils;
 import com.aldabex.maoyouzucai.widget.SelectPicDialog;
@@ -110,7 +109,9 @@ public class UserDataActivity extends ActionBarActivity implements View.OnClickL
         if (user != null) {
             tvUserName.setText(user.getNickname());
             String signature = user.getSignature();
-            tvUserSignature.setText(StringUtils.isEmpty(signature) ? ResourceUtil.getString2(R.string.no_sinature) : signature);
+            // 没有签名时只显示提示, 提示不会作为签名保存
+            tvUserSignature.setHint(R.string.no_sinature);
+            tvUserSignature.setText(signature);
 
             if (user.getIsVip()) {
                 tvVipDeclineDate.setText(user.getVipEndDate());
