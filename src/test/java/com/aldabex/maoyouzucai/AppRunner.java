@@ -39,6 +39,11 @@ public class AppRunner {
         current = controller.setup().get();
     }
 
+    /** Follows the screens from an activity the test built itself (to recreate it, say). */
+    public AppRunner(Activity first) {
+        current = first;
+    }
+
     /** Runs the main looper for about the given time (server answers arrive on worker threads). */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;

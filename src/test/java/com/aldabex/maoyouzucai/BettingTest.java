@@ -112,14 +112,7 @@ public class BettingTest {
     @Test
     public void multipleBetsNeedTenCoinsThenMakeOneOrderEach() {
         AppRunner app = openGuess("13900004003");
-        assertTrue(app.tap("滚球"));
-        assertTrue(app.runUntilText("金沙队", 10000));
-        List<View> slots = shown(app.root(), R.id.ll_top_item_left);
-        slots.get(0).performClick();
-        slots.get(1).performClick();
-        app.run(300);
-        assertTrue(app.tap("查看投注单"));
-        View sheet = dialogRoot(app, "botOrder");
+        View sheet = twoPickSheet(app);
         List<View> inputs = shown(sheet, R.id.tv_input_coin);
         assertEquals(2, inputs.size());
         inputs.get(0).performClick();
@@ -321,16 +314,8 @@ public class BettingTest {
     public void sheetsBroughtBackByARecreatedScreenClose() {
         AppRunner.login("13900004012");
         ActivityController<GuessMatchsActivity> guess = Robolectric.buildActivity(GuessMatchsActivity.class).setup();
-        AppRunner app = new AppRunner(GuessMatchsActivity.class, null);
-        app.current = guess.get();
-        assertTrue(app.tap("滚球"));
-        assertTrue(app.runUntilText("金沙队", 10000));
-        List<View> slots = shown(app.root(), R.id.ll_top_item_left);
-        slots.get(0).performClick();
-        slots.get(1).performClick();
-        app.run(300);
-        assertTrue(app.tap("查看投注单"));
-        dialogRoot(app, "botOrder");
+        AppRunner app = new AppRunner(guess.get());
+        twoPickSheet(app);
         guess.recreate();
         app.current = guess.get();
         shown(dialogRoot(app, "botOrder"), R.id.tv_delete_all).get(0).performClick();
@@ -409,6 +394,18 @@ public class BettingTest {
         assertTrue(app.texts().contains("92")); // expected return
         shown(app.root(), R.id.ll_confirm_backed).get(0).performClick();
         assertTrue(runUntilBalance(app, balanceAfter));
+    }
+
+    /** On the in-play tab, picks the home handicap of the first two matches and opens their sheet. */
+    private static View twoPickSheet(AppRunner app) {
+        assertTrue(app.tap("滚球"));
+        assertTrue(app.runUntilText("金沙队", 10000));
+        List<View> slots = shown(app.root(), R.id.ll_top_item_left);
+        slots.get(0).performClick();
+        slots.get(1).performClick();
+        app.run(300);
+        assertTrue(app.tap("查看投注单"));
+        return dialogRoot(app, "botOrder");
     }
 
     /** On the parlay tab, picks 雄狮队 (match 1) and 黑豹队 (match 2) and opens the parlay sheet. */

@@ -124,8 +124,7 @@ public class FollowMatchTest {
         AppRunner.login("13900002004");
         serverData("users/concern?matchId=1000104&status=1", GuessUtils.getLocalUser().getToken());
         ActivityController<GuessMatchsActivity> guess = Robolectric.buildActivity(GuessMatchsActivity.class).setup();
-        AppRunner app = new AppRunner(GuessMatchsActivity.class, null);
-        app.current = guess.get();
+        AppRunner app = new AppRunner(guess.get());
         assertTrue(app.runUntilText("我的关注(1)", 10000));
         assertTrue(app.tap("我的关注(1)"));
         assertTrue(until(app, () -> texts(followedTab(app)).contains("雄狮队")));

@@ -225,8 +225,7 @@ public class NewsTest {
     @Test
     public void recreatedCategoryFeedKeepsItsCategory() {
         ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
-        AppRunner app = new AppRunner(HomePageActivity.class, null);
-        app.current = home.get();
+        AppRunner app = new AppRunner(home.get());
         assertTrue(app.tap("资讯"));
         assertTrue(app.runUntilText("转会", 10000));
         assertTrue(app.tap("转会"));

@@ -168,8 +168,7 @@ public class ScoresTest {
     @Test
     public void recreatedScoresTabKeepsTheFinishedDate() {
         ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
-        AppRunner app = new AppRunner(HomePageActivity.class, null);
-        app.current = home.get();
+        AppRunner app = new AppRunner(home.get());
         assertTrue(app.tap("比赛"));
         home.recreate();
         app.current = home.get();
