@@ -107,6 +107,9 @@ public class NewsFragment extends Fragment {
         ProjectApplication.getServerApi().getNewsTabsData(new NetWorkListener() {
             @Override
             public void onSucceedString(int what, String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 tryAgainText.setVisibility(View.GONE);
                 stateLayout.g();
 

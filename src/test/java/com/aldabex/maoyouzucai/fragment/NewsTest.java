@@ -1,7 +1,9 @@
 package com.aldabex.maoyouzucai.fragment;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -22,6 +24,8 @@ import com.aldabex.maoyouzucai.activity.MatchDetailActivity;
 import com.aldabex.maoyouzucai.activity.NewsDetailActivity;
 import com.aldabex.maoyouzucai.base.ApiEndpoints;
 import com.aldabex.maoyouzucai.widget.YolandaItemTouchHelper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -236,6 +240,25 @@ public class NewsTest {
         assertTrue(app.runUntilText("转会", 10000));
         assertTrue(app.tap("转会"));
         assertTrue(app.runUntilText("红星队官宣签下新中场", 10000));
+    }
+
+    /** The channel list answering a retry after home is gone (the screen turned while it loaded) is dropped. */
+    @Test
+    public void channelsAnswerAfterLeavingIsDropped() throws Exception {
+        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
+        AppRunner app = new AppRunner(home.get());
+        assertTrue(app.tap("资讯"));
+        assertTrue(app.runUntilText("转会", 10000));
+        home.get().findViewById(R.id.tv_try_again).performClick();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(home.get());
+        instrumentation.callActivityOnStop(home.get());
+        instrumentation.callActivityOnDestroy(home.get());
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(home.get().isDestroyed());
     }
 
     /** A link inside an article to another article opens it in the app; other links load in the page. */
