@@ -146,6 +146,12 @@ public class AccountTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_pic).performClick();
         assertEquals(Manifest.permission.CAMERA, Shadows.shadowOf(profile).getLastRequestedPermission().requestedPermissions[0]);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // a media store that takes no new picture leaves the camera closed: no file address is handed to it
+        Album.refused = true;
+        profile.findViewById(R.id.rl_user_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_pic).performClick();
+        assertFalse(MediaStore.ACTION_IMAGE_CAPTURE.equals(Shadows.shadowOf(profile).peekNextStartedActivityForResult().intent.getAction()));
+        Album.refused = false;
         profile.findViewById(R.id.rl_user_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_pic).performClick();
         Intent camera = Shadows.shadowOf(profile).peekNextStartedActivityForResult().intent;
@@ -509,6 +515,7 @@ public class AccountTest {
     /** The phone's media store: lists the pictures in it (row id = place + 1) and keeps new ones as files. */
     public static class Album extends ContentProvider {
         static final List<String> pictures = new ArrayList<>();
+        static boolean refused;
 
         @Override
         public boolean onCreate() {
@@ -533,6 +540,9 @@ public class AccountTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            if (refused) {
+                return null;
+            }
             File file = new File(getContext().getCacheDir(), values.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
             pictures.add(file.getAbsolutePath());
             Uri picture = ContentUris.withAppendedId(uri, pictures.size());

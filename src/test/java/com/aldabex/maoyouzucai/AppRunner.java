@@ -22,6 +22,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +61,22 @@ public class AppRunner {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Lets the given time pass at once, then runs the looper as run does, with the network down (every connection refused). */
+    public void runOffline(Duration passed, long millis) throws IOException {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        ProxySelector network = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress(InetAddress.getLoopbackAddress(), closedPort)));
+        try {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(passed);
+            run(millis);
+        } finally {
+            ProxySelector.setDefault(network);
+        }
     }
 
     /** Runs until the current activity is of the given class, or the time runs out. */

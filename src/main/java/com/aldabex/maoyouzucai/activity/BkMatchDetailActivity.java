@@ -988,9 +988,11 @@ public class BkMatchDetailActivity extends BaseActivity {
 
         @Override
         public void onFailed(int errorCode, n<String> response, int resultCode, String result) {
-            // 加载失败时提示并关闭页面
+            // 加载失败时提示; 首次加载失败才关闭页面, 每分钟的刷新失败不关
             ToastUtils.showToast(result);
-            finish();
+            if (firstLoad) {
+                finish();
+            }
         }
     }
 

@@ -792,13 +792,15 @@ public class MatchDetailActivity extends BaseActivity {
         }
 
         /**
-         * Any failed score request, including a periodic refresh, shows the message and closes the
-         * screen.
+         * Any failed score request shows the message; only a failed first load closes the screen,
+         * a failed periodic refresh leaves it open.
          */
         @Override
         public void onFailed(int code, n<String> response, final int errorCode, String message) {
             ToastUtils.showToast(message);
-            finish();
+            if (firstScoreLoad) {
+                finish();
+            }
         }
     }
 

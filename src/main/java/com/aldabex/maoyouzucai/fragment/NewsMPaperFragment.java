@@ -178,7 +178,7 @@ public class NewsMPaperFragment extends Fragment {
 
             //加载封面
             viewHolder.coverView.setImageResource(R.mipmap.all_alpha_img); //先设置占位图
-            Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependResourceUrl(item.getCover())).asBitmap().into(new CoverTarget(viewHolder.coverView));
+            Glide.with(ProjectApplication.getInstance()).load(GuessUtils.prependResourceUrl(item.getCover())).asBitmap().into(viewHolder.coverTarget);
             String dateStr = "";
             dateStr = GuessUtils.formatDate(item.getTime(), "yyyy-MM-dd");
             viewHolder.dateView.setText(dateStr);
@@ -197,12 +197,15 @@ public class NewsMPaperFragment extends Fragment {
             private TextView dateView;
             private TextView titleView;
             private View topLine;
+            // 复用的行沿用同一个 target, Glide 据此取消它上一次还没完成的加载
+            private CoverTarget coverTarget;
 
             public MorningViewHolder(View itemView) {
                 coverView = itemView.findViewById(R.id.iv_img);
                 dateView = itemView.findViewById(R.id.tv_date);
                 titleView = itemView.findViewById(R.id.tv_title);
                 topLine = itemView.findViewById(R.id.v_top_line);
+                coverTarget = new CoverTarget(coverView);
             }
         }
     }

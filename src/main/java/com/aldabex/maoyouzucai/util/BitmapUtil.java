@@ -11,6 +11,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -94,6 +95,10 @@ public class BitmapUtil {
             StubLogger.logWarning("BitmapUtil", "insert media failed: " + e.getMessage());
         }
         if (uri == null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                // 7.0 起 file Uri 不能交给别的应用, 媒体库写不进时不拍
+                return null;
+            }
             uri = Uri.fromFile(new File(getImageDir(), name));
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -82,7 +82,7 @@ public class BkMatchDetailTest {
     }
 
     @Test
-    public void scoreboardShowsThePeriodsPlayed() {
+    public void scoreboardShowsThePeriodsPlayed() throws Exception {
         // third quarter: three quarters and the total, the fourth still empty
         AppRunner app = open(200101, 0);
         assertTrue(app.runUntilText("第三节", 10000));
@@ -97,6 +97,12 @@ public class BkMatchDetailTest {
             app.run(200);
         }
         assertEquals("18", text(app, R.id.tv_home_score_3));
+        // a refresh that fails (the network down for that minute) says so and leaves the screen open
+        Activity detail = app.current;
+        ShadowToast.reset();
+        app.runOffline(Duration.ofSeconds(61), 2000);
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
 
         // finished after overtime: the overtime column holds the fifth score
         app = open(200202, 0);

@@ -84,13 +84,18 @@ public class MatchDetailTest {
     }
 
     @Test
-    public void headerFollowsTheMatchState() {
+    public void headerFollowsTheMatchState() throws Exception {
         // in play: both scores, the half-time score and the minute
         AppRunner app = open(1000101, 0);
         assertTrue(app.runUntilText("(半场 1:0)", 10000));
         List<String> texts = app.texts();
         assertTrue(texts.containsAll(java.util.Arrays.asList("67'", "红星队", "2", ":", "1", "蓝海队")));
         assertFalse(app.current.findViewById(R.id.tv_order_count).isShown());
+        // a minute's refresh that fails (the network down) says so and leaves the screen open
+        ShadowToast.reset();
+        app.runOffline(Duration.ofSeconds(61), 2000);
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.current.isFinishing());
 
         // in play without a half-time score: none shown
         app = open(1000103, 0);

@@ -68,6 +68,12 @@ public class NewsTest {
             app.run(200);
         }
         assertEquals(180, coverHeight(cover));
+        // a row reused for another item before its cover arrived keeps the cover of the item it shows now
+        AbsListView list = (AbsListView) row.getParent();
+        list.getAdapter().getView(4, row, list);
+        list.getAdapter().getView(1, row, list);
+        app.run(2000);
+        assertEquals(180, coverHeight(cover));
         clickListItem(app.root(), "早报：中州杯八强出炉");
         assertTrue(app.runUntil(NewsDetailActivity.class, 5000));
         WebView web = app.current.findViewById(R.id.webView);
