@@ -6,6 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import stubserver.StubServer;
@@ -35,11 +36,14 @@ public class AppTestRunner extends RobolectricTestRunner {
     /**
      * Activities a test left open are destroyed, and requests still under way when a test ends
      * must not call back into the next test (the app's request queue lives as long as the
-     * sandbox): they are cancelled here.
+     * sandbox): they are cancelled here. So are the timers the app started (the code countdown
+     * ticks for a minute): a tick that lands while Robolectric sets up the next test runs before
+     * that test's application exists.
      */
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
         try {
+            cancelTimers();
             Class.forName("com.aldabex.maoyouzucai.AppRunner", true, Thread.currentThread().getContextClassLoader())
                     .getMethod("closeAll").invoke(null);
             Class<?> api = Class.forName("com.aldabex.maoyouzucai.network.ServerApi", true,
@@ -50,6 +54,27 @@ public class AppTestRunner extends RobolectricTestRunner {
             throw new IllegalStateException(e);
         }
         super.afterTest(method, bootstrappedMethod);
+    }
+
+    /** Timer.cancel() for every timer made with a default name, whoever holds it. */
+    private static void cancelTimers() throws ReflectiveOperationException {
+        Class<?> timerThread = Class.forName("java.util.TimerThread");
+        Field queueField = timerThread.getDeclaredField("queue");
+        Field scheduling = timerThread.getDeclaredField("newTasksMayBeScheduled");
+        Method clear = queueField.getType().getDeclaredMethod("clear");
+        queueField.setAccessible(true);
+        scheduling.setAccessible(true);
+        clear.setAccessible(true);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (timerThread.isInstance(thread) && thread.getName().startsWith("Timer-")) {
+                Object queue = queueField.get(thread);
+                synchronized (queue) {
+                    scheduling.setBoolean(thread, false);
+                    clear.invoke(queue);
+                    queue.notify();
+                }
+            }
+        }
     }
 
     public static StubServer server() {
